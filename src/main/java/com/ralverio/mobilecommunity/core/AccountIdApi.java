@@ -1,0 +1,15 @@
+package com.ralverio.mobilecommunity.core;
+
+import com.ralverio.mobilecommunity.core.dao.AccountId;
+
+import e.Call;
+import e.b.GET;
+
+public interface AccountIdApi {
+
+    /**
+     * Resolved against accountIdBaseUrl, and the default client adds the Authorization header.
+     */
+    @GET(value = "users/me/account/id")
+    Call<AccountId> getAccountId();
+}

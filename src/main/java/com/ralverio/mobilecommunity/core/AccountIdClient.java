@@ -1,0 +1,42 @@
+package com.ralverio.mobilecommunity.core;
+
+import com.ralverio.mobilecommunity.ClientApplication;
+import com.ralverio.mobilecommunity.R;
+import com.ralverio.mobilecommunity.core.dao.AccountId;
+import com.ralverio.mobilecommunity.core.event.GetMyAccountId;
+import com.ralverio.mobilecommunity.util.Logger;
+import com.ralverio.mobilecommunity.util.TaskUtil;
+
+import e.r;
+
+public class AccountIdClient extends BaseApiClient {
+
+    /**
+     * Read when the class loads, so the application must be created first.
+     */
+    public final static String accountIdBaseUrl = ClientApplication.getInstance().getApplicationContext().getResources().getString(R.string.coreApiBaseUrl);
+    private AccountIdApi api;
+
+    AccountIdClient(CoreService session) {
+        super(session);
+        // Built eagerly, unlike UserProfileClient, so the inherited empty init() is enough.
+        api = createService(accountIdBaseUrl, AccountIdApi.class);
+    }
+
+    public void fetchAccountId(final GetMyAccountId.Arguments args, final ConfigurableRunnable runnable) {
+
+        // Anything thrown here reaches dispatchResult, where a 401 or connection error on an
+        // enabled runnable is retried instead of reported.
+        runTaskAsync(runnable).c(_task -> {
+            Logger.debug("in");
+            final r<AccountId> call = api.getAccountId().a();
+            checkResponseAndLog(call, runnable.isEnabled());
+
+            final AccountId data = call.e();
+            return TaskUtil.forResult(data);
+        }, CoreService.scheduler).a(task -> {
+            dispatchResult(runnable, GetMyAccountId.class, args, task.e(), task.f());
+            return null;
+        }, CoreService.scheduler);
+    }
+}

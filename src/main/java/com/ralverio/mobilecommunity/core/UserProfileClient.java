@@ -1,0 +1,150 @@
+package com.ralverio.mobilecommunity.core;
+
+import com.ralverio.mobilecommunity.Analytics;
+import com.ralverio.mobilecommunity.core.dao.UserProfile;
+import com.ralverio.mobilecommunity.core.dao.UserProfiles;
+import com.ralverio.mobilecommunity.core.event.GetFriendProfiles;
+import com.ralverio.mobilecommunity.core.event.GetUserProfile;
+import com.ralverio.mobilecommunity.util.AnalyticsTracker;
+import com.ralverio.mobilecommunity.util.Logger;
+import com.ralverio.mobilecommunity.util.TaskUtil;
+
+import a.Task;
+
+import e.Call;
+import e.r;
+
+import java.net.SocketTimeoutException;
+
+import javax.net.ssl.SSLException;
+
+import org.apache.a.a.b_2;
+
+public class UserProfileClient extends BaseApiClient {
+
+    /**
+     * Holds the signed-in user's profile after the first fetch; only clearCachedProfile resets it.
+     */
+    private volatile UserProfile cachedProfile;
+
+    UserProfileClient(CoreService session) {
+        super(session);
+    }
+
+    /**
+     * Built lazily in init() under the instance lock, so the base URL is read only on first use.
+     */
+    private UserProfileApi api;
+
+    @Override
+    protected synchronized void init() {
+        if (api == null) {
+            final String baseUrl = getBaseUrl("userProfile");
+            api = createService(baseUrl + "/v1/", UserProfileApi.class);
+        }
+    }
+
+    public void fetchUserProfile(final GetUserProfile.Arguments args, final ConfigurableRunnable runnable) {
+        Logger.debug("in");
+
+        // init() has already run on the scheduler, so api is set. Anything thrown here reaches
+        // dispatchResult through task.f().
+        runTaskAsync(runnable).c(_task -> {
+            args.validate();
+
+            final String targetOnlineId = args.getOnlineId();
+            Task<UserProfile> task;
+            // An empty online id means the signed-in user's own profile
+            if (b_2.a(targetOnlineId)) {
+                // This path skips checkResponseAndLog. getMyProfile swallows its errors, so a
+                // failed fetch is dispatched as a success with no data.
+                task = TaskUtil.forResult(getMyProfile());
+            } else {
+                final r<UserProfile> call = api.getUserProfile(targetOnlineId).a();
+                checkResponseAndLog(call, runnable.isEnabled());
+
+                final UserProfile data = call.e();
+                task = TaskUtil.forResult(data);
+            }
+
+            return task;
+        }, CoreService.scheduler).a(task -> {
+            dispatchResult(runnable, GetUserProfile.class, args, task.e(), task.f());
+            return null;
+        }, CoreService.scheduler);
+    }
+
+    /**
+     * Returns the cached profile or fetches "me". Every error is logged or tracked and yields
+     * null, and the response status is not checked.
+     */
+    public UserProfile getMyProfile() {
+        Logger.debug("in");
+
+        Analytics.INSTANCE.log("enter");
+        UserProfile result = null;
+
+        try {
+            init();
+
+            UserProfile cachedResult = getCachedProfile();
+            if (cachedResult != null) {
+                result = cachedResult;
+            } else {
+                final Call<UserProfile> call = api.getUserProfile("me");
+                final r<UserProfile> response = call.a();
+                result = response.e();
+                // A null result is stored too, which leaves the cache empty so the next call
+                // fetches again.
+                setCachedProfile(result);
+            }
+
+            Analytics.INSTANCE.log("exit");
+        } catch (SSLException e) {
+            AnalyticsTracker.trackException(e);
+        } catch (SocketTimeoutException e) {
+            AnalyticsTracker.trackExceptionWithContext(e, "GetMyProfile");
+        } catch (Exception e) {
+            Logger.error(e);
+        }
+
+        return result;
+    }
+
+    public void fetchFriendProfiles(final GetFriendProfiles.Arguments args, final ConfigurableRunnable runnable) {
+        Logger.debug("in");
+
+        runTaskAsync(runnable).c(_task -> {
+            args.validate();
+
+            final int limit = args.getLimit();
+            final int offset = args.getOffset();
+            // A null or NONE sort sends no sort parameter at all.
+            final String queryStr = (args.getUserProfileSort() == null
+                    || CommunityCoreDefs.UserProfileSort.NONE.equals(args.getUserProfileSort()))
+                    ? null : args.getUserProfileSort().toStringValue();
+            final r<UserProfiles> call = api.getFriendProfiles(limit, offset, queryStr).a();
+
+            checkResponseAndLog(call, runnable.isEnabled());
+
+            final UserProfiles data = call.e();
+            return TaskUtil.forResult(data);
+        }, CoreService.scheduler).a(task -> {
+            dispatchResult(runnable, GetFriendProfiles.class, args, task.e(), task.f());
+            return null;
+        }, CoreService.scheduler);
+    }
+
+    private synchronized UserProfile getCachedProfile() {
+        return cachedProfile;
+    }
+
+    private synchronized void setCachedProfile(UserProfile profile) {
+        cachedProfile = profile;
+    }
+
+    public void clearCachedProfile() {
+        setCachedProfile(null);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.ralverio.mobilecommunity.core;
+
+import com.ralverio.mobilecommunity.core.dao.VshLoginInfo;
+
+import e.Call;
+import e.b.GET;
+
+public interface VshLoginApi {
+
+    /**
+     * Resolved against the fixed base URL in VshLoginClient; the languageSet query is part of the
+     * path string.
+     */
+    @GET(value = "mobile/users/me/info?languageSet=accountSet2")
+    Call<VshLoginInfo> getVshLoginInfo();
+}

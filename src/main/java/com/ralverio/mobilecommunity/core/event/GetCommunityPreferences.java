@@ -1,0 +1,104 @@
+package com.ralverio.mobilecommunity.core.event;
+
+import com.ralverio.mobilecommunity.core.CommunityCoreException;
+import com.ralverio.mobilecommunity.core.dao.Preferences;
+import com.ralverio.mobilecommunity.util.Logger;
+
+import org.apache.a.a.b_2;
+
+import lombok.Getter;
+import lombok.SneakyThrows;
+import lombok.ToString;
+
+/**
+ * 指定されたコミュニティのプリファレンスを取得します。
+ */
+public class GetCommunityPreferences extends ApiBase {
+
+    @Override
+    public Class<? extends ArgumentsBase> getArgumentsClass() {
+        return Arguments.class;
+    }
+
+    @Override
+    public Class<? extends SuccessBase> getSuccessClass() {
+        return Success.class;
+    }
+
+    @Override
+    public Class<? extends FailureBase> getFailureClass() {
+        return Failure.class;
+    }
+
+    /**
+     * The single final field means the request target cannot change between validate and its later
+     * use.
+     */
+    @Getter
+    @ToString
+    public static class Arguments extends ArgumentsBase {
+
+        /**
+         * コミュニティID
+         */
+        private final String communityId;
+
+        /**
+         * GetCommunityPreferencesのリクエスト引数のコンストラクタです。
+         *
+         * @param requestId   リクエスト識別ID
+         * @param communityId コミュニティID
+         */
+        public Arguments(final int requestId, final String communityId) {
+            super(requestId);
+            this.communityId = communityId;
+        }
+
+        @Override
+        @SneakyThrows
+        public void validate() {
+            // A failing communityId is logged and thrown at once with code -1.
+            if (b_2.a(communityId)) {
+                Logger.error("communityId is empty.");
+                throw new CommunityCoreException(-1);
+            }
+        }
+
+    }
+
+    @Getter
+    @ToString
+    public static class Success extends SuccessBase<Arguments> {
+
+        /**
+         * プリファレンス情報
+         */
+        private final Preferences preferences;
+
+        /**
+         * GetCommunityPreferencesのリクエスト成功レスポンス引数のコンストラクタです。
+         *
+         * @param arguments リクエスト引数
+         * @param preferences プリファレンスの情報
+         */
+        public Success(final Arguments arguments, final Preferences preferences) {
+            super(arguments);
+            this.preferences = preferences;
+        }
+
+    }
+
+    @ToString
+    public static class Failure extends FailureBase<Arguments> {
+
+        /**
+         * Reads errorCode[0] and errorCode[1], so the array needs at least two elements or
+         * construction throws.
+         */
+        public Failure(final Arguments arguments, final int[] errorCode) {
+            super(arguments, errorCode[0], errorCode[1]);
+        }
+
+    }
+
+}

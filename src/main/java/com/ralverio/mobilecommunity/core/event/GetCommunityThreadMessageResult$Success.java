@@ -1,0 +1,7 @@
+package com.ralverio.mobilecommunity.core.event;
+
+/**
+ * Success marker for GetCommunityThreadMessageResult; it holds no data at all.
+ */
+public class GetCommunityThreadMessageResult$Success {
+}

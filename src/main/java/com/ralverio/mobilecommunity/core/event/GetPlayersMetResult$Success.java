@@ -1,0 +1,7 @@
+package com.ralverio.mobilecommunity.core.event;
+
+/**
+ * Success marker for GetPlayersMetResult; it holds no data at all.
+ */
+public class GetPlayersMetResult$Success {
+}

@@ -1,0 +1,7 @@
+package com.ralverio.mobilecommunity.core.event;
+
+/**
+ * アクセストークンが失効した場合のイベント
+ */
+public class InvalidAccessTokenEvent {
+}

@@ -1,0 +1,7 @@
+package com.ralverio.mobilecommunity.core.event;
+
+/**
+ * プッシュ通知を受信した場合のAPI。
+ */
+public class ReceivePushNotification {
+}

@@ -1,0 +1,4 @@
+package com.ralverio.mobilecommunity.core.event;
+
+public class UpdateCommunityResult$Success {
+}

@@ -1,0 +1,144 @@
+package com.ralverio.mobilecommunity.core.landspeeder;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.draratro.snei.np.android.sso.client.d_2;
+import com.draratro.snei.np.android.sso.client.e_2;
+import com.draratro.snei.np.android.sso.client.g;
+import com.draratro.snei.np.android.sso.client.j;
+import com.draratro.snei.np.android.sso.client.l;
+import com.draratro.snei.np.android.sso.client.m;
+import com.draratro.snei.np.android.sso.client.n;
+import com.draratro.snei.np.android.sso.client.p;
+import com.draratro.snei.np.android.sso.client.q;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Process-wide holder of one SSO client and the socket factory it was built with. init must run
+ * before getClient, because client creation uses the stored context.
+ */
+public enum SsoManager {
+
+    INSTANCE;
+
+
+    private Context context = null;
+    private n ssoClient = null;
+    private final ListenerList<j> listeners = new ListenerList<>();
+
+    private l defaultSslFactory;
+    private l sslFactory;
+
+    private l currentSslFactory;
+
+    public void init(Context context) {
+        this.context = context;
+
+        n.a(new LogAdapter());
+
+        // Below API 24 sockets come from a per-host provider. From API 24 on, the factory returned
+        // by m.a() is used.
+        if (Build.VERSION.SDK_INT < 24) {
+            sslFactory = new l() {
+                @Override
+                public SSLSocketFactory a(String host) {
+                    return com.c.a.a.a_2.a().a(host);
+                }
+            };
+        } else {
+            sslFactory = m.a();
+        }
+        defaultSslFactory = new PinnedSslFactory();
+        currentSslFactory = sslFactory;
+    }
+
+    public void addListener(j listener) {
+        this.listeners.add(listener);
+    }
+
+    /**
+     * On any client event the client is torn down before listeners run, so a listener that calls
+     * getClient gets a new client.
+     */
+    private j ssoCallback = (n.a_2 event, Bundle extras) -> {
+        disconnect();
+        listeners.forEachItem(l -> l.a(event, extras));
+    };
+
+    /**
+     * Synchronized together with disconnect, so creating and releasing the single client never
+     * interleave.
+     */
+    public synchronized n getClient(List<q> typeList, boolean isUsePinnedFactory)
+            throws d_2, e_2, g {
+
+        l sslFactory = isUsePinnedFactory ? defaultSslFactory : this.sslFactory;
+
+        // Reuse the current client as long as the socket factory has not changed
+        if (ssoClient != null && sslFactory.equals(currentSslFactory)) {
+            return ssoClient;
+        } else {
+            // When the factory changes, the old client is released and the new factory is
+            // installed before the new client is created.
+            disconnect();
+
+            m.a(sslFactory);
+
+            currentSslFactory = sslFactory;
+        }
+
+        List<p> pcList = new ArrayList<>();
+        for (q type : typeList) {
+            // Client types keep the order given by typeList.
+            pcList.add(new p(type));
+        }
+        ssoClient = n.a(context, pcList, ssoCallback, null);
+        ssoClient.a("np");
+        return ssoClient;
+    }
+
+    /**
+     * Does nothing when no client exists, so repeated calls are harmless.
+     */
+    public synchronized void disconnect() {
+        if (ssoClient != null) {
+            ssoClient.c();
+            ssoClient = null;
+        }
+    }
+
+    private static final class PinnedSslFactory extends l {
+        private final Set<String> allowedFingerprints = new HashSet<>();
+
+        public PinnedSslFactory() {
+            allowedFingerprints.add("A8A38AB5211111CB448E2A3732C702D32CFB47E0");
+            allowedFingerprints.add("AC8E2694519FD54D3A3F92086B629DCA8FDFFE89");
+        }
+
+        @Override
+        public Set<String> a() {
+            if ("np".equals("np")) {
+                return super.a();
+            } else {
+                return allowedFingerprints;
+            }
+        }
+
+        @Override
+        public SSLSocketFactory a(String host) {
+            // Below API 24 the pinned factory uses the same per-host provider as the default one.
+            if (Build.VERSION.SDK_INT < 24){
+                return com.c.a.a.a_2.a().a(host);
+            }
+            return super.a(host);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.ralverio.mobilecommunity.gcm;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+import com.ralverio.mobilecommunity.ApiType;
+import com.ralverio.mobilecommunity.core.ActionDispatcher;
+import com.ralverio.mobilecommunity.util.Logger;
+
+/**
+ * Hands every refreshed FCM token to the app's registration action.
+ */
+public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
+
+    /**
+     * If GCM Token is updated, we should send the token to the server.
+     */
+    @Override
+    public void onTokenRefresh() {
+        // Get updated InstanceID token.
+        String refreshedToken = FirebaseInstanceId.a().d();
+        Logger.debug("Refreshed token: " + refreshedToken);
+
+        // Sending is left to ActionDispatcher; this service makes no network call itself.
+        ActionDispatcher.INSTANCE.dispatchWithText(ApiType.GCM_REGISTRATION_SERVICE.ordinal(),
+                refreshedToken);
+    }
+}

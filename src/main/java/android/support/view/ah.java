@@ -2,6 +2,7 @@ package android.support.view;
 
 import android.graphics.Matrix;
 import android.support.annotation.NonNull;
+import android.support.transition.R;
 import android.view.View;
 import android.view.ViewParent;
 

@@ -37,7 +37,7 @@ public class PSFloatingActionButtonHoneycombMr1 extends PSFloatingActionButtonIm
                     .scaleY(0.0F)
                     .alpha(0.0F)
                     .setDuration(200L)
-                    .setInterpolator(AnimationUtils.b)
+                    .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -89,7 +89,7 @@ public class PSFloatingActionButtonHoneycombMr1 extends PSFloatingActionButtonIm
                     .alpha(1.0F)
                     .setStartDelay(startDelay)
                     .setDuration(200L)
-                    .setInterpolator(AnimationUtils.b)
+                    .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {

@@ -83,7 +83,7 @@ public class PSIconImageView extends ImageView {
             this.animate()
                     .alpha(0.0F)
                     .setDuration(200L)
-                    .setInterpolator(AnimationUtils.b)
+                    .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new Animator.AnimatorListener() {
 
                         @Override
@@ -121,7 +121,7 @@ public class PSIconImageView extends ImageView {
             this.animate()
                     .alpha(1.0F)
                     .setDuration(200L)
-                    .setInterpolator(AnimationUtils.b)
+                    .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new Animator.AnimatorListener() {
 
                         @Override
@@ -225,57 +225,57 @@ public class PSIconImageView extends ImageView {
 
         // The raw Behavior callbacks forward to the typed handlers below.
         @Override
-        public void a(CoordinatorLayout parent, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        public void onNestedScroll(CoordinatorLayout parent, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
             onNestedScroll(parent, (PSIconImageView) child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         }
 
         @Override
-        public void a(CoordinatorLayout parent, View child, View target, int dx, int dy, int[] consumed) {
+        public void onNestedPreScroll(CoordinatorLayout parent, View child, View target, int dx, int dy, int[] consumed) {
             onNestedPreScroll(parent, (PSIconImageView) child, target, dx, dy, consumed);
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, View child, int direction) {
+        public boolean onLayoutChild(CoordinatorLayout parent, View child, int direction) {
             return onNestedStart(parent, (PSIconImageView) child, direction);
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, View child, MotionEvent event) {
+        public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
             return handleTouch(parent, (PSIconImageView) child, event);
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, View child, View dependency) {
+        public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
             return isScrollDependency(parent, (PSIconImageView) child, dependency);
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, View child, View directTargetChild, View target, int nestedScrollAxes) {
+        public boolean onStartNestedScroll(CoordinatorLayout parent, View child, View directTargetChild, View target, int nestedScrollAxes) {
             return onStartNestedScroll(parent, (PSIconImageView) child, directTargetChild, target, nestedScrollAxes);
         }
 
         @Override
-        public void b(CoordinatorLayout parent, View child, View directTargetChild, View target, int axes) {
+        public void onNestedScrollAccepted(CoordinatorLayout parent, View child, View directTargetChild, View target, int axes) {
             onNestedScrollAccepted(parent, (PSIconImageView) child, directTargetChild, target, axes);
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, View child, MotionEvent event) {
+        public boolean onTouchEvent(CoordinatorLayout parent, View child, MotionEvent event) {
             return handleTouchEvent(parent, (PSIconImageView) child, event);
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, View child, View dependency) {
+        public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
             return updateForDependency(parent, (PSIconImageView) child, dependency);
         }
 
         @Override
-        public void c(CoordinatorLayout parent, View child, View dependency) {
+        public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
             dependencyChanged(parent, (PSIconImageView) child, dependency);
         }
 
         @Override
-        public void d(CoordinatorLayout parent, View child, View target) {
+        public void onStopNestedScroll(CoordinatorLayout parent, View child, View target) {
             onStopNestedScroll(parent, (PSIconImageView) child, target);
         }
 
@@ -316,7 +316,7 @@ public class PSIconImageView extends ImageView {
          * Behavior; later layouts only refresh startX.
          */
         public boolean onNestedStart(CoordinatorLayout parent, PSIconImageView child, int direction) {
-            parent.a(child, direction);
+            parent.onLayoutChild(child, direction);
 
             if (!initialized) {
                 initialized = true;
@@ -377,7 +377,7 @@ public class PSIconImageView extends ImageView {
                     bounds = new Rect();
                 }
                 final Rect bounds = this.bounds;
-                ViewGroupUtils.b(parent, appBar, bounds);
+                ViewGroupUtils.getDescendantRect(parent, appBar, bounds);
 
                 // Re-read each time so a setPosX call takes effect on the next update.
                 startX = child.posX;
@@ -399,24 +399,24 @@ public class PSIconImageView extends ImageView {
                         startOffset - iconEndOffset,
                         0.0f,
                         progress,
-                        AnimationUtils.a)
+                        AnimationUtils.LINEAR_INTERPOLATOR)
                         + interpolate(
                         offsetPaddingEnd,
                         0.0f,
                         progress,
-                        AnimationUtils.a);
+                        AnimationUtils.LINEAR_INTERPOLATOR);
 
                 } else {
                     moveX = startX - interpolate(
                         startOffset - iconEndOffset,
                         0.0f,
                         progress,
-                        AnimationUtils.a)
+                        AnimationUtils.LINEAR_INTERPOLATOR)
                         - interpolate(
                         offsetPaddingEnd,
                         0.0f,
                         progress,
-                        AnimationUtils.a);
+                        AnimationUtils.LINEAR_INTERPOLATOR);
                 }
 
                 child.setX(moveX);

@@ -46,7 +46,7 @@ public class PSOnlineIconImageView extends ImageView {
             this.animate()
                     .alpha(0.0F)
                     .setDuration(200L)
-                    .setInterpolator(AnimationUtils.b)
+                    .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new Animator.AnimatorListener() {
 
                         @Override
@@ -84,7 +84,7 @@ public class PSOnlineIconImageView extends ImageView {
             this.animate()
                     .alpha(1.0F)
                     .setDuration(200L)
-                    .setInterpolator(AnimationUtils.b)
+                    .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                     .setListener(new Animator.AnimatorListener() {
 
                         @Override
@@ -130,12 +130,12 @@ public class PSOnlineIconImageView extends ImageView {
          * Scroll views and app bars are dependencies, but only an AppBarLayout moves the icon.
          */
         @Override
-        public boolean a(CoordinatorLayout parent, PSOnlineIconImageView child, View dependency) {
+        public boolean layoutDependsOn(CoordinatorLayout parent, PSOnlineIconImageView child, View dependency) {
             return dependency instanceof NestedScrollView || dependency instanceof AppBarLayout;
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, PSOnlineIconImageView child, View dependency) {
+        public boolean onDependentViewChanged(CoordinatorLayout parent, PSOnlineIconImageView child, View dependency) {
             return dependency instanceof AppBarLayout ?
                     updateFromAppBarLayout(parent, child, (AppBarLayout)dependency) : false;
         }
@@ -145,8 +145,8 @@ public class PSOnlineIconImageView extends ImageView {
          * first startY.
          */
         @Override
-        public boolean a(CoordinatorLayout parent, final PSOnlineIconImageView child, int layoutDirection) {
-            parent.a(child, layoutDirection);
+        public boolean onLayoutChild(CoordinatorLayout parent, final PSOnlineIconImageView child, int layoutDirection) {
+            parent.onLayoutChild(child, layoutDirection);
 
             if (!initialized) {
                 initialized = true;
@@ -178,7 +178,7 @@ public class PSOnlineIconImageView extends ImageView {
                     bounds = new Rect();
                 }
                 final Rect bounds = this.bounds;
-                ViewGroupUtils.b(parent, appBar, bounds);
+                ViewGroupUtils.getDescendantRect(parent, appBar, bounds);
                 int totalScrollRange = appBar.getHeight();
                 // This is the same progress as in PSIconImageView: bottom 300, toolbarOffset 100
                 // and height 500 give 0.5.

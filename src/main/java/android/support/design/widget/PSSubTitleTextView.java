@@ -73,7 +73,7 @@ public class PSSubTitleTextView extends TextView
             animate()
                 .alpha(0.0F)
                 .setDuration(200L)
-                .setInterpolator(AnimationUtils.b)
+                .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                 .setListener(new Animator.AnimatorListener()
                 {
 
@@ -112,7 +112,7 @@ public class PSSubTitleTextView extends TextView
             animate()
                 .alpha(1.0F)
                 .setDuration(200L)
-                .setInterpolator(AnimationUtils.b)
+                .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                 .setListener(new Animator.AnimatorListener()
                 {
 
@@ -148,7 +148,7 @@ public class PSSubTitleTextView extends TextView
             this.iconPadding = resources.getDimension(2131165554);
             this.setCompoundDrawablePadding((int)this.iconPadding);
             this.iconSize = resources.getDimension(2131165547);
-            Drawable drawable = ResourcesCompat.a(this.getResources(), resId, null);
+            Drawable drawable = ResourcesCompat.getDrawable(this.getResources(), resId, null);
             if (drawable != null) {
                 // setCompoundDrawables draws with the drawable's own bounds, so they must be set
                 // first. The int cast drops fractional pixels.
@@ -192,8 +192,8 @@ public class PSSubTitleTextView extends TextView
 
     public void setTitleSize(boolean titleSize)
     {
-        // Read only by the Behavior. True picks endOffset and interpolator AnimationUtils.e; false
-        // picks endScale and AnimationUtils.a.
+        // Read only by the Behavior. True picks endOffset and interpolator AnimationUtils.DECELERATE_INTERPOLATOR; false
+        // picks endScale and AnimationUtils.LINEAR_INTERPOLATOR.
         this.titleSize = titleSize;
     }
 
@@ -220,14 +220,14 @@ public class PSSubTitleTextView extends TextView
         private Rect appBarBounds;
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSSubTitleTextView child, View dependency)
+        public boolean layoutDependsOn(CoordinatorLayout parent, PSSubTitleTextView child, View dependency)
         {
             // Only AppBarLayout dependencies are accepted.
             return dependency instanceof AppBarLayout;
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, PSSubTitleTextView child, View dependency)
+        public boolean onDependentViewChanged(CoordinatorLayout parent, PSSubTitleTextView child, View dependency)
         {
             if ((dependency instanceof AppBarLayout)) {
                 return updateFromAppBar(parent, child, (AppBarLayout)dependency);
@@ -236,12 +236,12 @@ public class PSSubTitleTextView extends TextView
         }
 
         @Override
-        public void c(CoordinatorLayout parent, PSSubTitleTextView child, View view)
+        public void onDependentViewRemoved(CoordinatorLayout parent, PSSubTitleTextView child, View view)
         {
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, PSSubTitleTextView child, MotionEvent event)
+        public boolean onTouchEvent(CoordinatorLayout parent, PSSubTitleTextView child, MotionEvent event)
         {
             return false;
         }
@@ -249,7 +249,7 @@ public class PSSubTitleTextView extends TextView
         @Override
         public boolean onLayoutChild(CoordinatorLayout parent, PSSubTitleTextView child, int layoutDirection)
         {
-            parent.a(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
             // Positions and dimensions, including originalX, are captured on the first layout
             // only. Later layouts keep them.
             if (!this.initialized) {
@@ -299,23 +299,23 @@ public class PSSubTitleTextView extends TextView
         }
 
         @Override
-        public void b(CoordinatorLayout parent, PSSubTitleTextView child, View directTargetChild, View target, int axes)
+        public void onNestedScrollAccepted(CoordinatorLayout parent, PSSubTitleTextView child, View directTargetChild, View target, int axes)
         {
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSSubTitleTextView child, View directTargetChild, View target, int axes)
+        public boolean onStartNestedScroll(CoordinatorLayout parent, PSSubTitleTextView child, View directTargetChild, View target, int axes)
         {
             return false;
         }
 
         @Override
-        public void d(CoordinatorLayout parent, PSSubTitleTextView child, View view)
+        public void onStopNestedScroll(CoordinatorLayout parent, PSSubTitleTextView child, View view)
         {
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSSubTitleTextView child, MotionEvent event)
+        public boolean onInterceptTouchEvent(CoordinatorLayout parent, PSSubTitleTextView child, MotionEvent event)
         {
             return false;
         }
@@ -324,7 +324,7 @@ public class PSSubTitleTextView extends TextView
             // Only the app bar whose id matches the value from the child's layout params drives
             // this view.
             if (((CoordinatorLayout.LayoutParams)child
-                    .getLayoutParams()).a() != appBar
+                    .getLayoutParams()).getAnchorId() != appBar
                     .getId()) {
                 return false;
             }
@@ -334,7 +334,7 @@ public class PSSubTitleTextView extends TextView
             }
 
             Rect rect = this.appBarBounds;
-            ViewGroupUtils.b(parent, appBar, rect);
+            ViewGroupUtils.getDescendantRect(parent, appBar, rect);
 
             int appBarHeight = appBar.getHeight();
             // Ratio is 1 when the bar's bottom is at full height and 0 when it reaches startWidth,
@@ -346,9 +346,9 @@ public class PSSubTitleTextView extends TextView
             // moves the view up one pixel.
             child.setY(rect.bottom - appBarHeight + this.targetY);
 
-            TimeInterpolator interpolator = AnimationUtils.a;
+            TimeInterpolator interpolator = AnimationUtils.LINEAR_INTERPOLATOR;
             if (child.titleSize) {
-                interpolator = AnimationUtils.e;
+                interpolator = AnimationUtils.DECELERATE_INTERPOLATOR;
             }
 
             float newX;

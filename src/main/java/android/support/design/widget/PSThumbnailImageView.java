@@ -61,7 +61,7 @@ public class PSThumbnailImageView extends ImageView
             animate()
                 .alpha(0.0F)
                 .setDuration(200L)
-                .setInterpolator(AnimationUtils.b)
+                .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                 .setListener(new Animator.AnimatorListener()
                 {
 
@@ -97,7 +97,7 @@ public class PSThumbnailImageView extends ImageView
             animate()
                 .alpha(1.0F)
                 .setDuration(200L)
-                .setInterpolator(AnimationUtils.b)
+                .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                 .setListener(new Animator.AnimatorListener()
                 {
 
@@ -147,7 +147,7 @@ public class PSThumbnailImageView extends ImageView
         private Rect appBarBounds;
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSThumbnailImageView child, View dependency)
+        public boolean layoutDependsOn(CoordinatorLayout parent, PSThumbnailImageView child, View dependency)
         {
             // NestedScrollView is accepted as a dependency too, but the change handler below acts
             // only on AppBarLayout and returns false for it.
@@ -155,7 +155,7 @@ public class PSThumbnailImageView extends ImageView
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, PSThumbnailImageView child, View dependency)
+        public boolean onDependentViewChanged(CoordinatorLayout parent, PSThumbnailImageView child, View dependency)
         {
             if ((dependency instanceof AppBarLayout)) {
                 return updateFromAppBar(parent, child, (AppBarLayout)dependency);
@@ -164,12 +164,12 @@ public class PSThumbnailImageView extends ImageView
         }
 
         @Override
-        public void c(CoordinatorLayout parent, PSThumbnailImageView child, View view)
+        public void onDependentViewRemoved(CoordinatorLayout parent, PSThumbnailImageView child, View view)
         {
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, PSThumbnailImageView child, MotionEvent event)
+        public boolean onTouchEvent(CoordinatorLayout parent, PSThumbnailImageView child, MotionEvent event)
         {
             return false;
         }
@@ -177,7 +177,7 @@ public class PSThumbnailImageView extends ImageView
         @Override
         public boolean onLayoutChild(CoordinatorLayout parent, PSThumbnailImageView child, int layoutDirection)
         {
-            parent.a(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
             // Captured on the first layout only. Later layouts reuse these values.
             if (!this.initialized) {
                 this.initialized = true;
@@ -233,23 +233,23 @@ public class PSThumbnailImageView extends ImageView
         }
 
         @Override
-        public void b(CoordinatorLayout parent, PSThumbnailImageView child, View directTargetChild, View target, int axes)
+        public void onNestedScrollAccepted(CoordinatorLayout parent, PSThumbnailImageView child, View directTargetChild, View target, int axes)
         {
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSThumbnailImageView child, View directTargetChild, View target, int axes)
+        public boolean onStartNestedScroll(CoordinatorLayout parent, PSThumbnailImageView child, View directTargetChild, View target, int axes)
         {
             return false;
         }
 
         @Override
-        public void d(CoordinatorLayout parent, PSThumbnailImageView child, View view)
+        public void onStopNestedScroll(CoordinatorLayout parent, PSThumbnailImageView child, View view)
         {
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSThumbnailImageView child, MotionEvent event)
+        public boolean onInterceptTouchEvent(CoordinatorLayout parent, PSThumbnailImageView child, MotionEvent event)
         {
             return false;
         }
@@ -259,7 +259,7 @@ public class PSThumbnailImageView extends ImageView
             // Only the app bar whose id matches the value from the child's layout params drives
             // this view.
             if (((CoordinatorLayout.LayoutParams)child
-                    .getLayoutParams()).a() != appBar
+                    .getLayoutParams()).getAnchorId() != appBar
                     .getId()) {
                 return false;
             }
@@ -270,7 +270,7 @@ public class PSThumbnailImageView extends ImageView
             }
 
             Rect rect = this.appBarBounds;
-            ViewGroupUtils.b(parent, appBar, rect);
+            ViewGroupUtils.getDescendantRect(parent, appBar, rect);
 
             int appBarHeight = appBar.getHeight();
 

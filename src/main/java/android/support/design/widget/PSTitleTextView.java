@@ -89,7 +89,7 @@ public class PSTitleTextView extends TextView {
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) getLayoutParams();
         if (lp != null) {
             // Replace previous Behavior with new one containing actual statusBarHeight
-            lp.a(new Behavior(statusBarHeight));
+            lp.setBehavior(new Behavior(statusBarHeight));
             requestLayout();
         }
     }
@@ -110,7 +110,7 @@ public class PSTitleTextView extends TextView {
         animate()
                 .alpha(0f)
                 .setDuration(200)
-                .setInterpolator(AnimationUtils.b)
+                .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
@@ -157,7 +157,7 @@ public class PSTitleTextView extends TextView {
         animate()
                 .alpha(1f)
                 .setDuration(200)
-                .setInterpolator(AnimationUtils.b)
+                .setInterpolator(AnimationUtils.FAST_OUT_SLOW_IN_INTERPOLATOR)
                 .setListener(new Animator.AnimatorListener() {
 
                     @Override
@@ -221,32 +221,32 @@ public class PSTitleTextView extends TextView {
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSTitleTextView child, View dependency) {
+        public boolean layoutDependsOn(CoordinatorLayout parent, PSTitleTextView child, View dependency) {
             // Both scroll views and app bars are dependencies, but only AppBarLayout changes move
             // the title; see b.
             return dependency instanceof NestedScrollView || dependency instanceof AppBarLayout;
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, PSTitleTextView child, View dependency) {
+        public boolean onDependentViewChanged(CoordinatorLayout parent, PSTitleTextView child, View dependency) {
             return dependency instanceof AppBarLayout && updateFromAppBar(parent, child, (AppBarLayout) dependency);
         }
 
         @Override
-        public void c(CoordinatorLayout parent, PSTitleTextView child, View dependency) {
+        public void onDependentViewRemoved(CoordinatorLayout parent, PSTitleTextView child, View dependency) {
 
         }
 
         @Override
-        public boolean a(CoordinatorLayout parent, PSTitleTextView child, MotionEvent event) {
+        public boolean onInterceptTouchEvent(CoordinatorLayout parent, PSTitleTextView child, MotionEvent event) {
             return false;
         }
 
         @Override
         //Behavior override for Initialization
-        public boolean a(CoordinatorLayout parent, PSTitleTextView child, int layoutDirection) {
+        public boolean onLayoutChild(CoordinatorLayout parent, PSTitleTextView child, int layoutDirection) {
             // First let the parent lay it out
-            parent.a(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
 
             // Runs only once per Behavior instance. A new instance comes from each
             // updateStatusBarOffset call.
@@ -287,28 +287,28 @@ public class PSTitleTextView extends TextView {
         }
 
         @Override
-        public void a(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View target, int dx, int dy, int[] consumed) {
+        public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View target, int dx, int dy, int[] consumed) {
         }
 
         @Override
-        public void a(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        public void onNestedScroll(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         }
 
         @Override
-        public void b(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View directTargetChild, View target, int nestedScrollAxes) {
+        public void onNestedScrollAccepted(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View directTargetChild, View target, int nestedScrollAxes) {
         }
 
         @Override
-        public boolean a(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View directTargetChild, View target, int nestedScrollAxes) {
+        public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, PSTitleTextView child, View directTargetChild, View target, int nestedScrollAxes) {
             return false;
         }
 
         @Override
-        public void d(CoordinatorLayout parent, PSTitleTextView v, View dependency) {
+        public void onStopNestedScroll(CoordinatorLayout parent, PSTitleTextView v, View dependency) {
         }
 
         @Override
-        public boolean b(CoordinatorLayout parent, PSTitleTextView child, MotionEvent motionEvent) {
+        public boolean onTouchEvent(CoordinatorLayout parent, PSTitleTextView child, MotionEvent motionEvent) {
             return false;
         }
 
@@ -316,16 +316,16 @@ public class PSTitleTextView extends TextView {
             boolean intersectY = false;
 
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
-            // Acts only when lp.a() matches the app bar's id. Otherwise it returns false and the
+            // Acts only when lp.getAnchorId() matches the app bar's id. Otherwise it returns false and the
             // title is left where it is.
-            if (lp.a() == appBar.getId()) {
+            if (lp.getAnchorId() == appBar.getId()) {
                 // The Rect is allocated once and reused on every dependency change.
                 if (childRect == null) {
                     childRect = new Rect();
                 }
 
                 final Rect rect = childRect;
-                ViewGroupUtils.b(parent, appBar, rect);
+                ViewGroupUtils.getDescendantRect(parent, appBar, rect);
 
                 float y;
                 float appBarBottomY = (float)appBar.getHeight();

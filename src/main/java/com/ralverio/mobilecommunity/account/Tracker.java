@@ -105,10 +105,10 @@ public enum Tracker {
      */
     private void trackVisitor(String npid) {
         String gid = CommunityCoreManager.INSTANCE.getRefreshToken();
-        if (!org.apache.a.a.b_2.a(gid)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(gid)) {
             // When npid is judged absent, only the device id is reported, as logged out. Otherwise
             // the device and member ids are both reported as authenticated.
-            if (org.apache.a.a.b_2.a(npid)) {
+            if (org.apache.commons.lang3.StringUtils.isEmpty(npid)) {
                 bd.a("psn_Device", gid, be.a_2.VISITOR_ID_AUTHENTICATION_STATE_LOGGED_OUT);
             } else {
                 bd.a("psn_Device", gid, be.a_2.VISITOR_ID_AUTHENTICATION_STATE_AUTHENTICATED);
@@ -152,7 +152,7 @@ public enum Tracker {
     private void trackState(String state, Map<String, Object> params) {
         // The same state repeated back to back is tracked once. For example, two ERROR pages in a
         // row send only the first. lastTrackedState changes before the send.
-        if (org.apache.a.a.b_2.a(lastTrackedState, state)) {
+        if (org.apache.commons.lang3.StringUtils.equals(lastTrackedState, state)) {
             return;
         }
         lastTrackedState = state;
@@ -235,7 +235,7 @@ public enum Tracker {
      * @param event  Event information
      * @param params Parameter of track event
      */
-    public void trackEventWithExtras(final EventType event, final Map<String, Object> params) {
+    public void trackEvent(final EventType event, final Map<String, Object> params) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

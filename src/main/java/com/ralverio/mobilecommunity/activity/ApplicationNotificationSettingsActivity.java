@@ -1,15 +1,23 @@
 package com.ralverio.mobilecommunity.activity;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 
 import com.ralverio.mobilecommunity.R;
+import com.ralverio.mobilecommunity.fragment.ApplicationNotificationSettingFragment;
 
 /**
  * 通用する通知設定画面 Controller
+ * <p>
+ * App notification settings (push on/off, sound, vibration, light, ringtone): hosts
+ * ApplicationNotificationSettingFragment and takes its request results. Opened from the settings
+ * list with the toolbar colour in "extra_key_inheritance_color".
  */
-public class ApplicationNotificationSettingsActivity extends ToolbarActivity {
+public class ApplicationNotificationSettingsActivity extends ToolbarActivity
+        implements ApplicationNotificationSettingFragment.PreferenceCallback {
     /**
      * Up navigation and the title are applied only when the toolbar supplies an action bar.
      */
@@ -18,6 +26,13 @@ public class ApplicationNotificationSettingsActivity extends ToolbarActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setTitle(R.string.msg_general_notifications);
+
+            String inheritanceColor = getIntent().getStringExtra("extra_key_inheritance_color");
+            if (inheritanceColor != null) {
+                int color = Color.parseColor(inheritanceColor);
+                actionBar.setBackgroundDrawable(new ColorDrawable(color));
+                setStatusBarColor(color);
+            }
         }
     }
 
@@ -42,5 +57,16 @@ public class ApplicationNotificationSettingsActivity extends ToolbarActivity {
                 ret = super.onOptionsItemSelected(item);
         }
         return ret;
+    }
+
+    /** A preference request succeeded. */
+    @Override
+    public void onLoadStarted() {
+        refreshNetworkState();
+    }
+
+    @Override
+    public void onError(int code, int detailCode, Object object) {
+        handleError(this, code, detailCode, object);
     }
 }

@@ -108,7 +108,7 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
             // Add fragment to preference layout
             CommunityManagementPreferenceFragment fragment = CommunityManagementPreferenceFragmentAutoBundle
                     .createFragmentBuilder().withCommunity(mCommunity).withPaintedColor(mPaintedColor).build();
-            getSupportFragmentManager().beginTransaction().b(R.id.container, fragment).c();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
 
         initToolbar();
@@ -117,7 +117,7 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
 
         // The title is shown only while onOffsetChanged returns false. It is compared first so
         // that each scroll offset does not reset the same title.
-        offsetChangedListener = (appBarLayout1, i) -> {
+        mOffsetChangedListener = (appBarLayout1, i) -> {
             if (mCommunity != null) {
                 String toolbarTitle = "";
 
@@ -191,7 +191,7 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
 
     @Override protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // With no community from extras or saved state, the data is fetched here. It arrives
         // through the GetCommunity events.
@@ -202,12 +202,12 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
         if (skipNextStart) {
             skipNextStart = false;
         } else {
-            AnalyticsTracker.trackManagementScreen();
+            AnalyticsTracker.trackManageSettings();
         }
     }
 
     @Override protected void onStop() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -289,7 +289,7 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
     }
 
     @Override
-    public void handleRequestError(int errorType, int errorCode, Object obj) {
+    public void onError(int errorType, int errorCode, Object obj) {
         handleError(this, errorType, errorCode, obj);
     }
 
@@ -393,7 +393,7 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
     }
 
     @Override protected void trackPageEnter() {
-        AnalyticsTracker.trackEntryPoint(imageType);
+        AnalyticsTracker.trackManageSelectPhoto(imageType);
     }
 
     @Override
@@ -433,16 +433,16 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
 
         int resId;
         boolean coverExist = false;
-        if (view.getId() == R.id.vCommunityBackground) {
+        if (view.getId() == R.id.iv_background) {
             resId = R.string.edit_cover;
             coverExist = mCommunity.getBackgroundImage() != null
-                    && org.apache.a.a.b_2.b(mCommunity.getBackgroundImage().getSourceUrl());
+                    && org.apache.commons.lang3.StringUtils.isNotEmpty(mCommunity.getBackgroundImage().getSourceUrl());
             // The field is kept for the item choice and the edit result that follow.
             imageType = EditImageActivity.EditImageType.BACKGROUND_IMAGE;
         } else {
             resId = R.string.edit_photo;
             coverExist = mCommunity.getProfileImage() != null
-                    && org.apache.a.a.b_2.b(mCommunity.getProfileImage().getSourceUrl());
+                    && org.apache.commons.lang3.StringUtils.isNotEmpty(mCommunity.getProfileImage().getSourceUrl());
             imageType = EditImageActivity.EditImageType.PROFILE_IMAGE;
         }
 
@@ -562,8 +562,8 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
     //  Core                                                                 //
     /*************************************************************************/
 
-    @Override public void onLoadStarted() {
-        super.onLoadStarted();
+    @Override public void onRefresh() {
+        super.onRefresh();
         // A refresh reloads the community from the server.
         showUpdateRequiredDialog();
     }

@@ -96,7 +96,7 @@ public class CommunityNotificationSettingActivity extends BaseActivity
     //  Error Handler                                                             //
     /*************************************************************************/
     @Override
-    public void handleRequestError(int errorType, int errorCode, Object obj) {
+    public void handleError(int errorType, int errorCode, Object obj) {
         handleError(this, errorType, errorCode, obj);
     }
 
@@ -104,7 +104,7 @@ public class CommunityNotificationSettingActivity extends BaseActivity
     //  Core                                                                 //
     /*************************************************************************/
 
-    @Override public void onLoadStarted() {
+    @Override public void onSuccess() {
         // Does not call super. It only refreshes the network state.
         refreshNetworkState();
     }

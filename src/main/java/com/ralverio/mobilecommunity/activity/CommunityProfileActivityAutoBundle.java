@@ -52,6 +52,12 @@ public final class CommunityProfileActivityAutoBundle {
     if (bundle.containsKey("updateWallData")) {
       target.mUpdateWallData = (boolean) bundle.getBoolean("updateWallData");
     }
+    if (bundle.containsKey("fromRelatedGame")) {
+      target.mFromRelatedGame = bundle.getBoolean("fromRelatedGame");
+    }
+    if (bundle.containsKey("isCategoryNoSelect")) {
+      target.mIsCategoryNoSelect = bundle.getBoolean("isCategoryNoSelect");
+    }
   }
 
   /**
@@ -78,6 +84,8 @@ public final class CommunityProfileActivityAutoBundle {
     // The flags are always written, so a later bind always overwrites both booleans.
     bundle.putBoolean("updateFullData", target.mUpdateFullData);
     bundle.putBoolean("updateWallData", target.mUpdateWallData);
+    bundle.putBoolean("fromRelatedGame", target.mFromRelatedGame);
+    bundle.putBoolean("isCategoryNoSelect", target.mIsCategoryNoSelect);
   }
 
   /**
@@ -142,10 +150,22 @@ public final class CommunityProfileActivityAutoBundle {
       return this;
     }
 
+    public com.ralverio.mobilecommunity.activity.CommunityProfileActivityAutoBundle.CommunityProfileActivityBuilder fromRelatedGame(
+        boolean fromRelatedGame) {
+      bundle.putBoolean("fromRelatedGame", fromRelatedGame);
+      return this;
+    }
+
+    public com.ralverio.mobilecommunity.activity.CommunityProfileActivityAutoBundle.CommunityProfileActivityBuilder isCategoryNoSelect(
+        boolean isCategoryNoSelect) {
+      bundle.putBoolean("isCategoryNoSelect", isCategoryNoSelect);
+      return this;
+    }
+
     /**
      * This method just creates activity Intent.
      */
-    public android.content.Intent createIntent(Context context) {
+    public android.content.Intent build(Context context) {
       android.content.Intent intent = new android.content.Intent(context, com.ralverio.mobilecommunity.activity.CommunityProfileActivity.class);
       intent.putExtras(bundle);
       return intent;

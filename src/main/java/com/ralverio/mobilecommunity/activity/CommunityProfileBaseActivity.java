@@ -26,8 +26,8 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.d.d.c.c_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.common.BitmapColors;
 import com.ralverio.mobilecommunity.core.dao.Community;
@@ -40,7 +40,7 @@ import com.ralverio.mobilecommunity.util.Logger;
 
 import java.math.BigDecimal;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Base for community profile screens. The header holds the background, icon and titles, the
@@ -231,10 +231,10 @@ public class CommunityProfileBaseActivity extends BaseActivity implements SwipeR
         }
 
         Point backgroundSize = DisplayUtils.getSixteenNinthsSize(this);
-        // The background is loaded from a URL only when a resize template exists and passes b_2.b.
+        // The background is loaded from a URL only when a resize template exists and is not empty.
         // Otherwise the local wide resource is used.
         if (community.getBackgroundImage() != null
-                && b_2.b(community.getBackgroundImage().getResizeTemplate())) {
+                && StringUtils.isNotEmpty(community.getBackgroundImage().getResizeTemplate())) {
 
             imageUrl = community.getBackgroundImage().getResizeTemplate() + DisplayUtils.getSizeParamsFromPoint(backgroundSize);
             ImageLoadHelper.loadUrlWithTransition(
@@ -242,12 +242,12 @@ public class CommunityProfileBaseActivity extends BaseActivity implements SwipeR
                     mCommunityBackground,
                     imageUrl,
                     R.color.pcl_community_mark,
-                    j_2.HIGH, c_2.c(),
+                    Priority.HIGH, DrawableTransitionOptions.withCrossFade(),
                     ImageLoadHelper.createRunnableListener(() -> {
                             // Theme colour precedence after the image loads: the image's own
                             // colour first, then titleColor, then a colour extracted from the
                             // loaded bitmap.
-                            if (b_2.b(community.getBackgroundImage().getColor())) {
+                            if (StringUtils.isNotEmpty(community.getBackgroundImage().getColor())) {
                                 applyThemeColor(DisplayUtils.parseColorOrDefault(this, community.getBackgroundImage().getColor()));
                             } else if (titleColor != null) {
                                 applyThemeColor(DisplayUtils.parseColorOrDefault(this, titleColor));
@@ -266,7 +266,7 @@ public class CommunityProfileBaseActivity extends BaseActivity implements SwipeR
             loadBackgroundImage(mCommunityBackground, backgroundSize);
         }
 
-        if (community.getProfileImage() != null && b_2.b(community.getProfileImage().getResizeTemplate())) {
+        if (community.getProfileImage() != null && StringUtils.isNotEmpty(community.getProfileImage().getResizeTemplate())) {
             imageUrl = community.getProfileImage().getResizeTemplate() + DisplayUtils.getSizeParamsFromResources(this, R.dimen.community_icon_size, R.dimen.community_icon_size);
             ImageLoadHelper.loadUrlWithPlaceholder(this, mCommunityIcon, imageUrl, R.color.pcl_default_background_color, null, null);
         } else {
@@ -294,9 +294,9 @@ public class CommunityProfileBaseActivity extends BaseActivity implements SwipeR
         mCommunityTitleTwoLineHeight = mCommunityTitle.getMeasuredHeight();
 
         mGameTitle.setText(community.getTitleName());
-        // Uses INVISIBLE rather than GONE when the name fails b_2.b, so the view keeps its space
+        // Uses INVISIBLE rather than GONE when the name is empty, so the view keeps its space
         // in the layout.
-        mGameTitle.setVisibility(!b_2.b(community.getTitleName()) ? View.INVISIBLE : View.VISIBLE);
+        mGameTitle.setVisibility(!StringUtils.isNotEmpty(community.getTitleName()) ? View.INVISIBLE : View.VISIBLE);
         if (DisplayUtils.isRtlLayout(mGameTitle)) {
             mGameTitle.setGravity(Gravity.RIGHT);
         } else {

@@ -72,7 +72,7 @@ public final class CommunityRelatedGameActivityAutoBundle {
     /**
      * This method just creates activity Intent.
      */
-    public android.content.Intent createIntent(Context context) {
+    public android.content.Intent build(Context context) {
       android.content.Intent intent = new android.content.Intent(context, com.ralverio.mobilecommunity.activity.CommunityRelatedGameActivity.class);
       intent.putExtras(bundle);
       return intent;

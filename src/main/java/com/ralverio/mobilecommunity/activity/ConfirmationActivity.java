@@ -28,7 +28,7 @@ import com.ralverio.mobilecommunity.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -58,7 +58,7 @@ public class ConfirmationActivity extends BaseActivity {
 
         // If type is missing or either id fails this check, the layout stays unfilled and
         // ButterKnife.bind is never reached, so the action button has no click handler.
-        if(type<0||b_2.a(communityId)||b_2.a(onlineId)){
+        if(type<0||StringUtils.isEmpty(communityId)||StringUtils.isEmpty(onlineId)){
             return ;
         }
 

@@ -79,7 +79,7 @@ public final class CreateCommunityActivityAutoBundle {
             arguments.putString("mCaller", caller);
         }
 
-        public IntentBuilder withDefaultGameTitle(Titles.Title value) {
+        public IntentBuilder title(Titles.Title value) {
             // argument is optional
             if (value != null) {
                 arguments.putSerializable("defaultGameTitle", value);

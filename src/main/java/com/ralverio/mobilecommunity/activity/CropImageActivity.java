@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.z;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.util.BitmapUtil;
 import com.ralverio.mobilecommunity.util.Logger;
@@ -143,11 +144,11 @@ public class CropImageActivity extends BaseActivity {
         try {
             final String loadPath = "file://" + imagePath;
 
-            z.a(this).a(loadPath).a()
-                    .c()
-                    .a(mCropImageView, new com.b.a.f() {
+            Picasso.with(this).load(loadPath).fit()
+                    .centerInside()
+                    .into(mCropImageView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // Set in both callbacks so that onDestroy can tell whether either has
                             // run.
                             imageLoaded = true;
@@ -173,7 +174,7 @@ public class CropImageActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             imageLoaded = true;
                             Logger.e("load error : " + imagePath);
                             showLoadError();
@@ -243,7 +244,7 @@ public class CropImageActivity extends BaseActivity {
             }
         }
 
-        if (org.a.a.a.a_2.a(imagePath)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(imagePath)) {
             // 画像パスが不正
             Logger.e("image path is empty.");
             showLoadError();
@@ -260,7 +261,7 @@ public class CropImageActivity extends BaseActivity {
             // 非同期に画像を読み込むのでロード中ままイメージビューが破棄された場合、画像をロード中断
             if (!imageLoaded) {
                 // Only when neither callback has run yet.
-                z.a(this).a(mCropImageView);
+                Picasso.with(this).cancelRequest(mCropImageView);
             }
 
             // 画像を解放

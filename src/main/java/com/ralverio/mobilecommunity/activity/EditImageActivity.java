@@ -42,9 +42,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
 
 /**
  * Crops an image, then either previews it as a profile image or lets a background colour be
@@ -109,7 +109,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
             // first access to this screen
             FragmentManager fragmentManager = getSupportFragmentManager();
             CropImageFragment fragment = CropImageFragmentAutoBundle.createFragmentBuilder(mOriginalImagePath, mEditImageType).build();
-            fragmentManager.a().b(R.id.main_fragment, fragment).c();
+            fragmentManager.beginTransaction().replace(R.id.main_fragment, fragment).commit();
         } else {
             // Restores the state when the application has been started from background
             selectedColor = savedInstanceState.getInt("selected_color");
@@ -125,7 +125,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
         showUpdateRequiredDialog();
 
         // Register
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
     @Override
     protected void onDestroy() {
         // UnRegister
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -165,11 +165,11 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
             setResult(RESULT_CANCELED);
             finish();
         }
-        Fragment fragment = getSupportFragmentManager().a(R.id.main_fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         // Going back from the preview or colour step rebuilds the crop fragment with the saved
         // crop window, so the earlier selection is kept.
         if (fragment instanceof EditImagePreviewFragment || fragment instanceof SelectImageColorFragment) {
-            CropImageFragment cropImageFragment = CropImageFragmentAutoBundle.createFragmentBuilder(mOriginalImagePath, mEditImageType).withCropImageViewState(cropWindowState).build();
+            CropImageFragment cropImageFragment = CropImageFragmentAutoBundle.createFragmentBuilder(mOriginalImagePath, mEditImageType).setCropImageViewState(cropWindowState).build();
             showFragment(cropImageFragment);
         } else {
             // Close this activity
@@ -256,9 +256,9 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
      */
     public void showFragment(Fragment fragment) {
         getSupportFragmentManager()
-                .a()
-                .b(R.id.main_fragment, fragment)
-                .c();
+                .beginTransaction()
+                .replace(R.id.main_fragment, fragment)
+                .commit();
         if (fragment instanceof CropImageFragment) {
             setupActionBar(R.string.image_update, R.drawable.ic_clear_white_18dp);
         } else if (fragment instanceof EditImagePreviewFragment) {
@@ -269,7 +269,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
     }
 
     private void showUpdateRequiredDialog() {
-        Fragment fragment = getSupportFragmentManager().a(R.id.main_fragment);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         if (fragment instanceof CropImageFragment) {
             setupActionBar(R.string.image_update, R.drawable.ic_clear_white_18dp);
         } else if (fragment instanceof EditImagePreviewFragment) {
@@ -320,7 +320,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
      * onCacheSaved, and an error dialog appears only when no compression task is still running.
      */
     private void saveImageIfReady(String imagePath) {
-        if (org.apache.a.a.b_2.b(imagePath)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(imagePath)) {
             uploadImage(imagePath);
         } else {
             // Waits this method is called from the method of CompressCacheTask#onCacheSaved.
@@ -356,7 +356,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
     }
 
 
-    @k(a = ThreadMode.MAIN, d = 42)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 42)
     public void onEvent(PostCommunityProfileImage.Success event) {
         refreshNetworkState();
         // Close this activity
@@ -364,7 +364,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
         finish();
     }
 
-    @k(a = ThreadMode.MAIN, d = 42)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 42)
     public void onEvent(PostCommunityProfileImage.Failure event) {
         Logger.error(event.toString());
         handleError(this, event.getErrorCode(), event.getDetailErrorCode(), event);
@@ -375,7 +375,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
         hasImageSelectFinished = false;
     }
 
-    @k(a = ThreadMode.MAIN, d = 42)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 42)
     public void onEvent(UpdateCommunity.Success event) {
         refreshNetworkState();
         // Close this activity
@@ -388,7 +388,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
         finish();
     }
 
-    @k(a = ThreadMode.MAIN, d = 42)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 42)
     public void onEvent(UpdateCommunity.Failure event) {
         Logger.error(event.toString());
         handleError(this, event.getErrorCode(), event.getDetailErrorCode(), event);

@@ -25,21 +25,23 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.ad;
-import com.b.a.as;
-import com.b.a.z;
 import com.goka.flickableview.FlickableImageView;
+import com.goka.flickableview.ImageViewTouchBase;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.analytics.AnalyticsTracker;
 import com.ralverio.mobilecommunity.analytics.ScreenName;
 import com.ralverio.mobilecommunity.core.dao.Author;
-import com.ralverio.mobilecommunity.util.AppInfoUtil;
-import com.ralverio.mobilecommunity.util.DialogUtils;
+import com.ralverio.mobilecommunity.common.RelativeTimeFormatter;
+import com.ralverio.mobilecommunity.util.ErrorHandler;
 import com.ralverio.mobilecommunity.util.DisplayUtils;
-import com.ralverio.mobilecommunity.util.ImageFiles;
+import com.ralverio.mobilecommunity.util.ImageLoadHelper;
+import com.ralverio.mobilecommunity.util.MediaUtil;
 import com.ralverio.mobilecommunity.util.Logger;
-import com.ralverio.mobilecommunity.util.NameFormat;
-import com.ralverio.mobilecommunity.util.PermissionUtils;
+import com.ralverio.mobilecommunity.util.DisplayUtils.NameFormat;
+import com.ralverio.mobilecommunity.util.PermissionUtil;
 
 import java.util.HashMap;
 
@@ -91,7 +93,7 @@ public class FullPostViewActivity extends BaseActivity {
 	}
 	
 	final void showContentError() {
-		DialogUtils.showMessage(R.string.msg_error_obtaining_content, this
+		ErrorHandler.showErrorDialog(R.string.msg_error_obtaining_content, this
 		    ,getSupportFragmentManager()
 		);
 	}
@@ -117,28 +119,28 @@ public class FullPostViewActivity extends BaseActivity {
 			message = intent.getStringExtra("extra_key_message");
 		}
 		
-		mImageView.setOnFlickListener(new com.goka.flickableview.f() {
+		mImageView.setOnFlickListener(new FlickableImageView.OnFlickableImageViewFlickListener() {
 			@Override
-			public void a() {
+			public void onStartFlick() {
 			}
 			
 			@Override
-			public void b() {
+			public void onFinishFlick() {
 				mImageView.setVisibility(View.INVISIBLE);
 				finishWithoutUpdate();
 			}
 		});
 		
-		mImageView.setOnDraggingListener(new com.goka.flickableview.e_2() {
-			// a() and b() each toggle the controls, so a pair of calls leaves them as they were;
-			// b() skips its toggle once the activity is finishing.
+		mImageView.setOnDraggingListener(new FlickableImageView.OnFlickableImageViewDraggingListener() {
+			// onStartDrag() and onCancelDrag() each toggle the controls, so a pair of calls leaves
+			// them as they were; onCancelDrag() skips its toggle once the activity is finishing.
 			@Override
-			public void a() {
+			public void onStartDrag() {
 				toggleControls();
 			}
 			
 			@Override
-			public void b() {
+			public void onCancelDrag() {
 				if (!isFinishing()) {
 					toggleControls();
 				}
@@ -147,9 +149,9 @@ public class FullPostViewActivity extends BaseActivity {
 		
 		mImageView.setOnSingleTapListener(ImageTapListeners.forActivity(this));
 		
-		as bitmapCallback = new as() {
+		Target bitmapCallback = new Target() {
 			@Override
-			public void a(Bitmap bitmap, ad loadedFrom) {
+			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 				mProgressBar.setVisibility(View.INVISIBLE);
 				
 				// Neither side of the displayed image may exceed 1920px.
@@ -186,11 +188,11 @@ public class FullPostViewActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void b(Drawable errorDrawable) {
+			public void onPrepareLoad(Drawable errorDrawable) {
 			}
 			
 			@Override
-			public void a(Drawable errorDrawable) {
+			public void onBitmapFailed(Drawable errorDrawable) {
 				mProgressBar.setVisibility(View.INVISIBLE);
 				// A load error arriving while paused is kept and shown from onResume instead.
 				if(!paused){
@@ -204,17 +206,17 @@ public class FullPostViewActivity extends BaseActivity {
 		// The callback is kept in the view's tag and read back from there for the load below.
 		mImageView.setTag(bitmapCallback);
 		
-		z
-		.a(this)
-		.a(imageUrl)
-		.a((Object) getClass().getSimpleName())
-		.d()
-		.a( (as) mImageView.getTag());
+		Picasso
+		.with(this)
+		.load(imageUrl)
+		.tag((Object) getClass().getSimpleName())
+		.noFade()
+		.into( (Target) mImageView.getTag());
 	}
 	
 	@Override
 	protected void onDestroy() {
-		z.a(this).a((Object) this.getClass().getSimpleName());
+		Picasso.with(this).cancelTag((Object) this.getClass().getSimpleName());
 		super.onDestroy();
 	}
 	
@@ -287,9 +289,9 @@ public class FullPostViewActivity extends BaseActivity {
 					if (bitmap != null) {
 						if (bitmap.getWidth() > bitmap.getHeight()) {
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-							mImageView.setDisplayType(com.goka.flickableview.k.FIT_TO_SCREEN);
+							mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 						} else {
-							mImageView.setDisplayType(com.goka.flickableview.k.FIT_TO_SCREEN);
+							mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 						}
 					}
 				}
@@ -303,15 +305,15 @@ public class FullPostViewActivity extends BaseActivity {
 				if (Configuration.ORIENTATION_LANDSCAPE == orientation) {
 					if (bitmap != null && bitmap.getWidth() > bitmap.getHeight()) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-						mImageView.setDisplayType(com.goka.flickableview.k.FIT_IF_BIGGER);
+						mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
 					}
 				} else if (Configuration.ORIENTATION_PORTRAIT == orientation) {
-					mImageView.setDisplayType(com.goka.flickableview.k.FIT_IF_BIGGER);
+					mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
 				}
 				break;
 			case R.id.image_download:
-				if (! PermissionUtils.isGranted(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
-					if (PermissionUtils.shouldShowRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+				if (! PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
+					if (PermissionUtil.shouldShowRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						// With a rationale due, the dialog is shown and no bitmap is kept.
 						showPermissionDialog(1);
 						break;
@@ -336,11 +338,11 @@ public class FullPostViewActivity extends BaseActivity {
 		// A null bitmap saves nothing and shows nothing. Storage is checked before writing; a
 		// failed write shows a toast and is reported to analytics.
 		if(bitmap != null) {
-			if(! ImageFiles.hasEnoughStorage()) {
-				DialogUtils.showMessage(R.string.msg_error_comp_not_enough_storage,
+			if(! MediaUtil.hasEnoughStorage()) {
+				ErrorHandler.showErrorDialog(R.string.msg_error_comp_not_enough_storage,
                 this, getSupportFragmentManager());
             } else {
-                if (ImageFiles.save(this, url, bitmap)) {
+                if (MediaUtil.saveToPictures(this, url, bitmap)) {
 					Toast.makeText(this, getString(R.string.msg_image_saved), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this, getString(R.string.msg_error_save_image), Toast.LENGTH_SHORT).show();
@@ -403,27 +405,27 @@ public class FullPostViewActivity extends BaseActivity {
 		
 		if (author != null) {
 			DisplayUtils.startIconLoading(this, account_icon, true);
-			if (! AppInfoUtil.isEmpty(AppInfoUtil.avatarUrl(author))) {
+			if (! org.apache.commons.lang3.StringUtils.isEmpty(ImageLoadHelper.resolveImageUrl(author))) {
 				// The icon size dimension is used for both sides of the size query; both callbacks
 				// end the loading state.
-				z
-						.a(this)
-						.a(AppInfoUtil.avatarUrl(author)
-							+ DisplayUtils.imageSizeQuery(this,
+				Picasso
+						.with(this)
+						.load(ImageLoadHelper.resolveImageUrl(author)
+							+ DisplayUtils.getSizeParamsFromResources(this,
                             R.dimen.full_view_account_icon_size,
 								R.dimen.full_view_account_icon_size
 						))
-						.a((Object) getClass().getSimpleName())
-						.a(R.drawable.default_avatar)
-						.a(account_icon, new com.b.a.f() {
+						.tag((Object) getClass().getSimpleName())
+						.placeholder(R.drawable.default_avatar)
+						.into(account_icon, new Callback() {
 							@Override
-							public void b() {
+							public void onError() {
 								DisplayUtils.finishIconLoading(FullPostViewActivity.this,
                                 account_icon);
 							}
 							
 							@Override
-							public void a() {
+							public void onSuccess() {
 								DisplayUtils.finishIconLoading(FullPostViewActivity.this,
                                 account_icon);
 							}
@@ -433,14 +435,14 @@ public class FullPostViewActivity extends BaseActivity {
 				DisplayUtils.finishIconLoading(this, account_icon);
 			}
 			
-			SpannableStringBuilder displayName = AppInfoUtil
-					.displayName(
+			SpannableStringBuilder displayName = DisplayUtils
+					.buildDisplayText(
 							this,
 							author,
-							NameFormat.short_name, true,
+							NameFormat.SHORT_NAME, true,
                         R.drawable.verified_12dp
                     );
-			if (org.a.a.a.a_2.b(displayName.toString())) {
+			if (org.apache.commons.lang3.StringUtils.isNotEmpty(displayName.toString())) {
 				account_name.setText(displayName);
 			}
 		} else {
@@ -449,17 +451,17 @@ public class FullPostViewActivity extends BaseActivity {
 			account_name.setVisibility(View.INVISIBLE);
 		}
 		
-		if (created_at != null && org.a.a.a.a_2.b(created_at)) {
+		if (created_at != null && org.apache.commons.lang3.StringUtils.isNotEmpty(created_at)) {
 			// Joda parses created_at as ISO 8601 and throws IllegalArgumentException on any other
 			// text.
 			DateTime dateTime = new DateTime(created_at);
-			date.setText(AppInfoUtil.formatDate(this, dateTime.getMillis()));
+			date.setText(RelativeTimeFormatter.formatRelative(this, dateTime.getMillis()));
 		} else {
 			// The date hides but keeps its space; the message below collapses with GONE instead.
 			date.setVisibility(View.INVISIBLE);
 		}
 		
-		if (org.a.a.a.a_2.b(message)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(message)) {
 			message_text.setVisibility(View.VISIBLE);
 			message_text.setText(message);
 		} else {
@@ -471,6 +473,6 @@ public class FullPostViewActivity extends BaseActivity {
 		// Reported under PHOTO_ERROR with error.served set to CantSaveImage.
 		HashMap<String, Object> errorCode = new HashMap<>();
 		errorCode.put("error.served", "CantSaveImage");
-		AnalyticsTracker.INSTANCE.track(ScreenName.PHOTO_ERROR, errorCode);
+		AnalyticsTracker.INSTANCE.trackScreen(ScreenName.PHOTO_ERROR, errorCode);
 	}
 }

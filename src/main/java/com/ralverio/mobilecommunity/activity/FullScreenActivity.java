@@ -45,18 +45,18 @@ public class FullScreenActivity extends BaseActivity {
             // argument.
             FullScreenFragment fragment = FullScreenFragmentAutoBundle
                     .createFragmentBuilder(mImageUrl)
-                    .withAuthor(mAuthor)
-                    .withDate(mDate)
-                    .withMessage(mMessage)
-                    .withCommunityId(mCommunityId)
-                    .withMyRole(mMyRole)
-                    .withEditImageType(mEditImageType)
-                    .withCommunity(mCommunity)
+                    .setAuthor(mAuthor)
+                    .setDate(mDate)
+                    .setMessage(mMessage)
+                    .setCommunityId(mCommunityId)
+                    .setMyRole(mMyRole)
+                    .setEditImageType(mEditImageType)
+                    .setCommunity(mCommunity)
                     .build();
 
-            getSupportFragmentManager().a()
-                    .b(R.id.main_fragment, fragment)
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.main_fragment, fragment)
+                    .commit();
         }
     }
 

@@ -150,7 +150,7 @@ public final class FullScreenActivityAutoBundle {
          * Each with method ignores null, so a key exists only for a value that was set. It returns
          * the builder for chaining.
          */
-        public IntentBuilder withAuthor(Author value) {
+        public IntentBuilder author(Author value) {
             // argument is optional
             if (value != null) {
                 arguments.putSerializable("author", value);
@@ -158,7 +158,7 @@ public final class FullScreenActivityAutoBundle {
             return this;
         }
 
-        public IntentBuilder withDate(String value) {
+        public IntentBuilder creationTimestamp(String value) {
             // argument is optional
             if (value != null) {
                 arguments.putString("date", value);
@@ -166,7 +166,7 @@ public final class FullScreenActivityAutoBundle {
             return this;
         }
 
-        public IntentBuilder withMessage(String value) {
+        public IntentBuilder message(String value) {
             // argument is optional
             if (value != null) {
                 arguments.putString("message", value);
@@ -174,7 +174,7 @@ public final class FullScreenActivityAutoBundle {
             return this;
         }
 
-        public IntentBuilder withCommunityId(String value) {
+        public IntentBuilder communityId(String value) {
             // argument is optional
             if (value != null) {
                 arguments.putString("communityId", value);
@@ -182,7 +182,7 @@ public final class FullScreenActivityAutoBundle {
             return this;
         }
 
-        public IntentBuilder withMyRole(CommunityCoreDefs.Role value) {
+        public IntentBuilder myRole(CommunityCoreDefs.Role value) {
             // argument is optional
             if (value != null) {
                 arguments.putSerializable("myRole", value);

@@ -58,21 +58,21 @@ public final class GameAssociationActivityAutoBundle {
     /**
      * A null argument leaves the key absent. It does not store a null value.
      */
-    public GameAssociationActivityAutoBundle.IntentBuilder setCommunityId(String communityId) {
+    public GameAssociationActivityAutoBundle.IntentBuilder withCommunityId(String communityId) {
       if (communityId != null) {
         bundle.putString("communityId", communityId);
       }
       return this;
     }
 
-    public GameAssociationActivityAutoBundle.IntentBuilder setTitleId(String titleId) {
+    public GameAssociationActivityAutoBundle.IntentBuilder withTitleId(String titleId) {
       if (titleId != null) {
         bundle.putString("titleId", titleId);
       }
       return this;
     }
 
-    public GameAssociationActivityAutoBundle.IntentBuilder setPaintedColor(String paintedColor) {
+    public GameAssociationActivityAutoBundle.IntentBuilder withPaintedColor(String paintedColor) {
       if (paintedColor != null) {
         bundle.putString("paintedColor", paintedColor);
       }
@@ -88,7 +88,7 @@ public final class GameAssociationActivityAutoBundle {
      * Each call copies the same builder bundle into a new intent targeting
      * GameAssociationActivity.
      */
-    public Intent createIntent(Context context) {
+    public Intent build(Context context) {
       Intent intent = new Intent(context, GameAssociationActivity.class);
       intent.putExtras(bundle);
       return intent;

@@ -21,10 +21,10 @@ import com.ralverio.mobilecommunity.util.AppVersions;
 import com.ralverio.mobilecommunity.util.ErrorHandler;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
 
 public class GriefWebViewActivity extends BaseActivity {
 
@@ -48,15 +48,15 @@ public class GriefWebViewActivity extends BaseActivity {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         url = getIntent().getStringExtra("url");
-        String accessToken = CommunityCoreManager.INSTANCE.getAccessToken();
+        String storedVersion = CommunityCoreManager.INSTANCE.getSsoCookieVersion();
         String currentVersionRaw = AppVersions.getVersionName(this, "com.scee.psxandroid");
         String currentVersion = AppVersions.normalizeVersion(currentVersionRaw);
         // On a mismatch the page load waits for a cookie sync. The URL is then loaded from one of
         // the onEvent handlers below, on success and on failure alike.
-        if (AppVersions.compareVersions(currentVersion, accessToken) != 0) {
+        if (AppVersions.compareVersions(currentVersion, storedVersion) != 0) {
             // 180 is the same value given in both onEvent annotations, so change them together.
             CommunityCoreManager.INSTANCE.syncSsoCookie(180);
         } else {
@@ -68,7 +68,7 @@ public class GriefWebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -91,7 +91,7 @@ public class GriefWebViewActivity extends BaseActivity {
             String resultCode = extractResultCode(request.getUrl());
             // Returning true stops the WebView from loading the result URL itself. The isFinishing
             // check stops a result from being handled after the screen has started to close.
-            if (b_2.b(resultCode) && !isFinishing()) {
+            if (StringUtils.isNotEmpty(resultCode) && !isFinishing()) {
                 handleResult(resultCode);
                 return true;
             } else {
@@ -103,7 +103,7 @@ public class GriefWebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             String resultCode = extractResultCode(Uri.parse(url));
-            if (b_2.b(resultCode) && !isFinishing()) {
+            if (StringUtils.isNotEmpty(resultCode) && !isFinishing()) {
                 handleResult(resultCode);
                 return true;
             } else {
@@ -123,7 +123,7 @@ public class GriefWebViewActivity extends BaseActivity {
         private void handleResult(String resultCode) {
             // "999" shows an error dialog and keeps the screen open. Any other code counts as
             // success: RESULT_OK is set and the screen finishes.
-            if (b_2.b(resultCode) && "999".equals(resultCode)) {
+            if (StringUtils.isNotEmpty(resultCode) && "999".equals(resultCode)) {
                 ErrorHandler.showErrorDialog(R.string.id_failure_general, GriefWebViewActivity.this, getSupportFragmentManager(), false);
 
                 AnalyticsTracker.trackError("GriefReportFailure");
@@ -134,12 +134,12 @@ public class GriefWebViewActivity extends BaseActivity {
         }
     };
 
-    @k(a = ThreadMode.MAIN, d = 180)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 180)
     public void onEvent(SyncSsoCookie.Success event) {
         webView.loadUrl(url);
     }
 
-    @k(a = ThreadMode.MAIN, d = 180)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 180)
     public void onEvent(SyncSsoCookie.Failure event) {
         // Load the page even if the cookie sync failed.
         webView.loadUrl(url);

@@ -10,7 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.ralverio.mobilecommunity.fragment.PostMessageActivityFragment;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,8 +48,8 @@ public class LaunchFromOtherActivity extends AppCompatActivity {
             } else {
                 startActivity(
                         WelcomeActivityAutoBundle.createIntentBuilder()
-                                .setNextIntent(intent)
-                                .createIntent(this)
+                                .nextIntent(intent)
+                                .build(this)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 );
             }
@@ -104,7 +104,7 @@ public class LaunchFromOtherActivity extends AppCompatActivity {
                     String communityId = uri.getQueryParameter("communityid");
                     // Ids that are empty or longer than 36 characters are ignored, and the intent
                     // stays on TabbarActivity.
-                    if (b_2.b(communityId) && (communityId.length() <= 36)) {
+                    if (StringUtils.isNotEmpty(communityId) && (communityId.length() <= 36)) {
                         internalIntent.setClass(getApplicationContext(), CommunityProfileActivity.class);
                         internalIntent.putExtra("extra_key_community_id", communityId);
                         internalIntent.putExtra("extra_key_caller", getClass().getSimpleName());
@@ -113,14 +113,14 @@ public class LaunchFromOtherActivity extends AppCompatActivity {
                     String message = uri.getQueryParameter("message");
                     String image = uri.getQueryParameter("image");
                     Uri imageUri = null;
-                    if (!b_2.a(image)) {
+                    if (!StringUtils.isEmpty(image)) {
                         Uri parsedUri = Uri.parse(image);
                         if (!isOwnPrivateUri(parsedUri)) {
                             imageUri = parsedUri;
                         }
                     }
                     // A post link with neither a message nor an accepted image changes nothing.
-                    if (b_2.b(message) || (imageUri != null)) {
+                    if (StringUtils.isNotEmpty(message) || (imageUri != null)) {
                         internalIntent = attachShareData(message, imageUri, internalIntent);
                     }
                 }
@@ -139,7 +139,7 @@ public class LaunchFromOtherActivity extends AppCompatActivity {
         internalIntent.putExtra("extra_key_caller", getClass().getSimpleName());
         internalIntent.putExtra("extra_key_is_share", true);
         internalIntent.putExtra("extra_key_post_type", PostMessageActivityFragment.PostType.SHARE);
-        if (b_2.b(message)) {
+        if (StringUtils.isNotEmpty(message)) {
             internalIntent.putExtra("extra_key_post_message", message);
         }
         if (uri != null) {
@@ -156,7 +156,7 @@ public class LaunchFromOtherActivity extends AppCompatActivity {
         Logger.debug("Specified uri=" + uri);
         if (uri != null) {
             String smcid = uri.getQueryParameter("smcid");
-            if (b_2.b(smcid) && b_2.a(smcid, "psapp")) {
+            if (StringUtils.isNotEmpty(smcid) && StringUtils.equals(smcid, "psapp")) {
                 return smcid;
             }
         }

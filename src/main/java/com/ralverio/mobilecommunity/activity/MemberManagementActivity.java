@@ -30,7 +30,7 @@ import com.zalnevex.autobundle.AutoBundleField;
 import java.net.HttpURLConnection;
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -72,11 +72,11 @@ public class MemberManagementActivity extends BaseActivity
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (mMode == CommunityManagementPreferenceFragment.MemberListType.REQUEST) {
-            transaction.b(R.id.container, new MembershipRequestFragment());
+            transaction.replace(R.id.container, new MembershipRequestFragment());
         } else {
-            transaction.b(R.id.container, new BlockListFragment());
+            transaction.replace(R.id.container, new BlockListFragment());
         }
-        transaction.c();
+        transaction.commit();
 
         Toolbar toolbar = (Toolbar) findViewById(2131296898);
         setToolbarDescription(toolbar);
@@ -93,7 +93,7 @@ public class MemberManagementActivity extends BaseActivity
                 supportActionBar.setTitle(getString(2131689898));
             }
 
-            if (b_2.b(mPaintedColor)) {
+            if (StringUtils.isNotEmpty(mPaintedColor)) {
                 int color;
                 // An unparseable color is logged and the screen keeps its default colors.
                 // Returning here skips only the coloring, since it is the last step.
@@ -149,7 +149,7 @@ public class MemberManagementActivity extends BaseActivity
     protected void onStop() {
         // Pending analytics events are dropped whenever the screen stops, before the superclass
         // stops.
-        Analytics.INSTANCE.cancelEvents();
+        Analytics.INSTANCE.cancel();
         super.onStop();
     }
 
@@ -190,7 +190,7 @@ public class MemberManagementActivity extends BaseActivity
             role = CommunityCoreDefs.Role.PENDING;
         }
 
-        CommunityCoreManager.INSTANCE.getCommunityMembers(requestId, communityId, role, offset, cursor);
+        CommunityCoreManager.INSTANCE.requestCommunityMembers(requestId, communityId, role, offset, cursor);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class MemberManagementActivity extends BaseActivity
                 ((MembershipRequestFragment) fragment).onMembersLoaded(response.getCommunityMembers());
                 // The membership-request event ends only after the first page is shown; a failed
                 // load cancels it instead.
-                Analytics.INSTANCE.trackEvent(Analytics.AnalyticsEvent.OPERATIONAL_PUSH_NOTIFICATION_MEMBERSHIP_REQUEST_END);
+                Analytics.INSTANCE.mark(Analytics.AnalyticsEvent.OPERATIONAL_PUSH_NOTIFICATION_MEMBERSHIP_REQUEST_END);
             }
         } else if (fragment instanceof BlockListFragment) {
             if (72 == requestId) {
@@ -263,7 +263,7 @@ public class MemberManagementActivity extends BaseActivity
             if (70 == requestId
                     || 71 == requestId) {
                 ((MembershipRequestFragment) fragments.get(0)).onMembersLoadFailed(response);
-                Analytics.INSTANCE.cancelEvents();
+                Analytics.INSTANCE.cancel();
             }
         } else if (fragments.get(0) instanceof BlockListFragment) {
             if (72 == requestId

@@ -3,33 +3,32 @@ package com.ralverio.mobilecommunity.activity;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.ralverio.mobilecommunity.AnalyticsTracker;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.util.Logger;
-import com.draratro.snei.np.android.sso.client.r;
+import com.draratro.snei.np.android.sso.client.BaseWebAuthActivity;
 
 /**
  * Web sign-in activity that adds the Podracer parameters to the authorization URI.
  */
-public class PodracerSignInActivity extends r {
+public class PodracerSignInActivity extends BaseWebAuthActivity {
 
     /**
      * Calls the parent's versions through super because this class's own overrides of both methods
      * throw. Setup runs before the no-argument call.
      */
-    @Override
     protected void setUpWebView(final int type,
                                 final SignInSuccessCallback successCallback,
                                 final SignInFailureCallback failureCallback,
                                 final Bundle oldExtras) {
-        super.a(type, successCallback, failureCallback, oldExtras);
-        super.a();
+        super.setUpWebView(type, successCallback, failureCallback, oldExtras);
+        super.loadRequest();
     }
 
     /**
      * Not supported; use the overload taking this activity's callback types.
      */
     @Override
-    protected void a(int type, r.b_2 successCallback, r.a_2 failureCallback, Bundle extras) {
+    protected void setUpWebView(int type, OverrideWebViewClient successCallback, DefaultChromeClient failureCallback, Bundle extras) {
         throw new UnsupportedOperationException();
     }
 
@@ -37,7 +36,7 @@ public class PodracerSignInActivity extends r {
      * Not supported; the request is loaded from the overload taking this activity's callback types.
      */
     @Override
-    protected void a() {
+    protected void loadRequest() {
         throw new UnsupportedOperationException();
     }
 
@@ -47,8 +46,8 @@ public class PodracerSignInActivity extends r {
      * the same key.
      */
     @Override
-    protected void a(Bundle oldExtras) {
-        super.a(oldExtras);
+    protected void onProcessExtras(Bundle oldExtras) {
+        super.onProcessExtras(oldExtras);
 
         String authUri = oldExtras.getString("GnH");
         Uri uri = Uri.parse(authUri);
@@ -71,7 +70,7 @@ public class PodracerSignInActivity extends r {
         uriBuilder.appendQueryParameter("service_logo", "ps");
         uriBuilder.appendQueryParameter("smcid", "pscommunity:signin");
         // Recorded each time the URI is rewritten; it does not change the URI.
-        AnalyticsTracker.INSTANCE.track(AnalyticsTracker.AnalyticsEvent.CALLED_OTHER_SERVICE, "Podracer");
+        DataCollectionManager.INSTANCE.notifyEvent(DataCollectionManager.AnalyticsEvent.CALLED_OTHER_SERVICE, "Podracer");
         //device info
         uriBuilder.appendQueryParameter("app_context", "inapp_aos");
 
@@ -83,11 +82,11 @@ public class PodracerSignInActivity extends r {
     }
 
 
-    public static class SignInSuccessCallback extends r.b_2 {
+    public static class SignInSuccessCallback extends OverrideWebViewClient {
 
     }
 
-    public static class SignInFailureCallback extends r.a_2 {
+    public static class SignInFailureCallback extends DefaultChromeClient {
 
     }
 

@@ -28,8 +28,8 @@ public class SearchFilterActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.b(R.id.container, new SearchFilterPreferenceFragment());
-        ft.c();
+        ft.replace(R.id.container, new SearchFilterPreferenceFragment());
+        ft.commit();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.z;
+import com.squareup.picasso.Picasso;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.util.Logger;
 
@@ -49,7 +49,7 @@ public class SendPreviewActivity extends BaseActivity {
 
 			Logger.debug("imagePath:" + imagePath);
 	
-			z.a(this).a(imagePath).a().c().a(mPreviewImage);
+			Picasso.with(this).load(imagePath).fit().centerInside().into(mPreviewImage);
 		}
 	}
 

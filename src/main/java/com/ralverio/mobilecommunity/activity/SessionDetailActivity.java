@@ -40,7 +40,7 @@ import com.zalnevex.autobundle.AutoBundleField;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -103,8 +103,8 @@ public class SessionDetailActivity extends BaseActivity implements
             SessionMembersFragment f = new SessionMembersFragment();
 
             FragmentTransaction t = getSupportFragmentManager().beginTransaction();
-            t.a(R.id.fragment_container, f);
-            t.c();
+            t.add(R.id.fragment_container, f);
+            t.commit();
         }
     }
 
@@ -115,21 +115,21 @@ public class SessionDetailActivity extends BaseActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         startTimer(mSession.getCreationTimestamp());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // offsetListener is handed to mAppBarLayout.a here and to b in onPause, so the two calls
-        // must stay paired across the resume/pause cycle.
-        mAppBarLayout.a(offsetListener);
+        // offsetListener is added here and removed in onPause, so the two calls must stay paired
+        // across the resume/pause cycle.
+        mAppBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 
     @Override
     protected void onPause() {
-        mAppBarLayout.b(offsetListener);
+        mAppBarLayout.removeOnOffsetChangedListener(offsetListener);
         super.onPause();
     }
 
@@ -137,7 +137,7 @@ public class SessionDetailActivity extends BaseActivity implements
     protected void onStop() {
         // Unhooked from EventBus here, after being hooked in onStart, so session events only reach
         // this screen between onStart and onStop.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         if (timer != null) {
             timer = timer.stop();
         }
@@ -166,7 +166,7 @@ public class SessionDetailActivity extends BaseActivity implements
 
         // 自分以外のメンバーを最大99人まで集める
         for (CommunityMember member : mSession.getMembers()) {
-            if (!b_2.a(myOnlineId, member.getOnlineId())) {
+            if (!StringUtils.equals(myOnlineId, member.getOnlineId())) {
                 onlineIds.add(member.getOnlineId());
             }
             if (onlineIds.size() == 99) {
@@ -179,7 +179,7 @@ public class SessionDetailActivity extends BaseActivity implements
 
     /**
      * Sets isUpdated so the caller receives extra_key_is_update = true. Asks for up to 100
-     * sessions at priority 140, the same priority the subscribers below use, with no paging
+     * sessions with request id 140, the id the subscribers below filter on, with no paging
      * cursor.
      */
     @Override
@@ -197,10 +197,10 @@ public class SessionDetailActivity extends BaseActivity implements
     }
 
     /**
-     * A member load failure is reported to the caller through extra_key_is_full_update.
+     * A change of the session members is reported to the caller through extra_key_is_full_update.
      */
     @Override
-    public void onLoadFailed() {
+    public void onSessionMembersUpdated() {
         isFullUpdated = true;
     }
 
@@ -225,10 +225,10 @@ public class SessionDetailActivity extends BaseActivity implements
                 R.color.simply_red_2,
                 R.color.simply_red_3);
         mSwipeRefreshLayout.setOnRefreshListener(this);
-        // The enabled state is left untouched whenever mSwipeRefreshLayout.b() returns true.
+        // The enabled state is left untouched while a refresh is running.
         offsetListener = (appBarLayout, offset) -> {
             // AppBarが完全に展開されている時のみスワイプ更新を有効にする
-            if (!mSwipeRefreshLayout.b()) {
+            if (!mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setEnabled(offset == 0);
             }
         };
@@ -275,10 +275,10 @@ public class SessionDetailActivity extends BaseActivity implements
             iconResId = R.drawable.session_party;
         }
 
-        // The icon is used whenever the title image is missing or its resize template fails b_2.b.
+        // The icon is used whenever the title image is missing or its resize template is empty.
         // Party sessions default to the party icon.
         if (session.getTitleImage() != null
-                && b_2.b(session.getTitleImage().getResizeTemplate())) {
+                && StringUtils.isNotEmpty(session.getTitleImage().getResizeTemplate())) {
             ImageLoadHelper.loadUrlSized(this, mSessionTitleImage,
                     session.getTitleImage().getResizeTemplate(), iconResId, R.color.gray_08, null, null);
         } else {
@@ -301,7 +301,7 @@ public class SessionDetailActivity extends BaseActivity implements
         // Invite is hidden only when this user is the sole member. With zero members it stays
         // visible.
         if (session.getMembers().size() == 1
-                && b_2.a(myOnlineId, session.getMembers().get(0).getOnlineId())) {
+                && StringUtils.equals(myOnlineId, session.getMembers().get(0).getOnlineId())) {
             visibility = View.GONE;
         }
 
@@ -331,7 +331,7 @@ public class SessionDetailActivity extends BaseActivity implements
         CommunityCoreManager.INSTANCE.requestCommunitySessions(priority, communityId, limit, next);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 140)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 140)
     public void onEvent(GetCommunitySessions.Success event) {
 
         // Only a session with the same id replaces mSession. If none matches, the old data stays
@@ -358,7 +358,7 @@ public class SessionDetailActivity extends BaseActivity implements
      * The spinner is stopped before the error is handled, so it never stays running after a failed
      * refresh.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 140)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 140)
     public void onEvent(GetCommunitySessions.Failure event) {
         Logger.debug(event);
         mSwipeRefreshLayout.setRefreshing(false);

@@ -66,7 +66,7 @@ public final class SessionDetailActivityAutoBundle {
 
     }
 
-    public Intent createIntent(Context context) {
+    public Intent build(Context context) {
       Intent intent = new Intent(context, SessionDetailActivity.class);
       intent.putExtras(args);
       return intent;

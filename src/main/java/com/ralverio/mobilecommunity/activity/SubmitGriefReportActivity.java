@@ -15,7 +15,7 @@ import com.ralverio.mobilecommunity.fragment.GriefContentFragment;
 import com.ralverio.mobilecommunity.fragment.LastStepFragment;
 import com.ralverio.mobilecommunity.fragment.SecondStepFragment;
 import com.ralverio.mobilecommunity.fragment.ThirdStepFragment;
-import com.ralverio.mobilecommunity.util.AppStateChecker;
+import com.ralverio.mobilecommunity.common.ClickGuard;
 
 /**
  * 送信フォームアクティビティ.
@@ -62,10 +62,10 @@ public class SubmitGriefReportActivity extends BaseActivity {
                 return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fragment, fragment);
-        transaction.a((String) null);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
@@ -78,9 +78,9 @@ public class SubmitGriefReportActivity extends BaseActivity {
         if (savedInstanceState == null) {
             FirstStepFragment firstStepFragment = new FirstStepFragment();
 
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.fragment, firstStepFragment, "1st");
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment, firstStepFragment, "1st");
+            transaction.commit();
         }
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
@@ -95,9 +95,9 @@ public class SubmitGriefReportActivity extends BaseActivity {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Taps are ignored while AppStateChecker.isProcessing() returns true, so the
+                    // Taps are ignored while ClickGuard.isRapidTap() returns true, so the
                     // screen stays open until it returns false.
-                    if (!AppStateChecker.isProcessing()) {
+                    if (!ClickGuard.isRapidTap()) {
                         SubmitGriefReportActivity.this.finish();
                     }
                 }

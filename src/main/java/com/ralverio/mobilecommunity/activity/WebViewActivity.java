@@ -26,7 +26,7 @@ import com.ralverio.mobilecommunity.common.ClickGuard;
 import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the "url" extra in a WebView. With "isAccountUpgrade" set, it hides the toolbar, blocks
@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private boolean isFileUrl(final String url) {
-        return b_2.b(url, "file:///") == 0;
+        return StringUtils.indexOf(url, "file:///") == 0;
     }
 
     /**
@@ -205,7 +205,7 @@ public class WebViewActivity extends BaseActivity {
 
         // Only the close URL reports RESULT_OK; any other app-scheme URL reports RESULT_CANCELED.
         private void handleAppScheme(String url) {
-            if (b_2.a(url, "scepsappint://close")) {
+            if (StringUtils.equals(url, "scepsappint://close")) {
                 setResult(RESULT_OK);
             } else {
                 setResult(RESULT_CANCELED);

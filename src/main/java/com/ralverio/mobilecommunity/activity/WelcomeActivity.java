@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.ralverio.mobilecommunity.Analytics;
 import com.ralverio.mobilecommunity.ClientApplication;
-import com.ralverio.mobilecommunity.DataCollectionConsent;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.common.ClickGuard;
 import com.ralverio.mobilecommunity.core.CommunityCoreDefs;
@@ -122,6 +122,8 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
         setStatusBarColor(color);
 
         Logger.simpleClassName("flag = " + Integer.toHexString(getIntent().getFlags()));
+        AutoBundle.bind(this);
+
         // A relaunch that only brings an existing task to the front, with no push id, closes this
         // screen so the task shows what was already on top.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0 &&
@@ -129,8 +131,6 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
             finish();
             return;
         }
-
-        AutoBundle.bind(this);
 
         // The push launch is tracked once per creation, only after the extras are bound.
         if(StringUtils.isNotEmpty(mPushNotificationId)) {
@@ -149,17 +149,17 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
 
+        // Binding reads the new intent, so it has to be set first.
+        setIntent(intent);
+
+        AutoBundle.bind(this);
+
         Logger.simpleClassName("flag = " + Integer.toHexString(getIntent().getFlags()));
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0 &&
                 StringUtils.isEmpty(mPushNotificationId)) {
             finish();
             return;
         }
-
-        // Binding reads the new intent, so it has to be set first.
-        setIntent(intent);
-
-        AutoBundle.bind(this);
 
         screenState = ScreenState.UNINITIALIZED;
 
@@ -190,7 +190,7 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
 
         Analytics.INSTANCE.mark("enter");
 
-        final DataCollectionConsent.DataConsentLevel DataConsentLevel = DataCollectionConsent.INSTANCE.getConsentLevel();
+        final DataCollectionManager.DataConsentLevel DataConsentLevel = DataCollectionManager.INSTANCE.getConsentLevel();
 
         final boolean isSignedIn = CommunityCoreManager.INSTANCE.isSignedIn();
 
@@ -198,11 +198,11 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
 
         // A signed-in user who has not decided on data collection still gets the welcome layout,
         // which then offers the consent button.
-        if( isSignedIn && ( DataConsentLevel != DataCollectionConsent.DataConsentLevel.UNDEFINED ) ) {
+        if( isSignedIn && ( DataConsentLevel != DataCollectionManager.DataConsentLevel.UNDEFINED ) ) {
 
             screenState = ScreenState.SPLASH;
 
-            final String personId = CommunityCoreManager.INSTANCE.getPersonId();
+            final String personId = CommunityCoreManager.INSTANCE.getAccountId();
             if (StringUtils.isNotEmpty(personId)) {
                 // Start activity with PersonId
                 Analytics.INSTANCE.stop();
@@ -427,7 +427,7 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
             case REQUEST_APP_DATA_COLLECTION_BACK:
                 // If the consent is still UNDEFINED, nothing happens and the consent button stays
                 // in place.
-                if (DataCollectionConsent.DataConsentLevel.UNDEFINED != DataCollectionConsent.INSTANCE.getConsentLevel()) {
+                if (DataCollectionManager.DataConsentLevel.UNDEFINED != DataCollectionManager.INSTANCE.getConsentLevel()) {
                     screenState = ScreenState.LOADING_PLATFORM_PRIVACY;
                     showPrivacyLayout();
                     // The browser check is only needed when an interactive sign-in will follow. An
@@ -493,7 +493,7 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
         sb.append("&device_profile=").append("mobile");
         sb.append("&elements_visibility_upgrade=no_cancel");
 
-        sb.append("&PlatformPrivacyWs1=").append(DataCollectionConsent.INSTANCE.getPlatformPrivacyWs1());
+        sb.append("&PlatformPrivacyWs1=").append(DataCollectionManager.INSTANCE.getPlatformPrivacyWs1());
 
         final Intent intent = new Intent(WelcomeActivity.this, WebViewActivity.class);
         intent.putExtra("url", sb.toString());
@@ -668,7 +668,7 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
         screenState = ScreenState.IDLE;
 
         // no data collection decision yet: ask for it first, else offer sign in
-        if (DataCollectionConsent.DataConsentLevel.UNDEFINED == DataCollectionConsent.INSTANCE.getConsentLevel()) {
+        if (DataCollectionManager.DataConsentLevel.UNDEFINED == DataCollectionManager.INSTANCE.getConsentLevel()) {
             setupDataCollectionButton();
         }
         else {
@@ -820,7 +820,7 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
         }
         else if (CommunityCoreDefs.NetworkState.ACCOUNT_UPGRADE_REQUIRED == networkState) {
             Logger.simpleClassName("account upgrade required on application launch.");
-            List<String> missingElements = CommunityCoreManager.INSTANCE.getMissingElements();
+            List<String> missingElements = CommunityCoreManager.INSTANCE.getFriendIds();
             // With no missing elements there is nothing to upgrade, so the user goes straight to
             // the Tabbar.
             if (!missingElements.isEmpty()) {

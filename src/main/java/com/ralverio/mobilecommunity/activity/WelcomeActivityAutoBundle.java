@@ -70,7 +70,7 @@ public final class WelcomeActivityAutoBundle {
     public static final class Builder {
         final Bundle mBundle = new Bundle();
 
-        public Builder setArgIntent(Intent value) {
+        public Builder nextIntent(Intent value) {
             // A null value is not stored, so bind leaves the field alone.
             if (value == null) {
                 // do nothing
@@ -81,7 +81,7 @@ public final class WelcomeActivityAutoBundle {
             return this;
         }
 
-        public Builder setPushNotificationId(String value) {
+        public Builder nId(String value) {
             if (value == null) {
                 // do nothing
             }
@@ -91,7 +91,7 @@ public final class WelcomeActivityAutoBundle {
             return this;
         }
 
-        public Builder setRnId(String value) {
+        public Builder rnId(String value) {
             if (value == null) {
                 // do nothing
             }

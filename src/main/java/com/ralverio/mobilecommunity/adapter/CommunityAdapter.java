@@ -19,9 +19,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.h_2;
-import com.b.a.j_2;
-import com.b.a.l;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.BaseActivity;
 import com.ralverio.mobilecommunity.common.BitmapColors;
@@ -43,8 +43,8 @@ import java.util.List;
 /**
  * Adapter for the list of communities, with Glide preloading of the background images.
  */
-public class CommunityAdapter extends BaseListAdapter
-        implements h_2.a_2<CommunitiesCommunity>, h_2.b_2<CommunitiesCommunity> {
+public class CommunityAdapter extends ListItemAdapter
+        implements ListPreloader.PreloadModelProvider<CommunitiesCommunity>, ListPreloader.PreloadSizeProvider<CommunitiesCommunity> {
 
     private int maxBadgeCount = 10;
     private Context context;
@@ -110,20 +110,20 @@ public class CommunityAdapter extends BaseListAdapter
                 int displayedFriendNum = friendNum <= 3 ? friendNum : 3;
 
 
-                if (community.getBackgroundImage() != null && org.apache.a.a.b_2.b(community.getBackgroundImage().getResizeTemplate())) {
+                if (community.getBackgroundImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(community.getBackgroundImage().getResizeTemplate())) {
                     Integer cachedColor = BitmapColors.getCachedColor(community.getId());
                     if (cachedColor != null) {
                         applyThemeColor(viewHolder, cachedColor);
                     }
 
-                    Analytics.INSTANCE.trackEvent("download-backgroundImage");
+                    Analytics.INSTANCE.mark("download-backgroundImage");
 
                     String url = community.getBackgroundImage().getResizeTemplate()+backgroundSuffix;
-                    ImageLoadHelper.loadUrlWithoutFallback(context, viewHolder.mCommunityBackground, url, j_2.HIGH,
+                    ImageLoadHelper.loadUrlWithoutFallback(context, viewHolder.mCommunityBackground, url, Priority.HIGH,
                             ImageLoadHelper.createRunnableListener(
                                     () -> {
-                                        Analytics.INSTANCE.trackEvent("download-backgroundImage-done");
-                                        if (org.apache.a.a.b_2.b(community.getBackgroundImage().getColor())) {
+                                        Analytics.INSTANCE.mark("download-backgroundImage-done");
+                                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(community.getBackgroundImage().getColor())) {
                                             applyThemeColor(viewHolder, Color.parseColor("#" + community.getBackgroundImage().getColor()));
                                         } else {
                                             applyBackgroundFromBitmap(viewHolder, community.getId());
@@ -140,12 +140,12 @@ public class CommunityAdapter extends BaseListAdapter
                 }
 
 
-                if (community.getProfileImage() != null && org.apache.a.a.b_2.b(community.getProfileImage().getResizeTemplate())) {
+                if (community.getProfileImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(community.getProfileImage().getResizeTemplate())) {
 
-                    Analytics.INSTANCE.trackEvent("download-profileImage");
+                    Analytics.INSTANCE.mark("download-profileImage");
 
                     String url = community.getProfileImage().getResizeTemplate()+iconSuffix;
-                    ImageLoadHelper.loadUrlWithDefault(context, viewHolder.mCommunityIcon, url, j_2.HIGH, null);
+                    ImageLoadHelper.loadUrlWithDefault(context, viewHolder.mCommunityIcon, url, Priority.HIGH, null);
                 } else {
                     viewHolder.mCommunityIcon
                             .setImageResource(CommunityDisplayUtil.getDefaultAvatarResource());
@@ -204,7 +204,7 @@ public class CommunityAdapter extends BaseListAdapter
                     viewHolder.mCommunityMemberNum.setText(TextFormatUtil.formatNumber(members.getSize()));
                 }
 
-                if (org.apache.a.a.b_2.b(community.getRole())) {
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(community.getRole())) {
                     if (CommunityDisplayUtil.roleLabels.get(community.getRoleEnum()) != null) {
                         viewHolder.mRole.setText(
                                 CommunityDisplayUtil.roleLabels.get(community.getRoleEnum())
@@ -227,7 +227,7 @@ public class CommunityAdapter extends BaseListAdapter
                         String onlineIconUrl = ImageLoadHelper.resolveImageUrl(friend);
                         ivIcon[i].setVisibility(View.VISIBLE);
                         ImageLoadHelper.loadResourceOrUrl(context, ivIcon[i], 2131165469,
-                                onlineIconUrl + memberIconSuffix, j_2.HIGH, null);
+                                onlineIconUrl + memberIconSuffix, Priority.HIGH, null);
                         String memberOnlineId = DisplayUtils.buildDisplayText(
                                 context, friend, DisplayUtils.NameFormat.ONLY_FIRST_NAME, false, 0).toString();
                         if (DisplayUtils.hasNoName(friend)) {
@@ -263,7 +263,7 @@ public class CommunityAdapter extends BaseListAdapter
         ImageLoadHelper.loadResourceWide(context,
                 viewHolder.mCommunityBackground,
                 screenSize.x,
-                j_2.HIGH,
+                Priority.HIGH,
                 ImageLoadHelper.createRunnableListener(
                     () -> applyThemeColor(viewHolder, ContextCompat.getColor(context, 2131099835)),
                     () -> Logger.error("Loading community_default_bg by Glide failed.")
@@ -331,10 +331,10 @@ public class CommunityAdapter extends BaseListAdapter
     }
 
     @Override
-    public List<CommunitiesCommunity> a(int position) {
+    public List<CommunitiesCommunity> getPreloadItems(int position) {
         CommunitiesCommunity u = (CommunitiesCommunity) getItem(position);
-        if (u != null && u.getBackgroundImage() != null && org.apache.a.a.b_2.b(u.getBackgroundImage().getSourceUrl())
-                && org.apache.a.a.b_2.b(u.getBackgroundImage().getResizeTemplate())) {
+        if (u != null && u.getBackgroundImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(u.getBackgroundImage().getSourceUrl())
+                && org.apache.commons.lang3.StringUtils.isNotEmpty(u.getBackgroundImage().getResizeTemplate())) {
             Logger.debug("Glide preloading community position: " + position);
             return Collections.singletonList(u);
         } else
@@ -342,10 +342,10 @@ public class CommunityAdapter extends BaseListAdapter
     }
 
     @Override
-    public l a(CommunitiesCommunity item) {
+    public RequestBuilder getPreloadRequestBuilder(CommunitiesCommunity item) {
         String url = "";
-        if (item != null && item.getBackgroundImage() != null && org.apache.a.a.b_2.b(item.getBackgroundImage().getSourceUrl())
-                && org.apache.a.a.b_2.b(item.getBackgroundImage().getResizeTemplate())) {
+        if (item != null && item.getBackgroundImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(item.getBackgroundImage().getSourceUrl())
+                && org.apache.commons.lang3.StringUtils.isNotEmpty(item.getBackgroundImage().getResizeTemplate())) {
             Logger.debug("Glide preloading community name: " + item.getName());
             url = item.getBackgroundImage().getResizeTemplate() + DisplayUtils.getActivitySizeParams(fragment2.getActivity());
         }
@@ -355,7 +355,7 @@ public class CommunityAdapter extends BaseListAdapter
 
     @Nullable
     @Override
-    public int[] a(CommunitiesCommunity item, int adapterPosition, int perItemPosition) {
+    public int[] getPreloadSize(CommunitiesCommunity item, int adapterPosition, int perItemPosition) {
         return new int[] { screenSize.x, screenSize.y };
     }
 

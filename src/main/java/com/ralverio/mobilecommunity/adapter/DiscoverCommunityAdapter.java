@@ -32,7 +32,7 @@ import com.ralverio.mobilecommunity.util.LanguageResources;
 import com.ralverio.mobilecommunity.util.TextFormatUtil;
 import com.ralverio.mobilecommunity.util.TimezoneFormatter;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class DiscoverCommunityAdapter extends ListItemAdapter {
         }
 
         // The icon URL is the resize template with the size query appended.
-        if (community.getProfileImage() != null && b_2.b(community.getProfileImage().getResizeTemplate())) {
+        if (community.getProfileImage() != null && StringUtils.isNotEmpty(community.getProfileImage().getResizeTemplate())) {
             String imageUtl = community.getProfileImage().getResizeTemplate() + imageQuery;
             ImageLoadHelper.loadUrlWithDefault(context, h.mCommunityIcon, imageUtl, null, null);
         } else {
@@ -125,7 +125,7 @@ public class DiscoverCommunityAdapter extends ListItemAdapter {
             h.mCommunityMemberNum.setText(TextFormatUtil.formatNumber(members.getSize()));
         }
 
-        if (b_2.b(community.getDescription())) {
+        if (StringUtils.isNotEmpty(community.getDescription())) {
             h.mCommunityDesc.setText(community.getDescription());
         } else {
             h.mCommunityDesc.setVisibility(View.GONE);
@@ -154,7 +154,6 @@ public class DiscoverCommunityAdapter extends ListItemAdapter {
             // A zero count, a null list or an empty list all hide the friend line. The early
             // return is safe because nothing is bound after this block.
             if (friendsNum <= 0 || friends == null || friends.isEmpty()) {
-                showFriends = false;
                 hideFriendInfo(h);
                 return;
             }
@@ -184,7 +183,7 @@ public class DiscoverCommunityAdapter extends ListItemAdapter {
         CommunityCoreDefs.Language language = community.getLanguageEnum();
         boolean hasTimeZone = tz != CommunityCoreDefs.Timezone.NONE && TimezoneFormatter.getUtcOffsetLabel(context, tz) != null;
         boolean hasLanguage = language != CommunityCoreDefs.Language.NONE && LanguageResources.alternateLanguageNameIds.get(language) != null;
-        boolean hasGameTitle = showGameTitle && b_2.b(community.getTitleName());
+        boolean hasGameTitle = showGameTitle && StringUtils.isNotEmpty(community.getTitleName());
 
         int leftWidth = holder.getContentWidth();
         if (hasTimeZone) {

@@ -20,7 +20,7 @@ import com.ralverio.mobilecommunity.fragment.ListViewFragment;
 import com.ralverio.mobilecommunity.util.DisplayUtils;
 import com.ralverio.mobilecommunity.util.ImageLoadHelper;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A list of titles, each with a radio button. The row at position 0 also carries the "do not
@@ -84,14 +84,14 @@ public class GameAssociationListAdapter extends ListItemAdapter {
         Titles.Title title = (Titles.Title) getItem(position);
         ImageLoadHelper.loadUrlWithLoadingColor(context, h.mImageIcon, title.getImage());
         h.mGameTitle.setText(title.getName());
-        boolean selected = !b_2.a(selectedTitleId) && b_2.a(selectedTitleId, title.getTitleId());
+        boolean selected = !StringUtils.isEmpty(selectedTitleId) && StringUtils.equals(selectedTitleId, title.getTitleId());
         h.mRadioButton.setChecked(selected);
         // Only position 0 shows the separator and the "do not specify" row. Its radio button
         // follows selectedTitleId, and its click listener is set again on every bind.
         if (position == 0) {
             h.mLastSeparator.setVisibility(View.VISIBLE);
             h.mDoNotSpecify.setVisibility(View.VISIBLE);
-            h.mRadioButtonEnd.setChecked(b_2.a(selectedTitleId));
+            h.mRadioButtonEnd.setChecked(StringUtils.isEmpty(selectedTitleId));
             h.mDoNotSpecify.setOnClickListener(v -> {
                 listener2.onDoNotSpecify();
             });
@@ -143,11 +143,11 @@ public class GameAssociationListAdapter extends ListItemAdapter {
                 View root = ButterKnife.findById(itemView, R.id.root);
                 DisplayUtils.clearHorizontalMargins(root);
                 LinearLayout rootW = ButterKnife.findById(itemView, R.id.root_1);
-                DisplayUtils.clearLayoutHorizontalMargins(rootW);
+                DisplayUtils.clearHorizontalMargins(rootW);
                 DisplayUtils.clearHorizontalMargins(mImageIcon);
                 DisplayUtils.clearHorizontalMargins(mGameTitle);
                 DisplayUtils.clearHorizontalMargins(mRadioButton);
-                DisplayUtils.clearLayoutHorizontalMargins(mDoNotSpecify);
+                DisplayUtils.clearHorizontalMargins(mDoNotSpecify);
                 DisplayUtils.clearHorizontalMargins(mDoNotSpecifyLabel);
                 DisplayUtils.clearHorizontalMargins(mRadioButtonEnd);
                 DisplayUtils.clearHorizontalMargins(mLastSeparator);

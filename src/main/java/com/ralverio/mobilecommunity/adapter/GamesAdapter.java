@@ -90,8 +90,8 @@ public class GamesAdapter extends ListItemAdapter {
 
         if (holder instanceof GamesViewHolder && getItem(position) instanceof TitleRecommendationFragment.TitleCommunitiesHolder) {
             TitleRecommendationFragment.TitleCommunitiesHolder titleCommunitiesHolder = (TitleRecommendationFragment.TitleCommunitiesHolder) getItem(position);
-            Titles.Title title = titleCommunitiesHolder.trackRefresh();
-            List<CommunitiesCommunity> communities = titleCommunitiesHolder.onDoNotSpecify();
+            Titles.Title title = titleCommunitiesHolder.getTitle();
+            List<CommunitiesCommunity> communities = titleCommunitiesHolder.getCommunities();
             GamesViewHolder viewHolder = (GamesViewHolder) holder;
 
             // Rows are recycled, so every field that the branches below may set is cleared first.
@@ -102,7 +102,7 @@ public class GamesAdapter extends ListItemAdapter {
                 viewHolder.mTopSpace.setVisibility(View.VISIBLE);
             }
 
-            if (org.apache.a.a.b_2.b(title.getImage())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(title.getImage())) {
                 ImageLoadHelper.loadUrlWithLoadingColor(context, viewHolder.mGameTitleIcon, title.getImage());
             } else {
                 viewHolder.mGameTitleIcon.setImageDrawable(new ColorDrawable(
@@ -189,7 +189,7 @@ public class GamesAdapter extends ListItemAdapter {
 
             // コミュニティアイコン
             if (community.getProfileImage() != null
-                    && org.apache.a.a.b_2.b(community.getProfileImage().getResizeTemplate())) {
+                    && org.apache.commons.lang3.StringUtils.isNotEmpty(community.getProfileImage().getResizeTemplate())) {
                 // The resize template is joined as-is with the size parameters computed in the
                 // constructor.
                 String url = community.getProfileImage().getResizeTemplate() + this.imageSizeParam;

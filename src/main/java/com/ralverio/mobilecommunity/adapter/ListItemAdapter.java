@@ -93,7 +93,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public int getFragmentItemCount() {
-        return fragment.getTotalCount();
+        return fragment.getAccentColor();
     }
 
     private void setListener(OnItemClickListener listener) {

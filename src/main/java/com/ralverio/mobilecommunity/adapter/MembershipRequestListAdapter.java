@@ -63,7 +63,7 @@ public class MembershipRequestListAdapter extends ListItemAdapter {
     /**
      * Clears every requested ID, so all accept buttons bind as enabled again.
      */
-    public void isShowFooter() {
+    public void clearRequestedIds() {
         requestedIds.clear();
     }
 
@@ -181,10 +181,10 @@ public class MembershipRequestListAdapter extends ListItemAdapter {
         acceptButton.setEnabled(accept);
         if (accept) {
             acceptButton.setText(mContext.getText(2131689847));
-            acceptButton.setTextColor(ContextCompat.c(mContext, 2131099651));
+            acceptButton.setTextColor(ContextCompat.getColor(mContext, 2131099651));
         } else {
             acceptButton.setText(mContext.getText(2131690307));
-            acceptButton.setTextColor(ContextCompat.c(mContext, 2131099653));
+            acceptButton.setTextColor(ContextCompat.getColor(mContext, 2131099653));
         }
     }
 

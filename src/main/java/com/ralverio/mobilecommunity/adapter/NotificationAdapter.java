@@ -169,10 +169,10 @@ public class NotificationAdapter extends ListItemAdapter {
             // picks the type. Fewer parts throw ArrayIndexOutOfBoundsException.
             String type = notification.getNotificationGroup().split(":")[3];
             NotificationInfo info = createItemInfo(type, notification);
-            if(org.apache.a.a.b_2.b(info.iconUrl)) {
+            if(org.apache.commons.lang3.StringUtils.isNotEmpty(info.iconUrl)) {
                 String iconUrl = info.iconUrl + imageSuffix;
                 ImageLoadHelper.loadUrlWithDefault(context, notificationViewHolder.mNotificationIconImage, iconUrl, null, null);
-            }else if(org.apache.a.a.b_2.b(info.iconId)) {
+            }else if(org.apache.commons.lang3.StringUtils.isNotEmpty(info.iconId)) {
                 // The profile loads in a callback that can run after this holder has been rebound.
                 // The id check drops a late answer so it cannot paint another row's avatar.
                 UserProfileCache.loadUserProfile(info.iconId, (onlineId, profileUrl) -> {
@@ -193,7 +193,7 @@ public class NotificationAdapter extends ListItemAdapter {
             if(!notification.getSeenFlag()) {
                 //apply medium weight style to unseen notifications
                 notificationViewHolder.mNotificationMessage.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
-                notificationViewHolder.itemView.setBackgroundColor(ContextCompat.c(context, R.color.context_menu_highlight_color));
+                notificationViewHolder.itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.context_menu_highlight_color));
             }
 
             DateTime date = new DateTime(notification.getReceivedDate());
@@ -202,7 +202,7 @@ public class NotificationAdapter extends ListItemAdapter {
             notificationViewHolder.mNotificationCommunityName.setText(info.communityName);
 
             //This is set to hidden in the reset view holder method above, then only shown here when actually needed
-            if(info.userText != null && org.apache.a.a.b_2.b(info.userText.toString())) {
+            if(info.userText != null && org.apache.commons.lang3.StringUtils.isNotEmpty(info.userText.toString())) {
                 notificationViewHolder.mNotificationSeparator.setVisibility(View.VISIBLE);
                 notificationViewHolder.mNotificationUserName.setVisibility(View.VISIBLE);
                 notificationViewHolder.mNotificationUserName.setText(info.userText);

@@ -67,7 +67,7 @@ public class SessionsAdapter extends ListItemAdapter {
         super.onBindViewHolder(viewHolder, position);
 
         // Session list items are of type Sessions.Session
-        if (viewHolder instanceof  SessionsListHolder || getItem(position) instanceof Sessions.Session) {
+        if (viewHolder instanceof  SessionsListHolder && getItem(position) instanceof Sessions.Session) {
             SessionsListHolder holder = (SessionsListHolder) viewHolder;
             Sessions.Session session = (Sessions.Session)getItem(position);
 
@@ -244,7 +244,7 @@ public class SessionsAdapter extends ListItemAdapter {
             sectionHeaderCount = otherCount;
         }
 
-        if (org.apache.a.a.b_2.b(sectionHeaderTitle)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(sectionHeaderTitle)) {
 
             if (getFragmentItemCount() != 0) {
                 holder.mSectionTitle.setTextColor(getFragmentItemCount());

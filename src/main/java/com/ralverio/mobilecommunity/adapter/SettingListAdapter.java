@@ -14,10 +14,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.ralverio.mobilecommunity.AppDataCollectionManager;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.activity.AppDataCollectionSettingActivityAutoBundle;
 import com.ralverio.mobilecommunity.activity.ApplicationAboutActivity;
-import com.ralverio.mobilecommunity.activity.ApplicationNotificationSettingActivity;
+import com.ralverio.mobilecommunity.activity.ApplicationNotificationSettingsActivity;
 import com.ralverio.mobilecommunity.common.ChromeCustomTab;
 import com.ralverio.mobilecommunity.core.dao.CommunitiesCommunity;
 import com.ralverio.mobilecommunity.fragment.ListViewFragment;
@@ -69,9 +69,9 @@ public class SettingListAdapter extends ListItemAdapter {
         } else if (position >= getLoadedCount() - 1) {
             itemType = 3;
         } else {
-            // Only middle rows reach this check. A middle row at or past the last data index falls
-            // back to the base adapter's row.
-            if (position >= getDataCount() - 1) {
+            // Only middle rows reach this check. A middle row past the last data index falls back
+            // to the base adapter's row.
+            if (position >= getDataCount()) {
                 itemType = 0;
             } else {
                 itemType = 4;
@@ -215,7 +215,7 @@ public class SettingListAdapter extends ListItemAdapter {
                 case 2131296790:
                     // Every activity opened from this adapter gets the current inheritanceColor
                     // under this same extra key.
-                    Intent intent = new Intent(view.getContext(), ApplicationNotificationSettingActivity.class);
+                    Intent intent = new Intent(view.getContext(), ApplicationNotificationSettingsActivity.class);
                     intent.putExtra("extra_key_inheritance_color", inheritanceColor);
                     view.getContext().startActivity(intent);
                     break;
@@ -241,7 +241,7 @@ public class SettingListAdapter extends ListItemAdapter {
         public void onClick(final View view) {
             switch (view.getId()) {
                 case 2131296790:
-                    Intent intent = new Intent(view.getContext(), ApplicationNotificationSettingActivity.class);
+                    Intent intent = new Intent(view.getContext(), ApplicationNotificationSettingsActivity.class);
                     intent.putExtra("extra_key_inheritance_color", inheritanceColor);
                     view.getContext().startActivity(intent);
                     break;
@@ -279,7 +279,7 @@ public class SettingListAdapter extends ListItemAdapter {
             ButterKnife.bind(this, rootView);
             rootView.findViewById(2131296793).setOnClickListener(this);
             rootView.findViewById(2131296792).setOnClickListener(this);
-            if(AppDataCollectionManager.INSTANCE.isSettingEnabled()) {
+            if(DataCollectionManager.INSTANCE.isSettingEnabled()) {
                 bindOptionalRow(rootView, this);
             }
         }
@@ -337,7 +337,7 @@ public class SettingListAdapter extends ListItemAdapter {
                 DisplayUtils.clearHorizontalMargins(mCommunityName);
                 DisplayUtils.clearHorizontalMargins(mNotification);
             }
-            if(AppDataCollectionManager.INSTANCE.isSettingEnabled()) {
+            if(DataCollectionManager.INSTANCE.isSettingEnabled()) {
                 bindOptionalRow(rootView, this);
             }
         }
@@ -346,7 +346,7 @@ public class SettingListAdapter extends ListItemAdapter {
         public void onClick(final View view) {
             switch (view.getId()) {
                 case 2131296790:
-                    Intent intent = new Intent(view.getContext(), ApplicationNotificationSettingActivity.class);
+                    Intent intent = new Intent(view.getContext(), ApplicationNotificationSettingsActivity.class);
                     intent.putExtra("extra_key_inheritance_color", inheritanceColor);
                     view.getContext().startActivity(intent);
                     break;
@@ -394,7 +394,7 @@ public class SettingListAdapter extends ListItemAdapter {
                 DisplayUtils.clearHorizontalMargins(mCommunityName);
                 DisplayUtils.clearHorizontalMargins(mNotification);
             }
-            if(AppDataCollectionManager.INSTANCE.isSettingEnabled()) {
+            if(DataCollectionManager.INSTANCE.isSettingEnabled()) {
                 bindOptionalRow(rootView, this);
             }
         }
@@ -453,7 +453,7 @@ public class SettingListAdapter extends ListItemAdapter {
      * avatar is shown.
      */
     private void bindCommunity(CommunitiesCommunity community, ImageView iconView, TextView communityNameView, TextView notificationTextView) {
-        if (community.getProfileImage() != null && org.apache.a.a.b_2.b(community.getProfileImage().getResizeTemplate())) {
+        if (community.getProfileImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(community.getProfileImage().getResizeTemplate())) {
             final String url = community.getProfileImage().getResizeTemplate() + imageSuffix;
             ImageLoadHelper.loadUrlWithDefault(context, iconView, url, null, null);
         } else {

@@ -70,7 +70,7 @@ public class ShareListAdapter extends ListItemAdapter {
                 if (position == 0) {
                     viewHolder.mTopSpace.setVisibility(View.VISIBLE);
                 }
-                if (community.getProfileImage() != null && org.apache.a.a.b_2.b(community.getProfileImage().getResizeTemplate())) {
+                if (community.getProfileImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(community.getProfileImage().getResizeTemplate())) {
                     final String url = community.getProfileImage().getResizeTemplate() + imageSuffix;
                     ImageLoadHelper.loadUrlWithDefault(context, viewHolder.mCommunityIcon, url, null, null);
                 } else {

@@ -27,10 +27,10 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.b.a.h.a.h;
-import com.b.a.h.d_2;
-import com.b.a.h_2;
-import com.b.a.l;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestBuilder;
 import com.ralverio.mobilecommunity.Analytics;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.BaseActivity;
@@ -65,7 +65,7 @@ import org.joda.time.DateTime;
  */
 public class ThreadAdapter
     extends ListItemAdapter
-    implements h_2.a_2<CommunityThreadMessagesMessage>, h_2.b_2<CommunityThreadMessagesMessage>
+    implements ListPreloader.PreloadModelProvider<CommunityThreadMessagesMessage>, ListPreloader.PreloadSizeProvider<CommunityThreadMessagesMessage>
 {
     /**
      * Marker items placed in the data in place of a message. MEMBER_ONLY shows the centred
@@ -329,7 +329,7 @@ public class ThreadAdapter
         View mMore;
 
         /**
-         * Set in the image-load callback when the drawable reports more than one frame in d(). It
+         * Set in the image-load callback when the drawable reports more than one frame in getFrameCount(). It
          * is cleared at every reset.
          */
         boolean animated;
@@ -424,7 +424,7 @@ public class ThreadAdapter
      * therefore decides where the verified icon goes.
      */
     private boolean isRtl = false;
-    private String threadId;
+    private String communityName;
     private CommunityCoreDefs.Role role = CommunityCoreDefs.Role.NONE;
     /**
      * Lazily filled by ThreadViewHolder.getImageSize. It is reset to null when an activity is
@@ -456,12 +456,12 @@ public class ThreadAdapter
 
         // Display metrics are read once here. Later width calculations use these values, not the
         // live screen size.
-        displayMetrics = DisplayUtils.getDisplayMetrics2(fragment.getContext());
+        displayMetrics = DisplayUtils.getApplicationDisplayMetrics(fragment.getContext());
     }
 
-    public void setThreadId(String threadId)
+    public void setCommunityName(String communityName)
     {
-        this.threadId = threadId;
+        this.communityName = communityName;
     }
 
     public void setRole(CommunityCoreDefs.Role role)
@@ -574,11 +574,11 @@ public class ThreadAdapter
 
     /**
      * Returns the item at the adjusted position as the only preload entry. This happens only if it
-     * is a message whose first image passes b_2.b for both source URL and resize template;
+     * is a message whose first image passes StringUtils.isNotEmpty for both source URL and resize template;
      * otherwise the list is empty.
      */
     @Override
-    public List<CommunityThreadMessagesMessage> a(int position) {
+    public List<CommunityThreadMessagesMessage> getPreloadItems(int position) {
 
         List<CommunityThreadMessagesMessage> result;
 
@@ -588,11 +588,11 @@ public class ThreadAdapter
         } else {
             CommunityThreadMessagesMessage threadMessage = (CommunityThreadMessagesMessage)getItem(getAdjustedPosition(position));
 
-            // These conditions must match the ones in a(CommunityThreadMessagesMessage). Otherwise
+            // These conditions must match the ones in getPreloadRequestBuilder(CommunityThreadMessagesMessage). Otherwise
             // an item would be queued that then gets an empty URL.
             if (threadMessage == null || threadMessage.getImages() == null||
-                    threadMessage.getImages().isEmpty() || !org.apache.a.a.b_2.b(threadMessage.getImages().get(0).getSourceUrl()) ||
-                    !org.apache.a.a.b_2.b(threadMessage.getImages().get(0).getResizeTemplate())) {
+                    threadMessage.getImages().isEmpty() || !org.apache.commons.lang3.StringUtils.isNotEmpty(threadMessage.getImages().get(0).getSourceUrl()) ||
+                    !org.apache.commons.lang3.StringUtils.isNotEmpty(threadMessage.getImages().get(0).getResizeTemplate())) {
 
                 // No need to preload.
                 result = Collections.emptyList();
@@ -611,13 +611,13 @@ public class ThreadAdapter
      * parameters from getAttachmentSize.
      */
     @Override
-    public l a(CommunityThreadMessagesMessage threadMessage) {
+    public RequestBuilder getPreloadRequestBuilder(CommunityThreadMessagesMessage threadMessage) {
 
         String preloadUrl;
 
         if (threadMessage == null || threadMessage.getImages() == null ||
-            threadMessage.getImages().isEmpty() || !org.apache.a.a.b_2.b(threadMessage.getImages().get(0).getSourceUrl()) ||
-            !org.apache.a.a.b_2.b(threadMessage.getImages().get(0).getResizeTemplate())) {
+            threadMessage.getImages().isEmpty() || !org.apache.commons.lang3.StringUtils.isNotEmpty(threadMessage.getImages().get(0).getSourceUrl()) ||
+            !org.apache.commons.lang3.StringUtils.isNotEmpty(threadMessage.getImages().get(0).getResizeTemplate())) {
 
             // Use empty url if the threadMessage is invalid for preloading
             preloadUrl = "";
@@ -642,7 +642,7 @@ public class ThreadAdapter
      */
     @Nullable
     @Override
-    public int[] a(CommunityThreadMessagesMessage threadMessage, int position, int i1) {
+    public int[] getPreloadSize(CommunityThreadMessagesMessage threadMessage, int position, int i1) {
         // Preload at the full screen width with a 16:9 ratio.
         return new int[] { displayMetrics.widthPixels, displayMetrics.widthPixels * 9 / 16 };
     }
@@ -657,12 +657,12 @@ public class ThreadAdapter
 
         boolean isMessage = getItem(adjustedPosition) instanceof CommunityThreadMessagesMessage;
         CommunityThreadMessagesMessage threadMessage = isMessage ? (CommunityThreadMessagesMessage)getItem(adjustedPosition) : null;
-        boolean isEmpty = isMessage && org.apache.a.a.b_2.a(threadMessage.getMessage());
+        boolean isEmpty = isMessage && org.apache.commons.lang3.StringUtils.isEmpty(threadMessage.getMessage());
         boolean isAuthorBlocked = isMessage && threadMessage.getAuthor() != null && threadMessage.getAuthor().isBlocked();
 
         // The text is shown only for a message whose isEmpty check is false and whose author is
         // not blocked. Everything else falls into the final else branch, which shows the text
-        // formatted with threadId and hides the author row.
+        // formatted with the community name and hides the author row.
         if(isMessage && !isEmpty && !isAuthorBlocked) {
 
             // A moderated message-of-the-day hides the author row and shows the moderation text
@@ -676,7 +676,7 @@ public class ThreadAdapter
 
                 if (author != null) {
                     // Did not set onClick setting for own motd message.
-                    if (!org.apache.a.a.b_2.a(CommunityCoreManager.INSTANCE.getOnlineId(), author.getOnlineId())) {
+                    if (!org.apache.commons.lang3.StringUtils.equals(CommunityCoreManager.INSTANCE.getOnlineId(), author.getOnlineId())) {
                         holder.mSetting.setVisibility(View.VISIBLE);
                         holder.mSetting.setOnClickListener(v -> listener.onItemClick(v, adjustedPosition));
                     }
@@ -694,7 +694,7 @@ public class ThreadAdapter
             }
         } else {
             // Empty
-            holder.mMessage.setText(context.getResources().getString(R.string.b450_p003_social_settings_body_forchecking_1, threadId));
+            holder.mMessage.setText(context.getResources().getString(R.string.b450_p003_social_settings_body_forchecking_1, communityName));
             holder.mThreadAuthorField.setVisibility(View.GONE);
         }
 
@@ -810,13 +810,13 @@ public class ThreadAdapter
             setAuthorNameWidth(holder, type);
 
             // Message
-            if (org.apache.a.a.b_2.b(threadMessage.getMessage())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(threadMessage.getMessage())) {
                 holder.mMessage.setVisibility(View.VISIBLE);
                 holder.mMessage.setText(threadMessage.getMessage());
             }
 
             // Attachment
-            if (images != null && !images.isEmpty() && org.apache.a.a.b_2.b(images.get(0).getSourceUrl())) {
+            if (images != null && !images.isEmpty() && org.apache.commons.lang3.StringUtils.isNotEmpty(images.get(0).getSourceUrl())) {
                 // Attachment
                 holder.mAttachmentImage.setVisibility(View.VISIBLE);
                 loadAttachmentImage(holder, images.get(0), adjustedPosition);
@@ -899,7 +899,7 @@ public class ThreadAdapter
             holder.mDate.setText(dateText);
 
             // Message
-            if (org.apache.a.a.b_2.b(threadMessage.getMessage())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(threadMessage.getMessage())) {
                 holder.mMessage.setVisibility(View.VISIBLE);
                 holder.mMessage.setText(threadMessage.getMessage());
             }
@@ -1110,11 +1110,11 @@ public class ThreadAdapter
         DisplayUtils.setHeight(holder.mAttachmentImage, height);
 
         // Both callbacks return false.
-        d_2<Drawable> requestListener = new d_2<Drawable>() {
+        RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
             // A failed load is counted in Analytics and logged. The scale type keeps whatever
             // value it had before.
             @Override
-            public boolean a(@Nullable com.b.a.d.b.o e, Object model, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Analytics.INSTANCE.trackImageLoadFailure();
                 Logger.error("The download of attachment image was failed.");
 
@@ -1122,23 +1122,23 @@ public class ThreadAdapter
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.d.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 int resourceWidth = 0;
                 int resourceHeight = 0;
                 boolean finalImage = true;
 
-                // Only a BitmapDrawable or a c_2 drawable with d() of 1 or less supplies
+                // Only a BitmapDrawable or a GifDrawable with getFrameCount() of 1 or less supplies
                 // dimensions. Any other drawable leaves both sizes at 0, so it gets FIT_CENTER.
                 if (resource instanceof BitmapDrawable) {
                     // Since we're showing a static image, we know its dimensions now.
                     BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
                     resourceWidth = bitmapDrawable.getIntrinsicWidth();
                     resourceHeight = bitmapDrawable.getIntrinsicHeight();
-                } else if (resource instanceof com.b.a.d.d.e.c_2) {
-                    com.b.a.d.d.e.c_2 gifDrawable = (com.b.a.d.d.e.c_2)resource;
-                    // Drawables with d() greater than 1 mark the holder animated and ask the
+                } else if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                    com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable)resource;
+                    // Drawables with getFrameCount() greater than 1 mark the holder animated and ask the
                     // fragment to autoplay visible rows. They always use FIT_CENTER.
-                    if (gifDrawable.d() > 1) {
+                    if (gifDrawable.getFrameCount() > 1) {
                         // Animated GIF: let the fragment start playing the visible items.
                         holder.animated = true;
 
@@ -1169,7 +1169,7 @@ public class ThreadAdapter
 
         String url;
 
-        // The URL must match the one built in a(CommunityThreadMessagesMessage) so the preloaded
+        // The URL must match the one built in getPreloadRequestBuilder(CommunityThreadMessagesMessage) so the preloaded
         // image is reused.
         BitmapUtil.Size size2 = getAttachmentSize();
 
@@ -1220,7 +1220,7 @@ public class ThreadAdapter
             authorRole = author.getRoleEnum();
         }
 
-        boolean isSelf = org.apache.a.a.b_2.a(watchedUserOnlineId, authorOnlineId);//Self
+        boolean isSelf = org.apache.commons.lang3.StringUtils.equals(watchedUserOnlineId, authorOnlineId);//Self
         // An owner may edit any post. A moderator may edit only posts whose author is neither
         // owner nor moderator. The role here is the viewer's role, set via setRole.
         boolean isModerator = CommunityCoreDefs.Role.OWNER == role ||
@@ -1266,7 +1266,7 @@ public class ThreadAdapter
         holder.mPostAuthorIcon.setImageResource(0);
 
         holder.mPostAuthorName.setText("");
-        holder.mPostAuthorVerifiedIcon.setImageResource(0);
+        holder.mPostAuthorVerifiedIcon.setVisibility(View.GONE);
         holder.mPostAuthorName.setSingleLine(true);
 
         holder.mDate.setText("");
@@ -1442,7 +1442,7 @@ public class ThreadAdapter
 
         String imageUrlBase = "";
 
-        if (event.getImage() != null && org.apache.a.a.b_2.b(event.getImage().getResizeTemplate())) {
+        if (event.getImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(event.getImage().getResizeTemplate())) {
             imageUrlBase = event.getImage().getResizeTemplate();
         }
 
@@ -1455,12 +1455,12 @@ public class ThreadAdapter
         if (event.getType() == Event.Type.PUBLISHER) {
             // Publisher
             holder.mThreadPublisherEventField.setVisibility(View.VISIBLE);
-            if (org.apache.a.a.b_2.b(imageUrlBase)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(imageUrlBase)) {
                 holder.mThreadPublisherEventImage.setVisibility(View.VISIBLE);
                 // Publisher images are requested at the long side by 609 px (for 1920). User
                 // images are requested as a 609 px square.
                 String finalUrl = imageUrlBase + DisplayUtils.getSizeParams(screenWidth, userEventItemHeight);
-                ImageLoadHelper.loadUrlWithoutFallback(context, holder.mThreadPublisherEventImage, finalUrl, null);
+                ImageLoadHelper.loadUrlWithoutFallback(context, holder.mThreadPublisherEventImage, finalUrl, null, null);
             } else {
                 holder.mThreadPublisherEventImage.setVisibility(View.INVISIBLE);
                 holder.mThreadPublisherDefaultImage.setVisibility(View.VISIBLE);
@@ -1468,10 +1468,10 @@ public class ThreadAdapter
         } else if (event.getType() == Event.Type.USER) {
             // User
             holder.mThreadUserEventField.setVisibility(View.VISIBLE);
-            if (org.apache.a.a.b_2.b(imageUrlBase)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(imageUrlBase)) {
                 holder.mThreadUserEventImage.setVisibility(View.VISIBLE);
                 String finalUrl = imageUrlBase + DisplayUtils.getSizeParams(userEventItemHeight, userEventItemHeight);
-                ImageLoadHelper.loadUrlWithoutFallback(context, holder.mThreadUserEventImage, finalUrl, null);
+                ImageLoadHelper.loadUrlWithoutFallback(context, holder.mThreadUserEventImage, finalUrl, null, null);
             } else {
                 holder.mThreadUserEventImage.setVisibility(View.INVISIBLE);
                 holder.mThreadUserDefaultImage.setVisibility(View.VISIBLE);
@@ -1588,12 +1588,12 @@ public class ThreadAdapter
     }
 
     /**
-     * Only minutes of the day are compared, so the dates are ignored. An end earlier in the day
-     * than the start gives a negative count and keeps the minutes format.
+     * The duration is counted in whole minutes between the two instants, so events that cross
+     * midnight or last a day or more are counted in full.
      */
     private String formatTimeRange(DateTime start, DateTime end) {
-        // For 10:00 to 11:30, the value is 690 - 600 = 90 minutes.
-        int timePeriod = (end.getMinuteOfDay() - start.getMinuteOfDay());
+        // For 10:00 to 11:30, the value is 90 minutes.
+        int timePeriod = org.joda.time.Minutes.minutesBetween(start, end).getMinutes();
         int format = R.string.b450_a021_social_system_8;
         String value = TextFormatUtil.formatNumber(timePeriod);
 

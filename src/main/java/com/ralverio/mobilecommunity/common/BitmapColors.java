@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.common;
 
 import android.graphics.Bitmap;
+import org.apache.commons.lang3.StringUtils;
 import android.graphics.Color;
 import android.util.LruCache;
 
@@ -21,7 +22,7 @@ public class BitmapColors {
 	private static LruCache<String, Integer> colorCache = new LruCache<>(128);
 
 	public static Integer getCachedColor(String url) {
-		if (org.apache.a.a.b_2.a(url)) {
+		if (StringUtils.isEmpty(url)) {
 			return null;
 		}
 		final Integer color = colorCache.get(url);
@@ -50,10 +51,10 @@ public class BitmapColors {
 	 * @param callback callback when the calculation is completed
 	 */
 	public static void extractDarkenedColor(final String url, final Bitmap bitmap, final ColorCallback callback) {
-		TaskUtil.<int[]>forNull().b((task) -> {
+		TaskUtil.<int[]>forNull().continueWithTask((task) -> {
 			final long start = System.currentTimeMillis();
 			final Bitmap scaled = downscaleBitmap(bitmap);
-			final int[] color = b.a.a.a_2.a(scaled);
+			final int[] color = de.androidpit.colorthief.ColorThief.getColor(scaled);
 			Logger.debug("getColor() process time " + (System.currentTimeMillis() - start) + "[ms]");
 
 			final long start2 = System.currentTimeMillis();
@@ -67,27 +68,27 @@ public class BitmapColors {
 			Logger.debug("darkenColor() process time " + (System.currentTimeMillis() - start2) + "[ms]");
 
 			return TaskUtil.forResult(mainColor);
-		}, executor).a((task) -> {
-			if (task.f() == null) {
-				int mainColor = (int) task.e();
-				if (org.apache.a.a.b_2.b(url)) {
+		}, executor).continueWith((task) -> {
+			if (task.getError() == null) {
+				int mainColor = (int) task.getResult();
+				if (StringUtils.isNotEmpty(url)) {
 					Logger.debug("save cache " + url + " / 0x" + Integer.toHexString(mainColor));
 					colorCache.put(url, mainColor);
 				}
-				callback.onColor((int) task.e());
+				callback.onColor((int) task.getResult());
 			} else {
-				Logger.error(task.f());
+				Logger.error(task.getError());
 				callback.onColor(0xFF000000);
 			}
 			return null;
-		}, a.i.b);
+		}, bolts.Task.UI_THREAD_EXECUTOR);
 	}
 
 	public static void extractPalette(final Bitmap bitmap, final int colorSize, final PaletteCallback callback) {
-		TaskUtil.<int[]>forNull().b((task) -> {
+		TaskUtil.<int[]>forNull().continueWithTask((task) -> {
 			final long start = System.currentTimeMillis();
 
-			int[][] colors = b.a.a.a_2.a(bitmap, colorSize);
+			int[][] colors = de.androidpit.colorthief.ColorThief.getPalette(bitmap, colorSize);
 			Logger.debug("process time " + (System.currentTimeMillis() - start) + "[ms]");
 
 			final List<int[]> array = removeSimilarColors(colors);
@@ -102,15 +103,15 @@ public class BitmapColors {
 			}
 
 			return TaskUtil.forResult(result);
-		}, executor).a((task) -> {
-			if (task.f() == null) {
-				callback.onPalette(task.e());
+		}, executor).continueWith((task) -> {
+			if (task.getError() == null) {
+				callback.onPalette(task.getResult());
 			} else {
-				Logger.error(task.f());
+				Logger.error(task.getError());
 				callback.onPalette(null);
 			}
 			return null;
-		}, a.i.b);
+		}, bolts.Task.UI_THREAD_EXECUTOR);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.common;
 
 import android.app.Activity;
+import org.apache.commons.lang3.StringUtils;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
@@ -36,7 +37,7 @@ public class ChromeCustomTab {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
         builder = customizeBuilder(builder, context, url, backgroundColor);
 
-        CustomTabsIntent customTabsIntent = builder.b();
+        CustomTabsIntent customTabsIntent = builder.build();
         // If the tab fails to launch, the URL goes to any app handling ACTION_VIEW. An exception
         // from that fallback is not caught here.
         try {
@@ -56,12 +57,12 @@ public class ChromeCustomTab {
                 backgroundColor = "#" + backgroundColor;
             }
 
-            builder.a(DisplayUtils.parseColorOrDefault(context, backgroundColor));
+            builder.setToolbarColor(DisplayUtils.parseColorOrDefault(context, backgroundColor));
         } else {
-            builder.a(ContextCompat.c(context, R.color.toolbar_background));
+            builder.setToolbarColor(ContextCompat.getColor(context, R.color.toolbar_background));
         }
 
-        builder.a(true);
+        builder.setShowTitle(true);
 
         // This action string must match the one the receiver checks. The URL travels as the
         // intent's data and is what gets copied.
@@ -69,7 +70,7 @@ public class ChromeCustomTab {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.addMenuItem(context.getResources().getString(R.string.menu_label_browser_copy), pendingIntent);
-        builder.a();
+        builder.enableUrlBarHiding();
         builder.setCloseButtonIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_open_in_browser_white_24dp));
 
         // The context is cast to Activity, so open must be given an Activity context or this
@@ -78,7 +79,7 @@ public class ChromeCustomTab {
         // In right-to-left layouts the close icon is mirrored. The drawable must be a bitmap
         // resource for this cast to work.
         if (DisplayUtils.isRtlLayout(activity.getWindow().getDecorView())) {
-            Drawable drawable = ContextCompat.a(activity.getApplicationContext(), R.drawable.ic_open_in_browser_white_24dp);
+            Drawable drawable = ContextCompat.getDrawable(activity.getApplicationContext(), R.drawable.ic_open_in_browser_white_24dp);
 
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             Bitmap resizedBitmap = DisplayUtils.mirrorBitmap(bitmap);
@@ -93,7 +94,7 @@ public class ChromeCustomTab {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Any intent with a different action, or no intent at all, is ignored.
-            if (intent == null || !org.apache.a.a.b_2.a(intent.getAction(), "ACTION_COPY_LINK")) {
+            if (intent == null || !StringUtils.equals(intent.getAction(), "ACTION_COPY_LINK")) {
                 return;
             }
 

@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.b.a.d.a_2;
-import com.b.a.d.b.o;
-import com.b.a.d.d.e.c_2;
-import com.b.a.h.a.h;
-import com.b.a.h.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.util.BitmapUtil;
 import com.ralverio.mobilecommunity.util.Logger;
@@ -71,19 +72,19 @@ public class ImageLoader {
         if (MediaUtil.isGif(filePath)) {
             // The path is turned into a file URI string before it is passed on.
             ImageRequests.with(context)
-                    .l()
-                    .b("file://" + filePath)
-                    .a(true)
-                    .a(com.b.a.d.b.h.b)
-                    .c()
-                    .a(dimension, dimension)
-                    .b(new d_2<c_2>() {
+                    .asGif()
+                    .load("file://" + filePath)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate()
+                    .override(dimension, dimension)
+                    .listener(new RequestListener<GifDrawable>() {
 
                         @Override
-                        public boolean a(c_2 resource,
+                        public boolean onResourceReady(GifDrawable resource,
                                          Object model,
-                                         h<c_2> target,
-                                         a_2 dataSource,
+                                         Target<GifDrawable> target,
+                                         DataSource dataSource,
                                          boolean isFirstResource) {
                             // A GIF that loads but fails the size estimate is reported as
                             // incompatible, so load does not retry it at half size.
@@ -96,57 +97,57 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean a(@Nullable o e,
+                        public boolean onLoadFailed(@Nullable GlideException e,
                                          Object model,
-                                         h<c_2> target,
+                                         Target<GifDrawable> target,
                                          boolean isFirstResource) {
                             callback.onResult(false, R.string.III_ART_MSG_FILE_COMPRESS_ERROR);
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
 
         } else {
             ImageRequests.with(context)
-                    .k()
-                    .b("file://" + filePath)
-                    .a(true)
-                    .a(com.b.a.d.b.h.b)
-                    .c()
-                    .a(dimension, dimension)
-                    .b(new d_2<Bitmap>() {
+                    .asBitmap()
+                    .load("file://" + filePath)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate()
+                    .override(dimension, dimension)
+                    .listener(new RequestListener<Bitmap>() {
 
                         @Override
-                        public boolean a(Bitmap resource,
+                        public boolean onResourceReady(Bitmap resource,
                                          Object model,
-                                         h<Bitmap> target,
-                                         a_2 dataSource,
+                                         Target<Bitmap> target,
+                                         DataSource dataSource,
                                          boolean isFirstResource) {
                             callback.onResult(true, 0);
                             return false;
                         }
 
                         @Override
-                        public boolean a(@Nullable o e,
+                        public boolean onLoadFailed(@Nullable GlideException e,
                                          Object model,
-                                         h<Bitmap> target,
+                                         Target<Bitmap> target,
                                          boolean isFirstResource) {
                             callback.onResult(false, R.string.III_ART_MSG_FILE_COMPRESS_ERROR);
                             return false;
                         }
                     })
-                    .a(imageView);
+                    .into(imageView);
         }
     }
 
     // Estimates the decoded size of all GIF frames in MiB and accepts up to 64 MiB.
-    private static boolean isSizeAcceptable(c_2 drawable) {
-        // For example, 1000×1000 pixels × 4 bytes with d() of 17 gives 68,000,000 bytes. That is
+    private static boolean isSizeAcceptable(GifDrawable drawable) {
+        // For example, 1000×1000 pixels × 4 bytes with getFrameCount() of 17 gives 68,000,000 bytes. That is
         // about 64.8 MiB, which is truncated to 64 and accepted.
         int bytes = 4; // ARGB
         int size =
                 (int) (drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * bytes
-                        * drawable.d() / MEBIBYTE);
+                        * drawable.getFrameCount() / MEBIBYTE);
         Logger.debug("Total file size = " + size + "MiB");
         return size <= 64;
     }

@@ -9,165 +9,79 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.b.a.h.e_2;
-import com.b.a.j_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Gives each inherited one-letter method a named twin that returns ImageOptions. A one-letter
- * override calls the named method, and the named method calls super's one-letter method. The named
- * methods must keep calling super; calling the override on this would recurse until the stack
- * overflows.
+ * The app's RequestOptions (Glide's generated options class): every option returns ImageOptions.
+ * Where the app's name for an option differs from Glide's, Glide's method calls the named method,
+ * and the named method calls super's. The named methods must keep calling super; calling the
+ * override on this would recurse until the stack overflows.
  */
-public final class ImageOptions extends e_2 implements Cloneable {
+public final class ImageOptions extends RequestOptions implements Cloneable {
 
     @Override
     @NonNull
     @CheckResult
-    public e_2 a() {
+    public ImageOptions clone() {
         return cloneOptions();
     }
 
     /**
-     * The overload is picked by argument type: a(1f) reaches sizeMultiplier, a(1) reaches
-     * placeholderRes, a(true) reaches skipMemoryCache.
+     * The overload is picked by argument type: placeholder(1) reaches placeholderRes,
+     * placeholder(drawable) the Drawable overload below.
      */
     @Override
     @CheckResult
-    public e_2 a(@FloatRange float sizeMultiplier) {
-        return sizeMultiplier(sizeMultiplier);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 a(@DrawableRes int resId) {
+    public ImageOptions placeholder(@DrawableRes int resId) {
         return placeholderRes(resId);
     }
 
     @Override
     @CheckResult
-    public e_2 a(int width, int height) {
+    public ImageOptions override(int width, int height) {
         return sizeOverride(width, height);
     }
 
     @Override
     @CheckResult
-    public e_2 a(@Nullable Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 a(@NonNull com.b.a.d.d.a.j strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 a(@NonNull com.b.a.d.i option, @NonNull Object value) {
+    public <T> ImageOptions set(@NonNull Option<T> option, @NonNull T value) {
         return setOption(option, value);
     }
 
     @Override
     @CheckResult
-    public e_2 a(@NonNull com.b.a.d.m transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 a(@NonNull e_2 options) {
-        return apply(options);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 a(@NonNull j_2 priority) {
-        return priority(priority);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 a(boolean skipMemoryCache) {
-        return skipMemoryCache(skipMemoryCache);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 b(int resId) {
+    public ImageOptions error(int resId) {
         return errorRes(resId);
     }
 
     @Override
     @CheckResult
-    public e_2 b(@NonNull com.b.a.d.b.h diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 b(@NonNull com.b.a.d.h encoder) {
+    public ImageOptions signature(@NonNull Key encoder) {
         return encoder(encoder);
     }
 
     @Override
     @CheckResult
-    public e_2 b(@NonNull Class clazz) {
+    public ImageOptions decode(@NonNull Class<?> clazz) {
         return resourceClass(clazz);
     }
 
     @Override
     @CheckResult
-    public e_2 b(boolean onlyFromCache) {
-        return onlyRetrieveFromCache(onlyFromCache);
-    }
-
-    @Override
-    @CheckResult
-    public e_2 c(@IntRange int quality) {
-        return encodeQuality(quality);
-    }
-
-    /**
-     * Goes through cloneOptions instead of Object.clone, so the copy comes from super.a().
-     */
-    @Override
-    @CheckResult
-    public Object clone() {
-        return cloneOptions();
-    }
-
-    @Override
-    @CheckResult
-    public e_2 d() {
+    public ImageOptions dontAnimate() {
         return animationDisabled();
     }
 
     @Override
     @CheckResult
-    public e_2 e() {
+    public ImageOptions dontTransform() {
         return transformDisabled();
-    }
-
-    @Override
-    @CheckResult
-    public e_2 f() {
-        return centerCrop();
-    }
-
-    @Override
-    @CheckResult
-    public e_2 g() {
-        return fitCenter();
-    }
-
-    @Override
-    public e_2 h() {
-        return circleCrop();
-    }
-
-    @Override
-    public e_2 i() {
-        return lock();
     }
 
     /**
@@ -177,137 +91,144 @@ public final class ImageOptions extends e_2 implements Cloneable {
     @NonNull
     @CheckResult
     public final ImageOptions sizeMultiplier(float sizeMultiplier) {
-        return (ImageOptions) super.a(sizeMultiplier);
+        return (ImageOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (ImageOptions) super.a(skipMemoryCache);
+        return (ImageOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @CheckResult
-    public final ImageOptions diskCacheStrategy(@NonNull com.b.a.d.b.h diskCacheStrategy) {
-        return (ImageOptions) super.b(diskCacheStrategy);
+    public final ImageOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @NonNull
     @CheckResult
-    public final ImageOptions priority(@NonNull j_2 priority) {
-        return (ImageOptions) super.a(priority);
+    public final ImageOptions priority(@NonNull Priority priority) {
+        return (ImageOptions) super.priority(priority);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions placeholder(@Nullable Drawable drawable) {
-        return (ImageOptions) super.a(drawable);
+        return (ImageOptions) super.placeholder(drawable);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions placeholderRes(@DrawableRes int resId) {
-        return (ImageOptions) super.a(resId);
+        return (ImageOptions) super.placeholder(resId);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions onlyRetrieveFromCache(boolean onlyFromCache) {
-        return (ImageOptions) super.b(onlyFromCache);
+        return (ImageOptions) super.onlyRetrieveFromCache(onlyFromCache);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions sizeOverride(int width, int height) {
-        return (ImageOptions) super.a(width, height);
+        return (ImageOptions) super.override(width, height);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions errorRes(int resId) {
-        return (ImageOptions) super.b(resId);
+        return (ImageOptions) super.error(resId);
     }
 
     @NonNull
     @CheckResult
-    public final ImageOptions encoder(@NonNull com.b.a.d.h encoder) {
-        return (ImageOptions) super.b(encoder);
+    public final ImageOptions encoder(@NonNull Key encoder) {
+        return (ImageOptions) super.signature(encoder);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions cloneOptions() {
-        // This must stay super.a(); this.a() would call straight back into cloneOptions.
-        return (ImageOptions) super.a();
+        // This must stay super.clone(); this.clone() would call straight back into cloneOptions.
+        return (ImageOptions) super.clone();
     }
 
     @NonNull
     @CheckResult
-    public final <T> ImageOptions setOption(@NonNull com.b.a.d.i<T> option, @NonNull T value) {
-        return (ImageOptions) super.a(option, value);
+    public final <T> ImageOptions setOption(@NonNull Option<T> option, @NonNull T value) {
+        return (ImageOptions) super.set(option, value);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions resourceClass(@NonNull Class<?> clazz) {
-        return (ImageOptions) super.b(clazz);
+        return (ImageOptions) super.decode(clazz);
     }
 
     @NonNull
     @CheckResult
-    public final ImageOptions downsample(@NonNull com.b.a.d.d.a.j strategy) {
-        return (ImageOptions) super.a(strategy);
+    public final ImageOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (ImageOptions) super.downsample(strategy);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions encodeQuality(@IntRange int quality) {
-        return (ImageOptions) super.c(quality);
+        return (ImageOptions) super.encodeQuality(quality);
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions animationDisabled() {
-        return (ImageOptions) super.d();
+        return (ImageOptions) super.dontAnimate();
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions transformDisabled() {
-        return (ImageOptions) super.e();
+        return (ImageOptions) super.dontTransform();
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions centerCrop() {
-        return (ImageOptions) super.f();
+        return (ImageOptions) super.centerCrop();
     }
 
     @NonNull
     @CheckResult
     public final ImageOptions fitCenter() {
-        return (ImageOptions) super.g();
+        return (ImageOptions) super.fitCenter();
     }
 
     @NonNull
     @CheckResult
-    public final ImageOptions transform(@NonNull com.b.a.d.m<Bitmap> transformation) {
-        return (ImageOptions) super.a(transformation);
+    public final ImageOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (ImageOptions) super.transform(transformation);
     }
 
     @NonNull
     @CheckResult
-    public final ImageOptions apply(@NonNull e_2 options) {
-        return (ImageOptions) super.a(options);
+    public final ImageOptions apply(@NonNull RequestOptions options) {
+        return (ImageOptions) super.apply(options);
     }
 
     @NonNull
     public final ImageOptions circleCrop() {
-        return (ImageOptions) super.h();
+        return (ImageOptions) super.circleCrop();
     }
 
     @NonNull
     public final ImageOptions lock() {
-        return (ImageOptions) super.i();
+        return (ImageOptions) super.lock();
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    public final ImageOptions timeout(@IntRange(from = 0) int timeoutMs) {
+        return (ImageOptions) super.timeout(timeoutMs);
     }
 }

@@ -8,50 +8,31 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.b.a.h.d_2;
-import com.b.a.h.e_2;
-import com.b.a.j_2;
-import com.b.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Every call returns ImageRequestBuilder, so chains keep access to the typed methods below. A
- * one-letter override forwards to a named method, which calls super. The named ones must keep
- * calling super, or the pair recurses.
+ * The app's RequestBuilder (Glide's generated request class). Every call returns
+ * ImageRequestBuilder, so chains keep access to the typed methods below. Where the app's name
+ * differs from Glide's, Glide's override forwards to the named method, which calls super. The named
+ * ones must keep calling super, or the pair recurses.
  */
-public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType>
         implements Cloneable {
 
     @NonNull
     @CheckResult
     @SuppressWarnings("CheckResult")
     @Override
-    public l a(@NonNull e_2 requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @NonNull
-    @CheckResult
-    @SuppressWarnings("CheckResult")
-    @Override
-    public l a(@NonNull com.b.a.n transitionOptions) {
-        return transition(transitionOptions);
-    }
-
-    @NonNull
-    @CheckResult
-    @SuppressWarnings("CheckResult")
-    @Override
-    public l a(@Nullable d_2 requestBuilder) {
-        return thumbnail(requestBuilder);
-    }
-
-    @NonNull
-    @CheckResult
-    @SuppressWarnings("CheckResult")
-    @Override
-    public l a(@Nullable Object resourceModel) {
-        // a(Object) and a(String) are separate overloads. A value typed as String reaches loadUrl;
-        // the same value held in an Object variable reaches loadObject.
+    public ImageRequestBuilder<TranscodeType> load(@Nullable Object resourceModel) {
+        // load(Object) and load(String) are separate overloads. A value typed as String reaches
+        // loadUrl; the same value held in an Object variable reaches loadObject.
         return loadObject(resourceModel);
     }
 
@@ -59,7 +40,7 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @CheckResult
     @SuppressWarnings("CheckResult")
     @Override
-    public l a(@Nullable String string) {
+    public ImageRequestBuilder<TranscodeType> load(@Nullable String string) {
         return loadUrl(string);
     }
 
@@ -67,22 +48,14 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @SuppressWarnings("unchecked")
     @CheckResult
     @Override
-    public l b() {
-        return cloneBuilder();
-    }
-
-
-    @NonNull
-    @SuppressWarnings({"unchecked", "CheckResult"})
-    @Override
-    public Object clone() {
+    public ImageRequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
     /**
      * Package-private. Within this package, ImageRequestManager.as creates instances.
      */
-    ImageRequestBuilder(com.b.a.e_2 glide, com.b.a.m requestManager, Class<TranscodeType> transcodeClass,
+    ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass,
                 Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -93,16 +66,16 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
      */
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull com.b.a.d.b.h diskCacheStrategy) {
-        // When a() is already an ImageOptions, the setting is made on it directly. The result is
-        // stored in b in both branches.
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a())
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        // When getMutableOptions() is already an ImageOptions, the setting is made on it directly. The
+        // result is stored in requestOptions in both branches.
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions())
                     .diskCacheStrategy(diskCacheStrategy);
         } else {
-            // Otherwise b is first given to apply on a new ImageOptions, and the setting comes
-            // after. The new value is therefore applied last, after whatever apply takes from b.
-            b = new ImageOptions().apply(b)
+            // Otherwise requestOptions is first given to apply on a new ImageOptions, and the setting comes
+            // after. The new value is therefore applied last, after whatever apply takes from requestOptions.
+            requestOptions = new ImageOptions().apply(requestOptions)
                     .diskCacheStrategy(diskCacheStrategy);
         }
         return this;
@@ -110,11 +83,11 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
 
     @NonNull
     @CheckResult
-    public ImageRequestBuilder<TranscodeType> priority(@NonNull j_2 priority) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).priority(priority);
+    public ImageRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).priority(priority);
         } else {
-            b = new ImageOptions().apply(b).priority(priority);
+            requestOptions = new ImageOptions().apply(requestOptions).priority(priority);
         }
         return this;
     }
@@ -122,10 +95,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).placeholder(drawable);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).placeholder(drawable);
         } else {
-            b = new ImageOptions().apply(b).placeholder(drawable);
+            requestOptions = new ImageOptions().apply(requestOptions).placeholder(drawable);
         }
         return this;
     }
@@ -133,10 +106,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> placeholderRes(@DrawableRes int resourceId) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).placeholderRes(resourceId);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).placeholderRes(resourceId);
         } else {
-            b = new ImageOptions().apply(b).placeholderRes(resourceId);
+            requestOptions = new ImageOptions().apply(requestOptions).placeholderRes(resourceId);
         }
         return this;
     }
@@ -144,10 +117,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean only) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).onlyRetrieveFromCache(only);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).onlyRetrieveFromCache(only);
         } else {
-            b = new ImageOptions().apply(b).onlyRetrieveFromCache(only);
+            requestOptions = new ImageOptions().apply(requestOptions).onlyRetrieveFromCache(only);
         }
         return this;
     }
@@ -155,10 +128,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> sizeOverride(int width, int height) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).sizeOverride(width, height);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).sizeOverride(width, height);
         } else {
-            b = new ImageOptions().apply(b).sizeOverride(width, height);
+            requestOptions = new ImageOptions().apply(requestOptions).sizeOverride(width, height);
         }
         return this;
     }
@@ -166,10 +139,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> errorRes(int resourceId) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).errorRes(resourceId);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).errorRes(resourceId);
         } else {
-            b = new ImageOptions().apply(b).errorRes(resourceId);
+            requestOptions = new ImageOptions().apply(requestOptions).errorRes(resourceId);
         }
         return this;
     }
@@ -177,10 +150,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> encodeQuality(@IntRange int quality) {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).encodeQuality(quality);
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).encodeQuality(quality);
         } else {
-            b = new ImageOptions().apply(b).encodeQuality(quality);
+            requestOptions = new ImageOptions().apply(requestOptions).encodeQuality(quality);
         }
         return this;
     }
@@ -188,10 +161,10 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     public ImageRequestBuilder<TranscodeType> centerCrop() {
-        if (a() instanceof ImageOptions) {
-            b = ((ImageOptions) a()).centerCrop();
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).centerCrop();
         } else {
-            b = new ImageOptions().apply(b).centerCrop();
+            requestOptions = new ImageOptions().apply(requestOptions).centerCrop();
         }
         return this;
     }
@@ -199,44 +172,106 @@ public class ImageRequestBuilder<TranscodeType> extends l<TranscodeType>
     @NonNull
     @CheckResult
     @SuppressWarnings({"unchecked", "CheckResult"})
-    public ImageRequestBuilder<TranscodeType> apply(@NonNull e_2 o) {
+    @Override
+    public ImageRequestBuilder<TranscodeType> apply(@NonNull RequestOptions o) {
         // These casts throw ClassCastException if super returns a builder of another class.
-        return (ImageRequestBuilder<TranscodeType>) super.a(o);
+        return (ImageRequestBuilder<TranscodeType>) super.apply(o);
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings({"unchecked", "CheckResult"})
-    public ImageRequestBuilder<TranscodeType> transition(@NonNull com.b.a.n<?, ? super TranscodeType> transitionOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(transitionOptions);
+    @Override
+    public ImageRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings( {"unchecked", "CheckResult"})
-    public ImageRequestBuilder<TranscodeType> thumbnail(@Nullable d_2<TranscodeType> requestBuilder) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(requestBuilder);
+    @Override
+    public ImageRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> requestBuilder) {
+        return (ImageRequestBuilder<TranscodeType>) super.thumbnail(requestBuilder);
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
     public ImageRequestBuilder<TranscodeType> loadObject(@Nullable Object o) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(o);
+        return (ImageRequestBuilder<TranscodeType>) super.load(o);
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
     public ImageRequestBuilder<TranscodeType> loadUrl(@Nullable String string) {
-        return (ImageRequestBuilder<TranscodeType>) super.a(string);
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings({"unchecked", "CheckResult"})
     public ImageRequestBuilder<TranscodeType> cloneBuilder() {
-        // This must stay super.b(); this.b() would call straight back into cloneBuilder.
-        return (ImageRequestBuilder<TranscodeType>) super.b();
+        // This must stay super.clone(); this.clone() would call straight back into cloneBuilder.
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
+    }
+
+    @NonNull
+    @CheckResult
+    @SuppressWarnings({"unchecked", "CheckResult"})
+    @Override
+    public ImageRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return placeholderRes(resourceId);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+        return errorRes(resourceId);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder<TranscodeType> override(int width, int height) {
+        return sizeOverride(width, height);
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int timeoutMs) {
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).timeout(timeoutMs);
+        } else {
+            requestOptions = new ImageOptions().apply(requestOptions).timeout(timeoutMs);
+        }
+        return this;
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder<TranscodeType> dontAnimate() {
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).dontAnimate();
+        } else {
+            requestOptions = new ImageOptions().apply(requestOptions).dontAnimate();
+        }
+        return this;
+    }
+
+    @NonNull
+    @CheckResult
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        if (getMutableOptions() instanceof ImageOptions) {
+            requestOptions = ((ImageOptions) getMutableOptions()).skipMemoryCache(skip);
+        } else {
+            requestOptions = new ImageOptions().apply(requestOptions).skipMemoryCache(skip);
+        }
+        return this;
     }
 }

@@ -7,112 +7,84 @@ import android.support.annotation.CheckResult;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.b.a.d.d.e.c_2;
-import com.b.a.e_2;
-import com.b.a.l;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
 /**
- * The one-letter overrides forward to named methods that return ImageRequestBuilder. The named
- * ones call super, except as, which builds its builder directly.
+ * The app's RequestManager (Glide's generated requests class): every request builder it hands out
+ * is an ImageRequestBuilder. The overrides call super, except as, which builds its builder
+ * directly; download forwards to the named downloadOnly.
  */
-public class ImageRequestManager extends com.b.a.m {
-
-    @CheckResult
-    @Override
-    public l a(Class resourceClass) {
-        // Routed to as, so a new ImageRequestBuilder comes back and super's a(Class) is never
-        // called.
-        return as(resourceClass);
-    }
-
-    @CheckResult
-    @Override
-    public l f() {
-        return asBitmap();
-    }
-
-    @CheckResult
-    @Override
-    public l g() {
-        return asGif();
-    }
-
-    @CheckResult
-    @Override
-    public l h() {
-        return asDrawable();
-    }
-
-    @CheckResult
-    @Override
-    public l i() {
-        return asFile();
-    }
+public class ImageRequestManager extends RequestManager {
 
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
+    @Override
     public ImageRequestBuilder<Drawable> asDrawable() {
         // These casts throw ClassCastException if super returns a builder that is not an
         // ImageRequestBuilder.
-        return (ImageRequestBuilder<Drawable>) super.h();
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
+    @Override
     public ImageRequestBuilder<Bitmap> asBitmap() {
-        return (ImageRequestBuilder<Bitmap>) super.f();
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
-    public ImageRequestBuilder<c_2> asGif() {
-        return (ImageRequestBuilder<c_2>) super.g();
+    @Override
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @NonNull
     @CheckResult
+    @Override
     public <ResourceType> ImageRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // Every call creates a new builder; nothing is cached or shared between calls.
-        return new ImageRequestBuilder<>(a, this, resourceClass, b);
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public ImageRequestManager(@NonNull e_2 glide, @NonNull com.b.a.e.h lifecycle,
-                        @NonNull com.b.a.e.m requestManagerTreeNode, @NonNull Context context) {
+    public ImageRequestManager(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                        @NonNull RequestManagerTreeNode requestManagerTreeNode, @NonNull Context context) {
         super(glide, lifecycle, requestManagerTreeNode, context);
     }
 
     @NonNull
     @CheckResult
-    @SuppressWarnings("CheckResult")
-    @Override
-    public l a(@Nullable Object resourceModel) {
-        return load(resourceModel);
-    }
-
-    @NonNull
-    @CheckResult
     @SuppressWarnings("unchecked")
+    @Override
     public ImageRequestBuilder<Drawable> load(@Nullable Object resourceModel) {
-        return (ImageRequestBuilder<Drawable>) super.a(resourceModel);
+        return (ImageRequestBuilder<Drawable>) super.load(resourceModel);
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings("unchecked")
+    @Override
     public ImageRequestBuilder<File> asFile() {
-        return (ImageRequestBuilder<File>) super.i();
+        return (ImageRequestBuilder<File>) super.asFile();
     }
 
     @NonNull
     @CheckResult
     @SuppressWarnings("CheckResult")
     @Override
-    public l b(@Nullable Object resourceModel) {
+    public ImageRequestBuilder<File> download(@Nullable Object resourceModel) {
         return downloadOnly(resourceModel);
     }
 
@@ -120,18 +92,66 @@ public class ImageRequestManager extends com.b.a.m {
     @CheckResult
     @SuppressWarnings("unchecked")
     public ImageRequestBuilder<File> downloadOnly(@Nullable Object resourceModel) {
-        return (ImageRequestBuilder<File>) super.b(resourceModel);
+        return (ImageRequestBuilder<File>) super.download(resourceModel);
     }
 
     // Wraps foreign option types so that the stored options are always ImageOptions
     @Override
-    protected void a(@NonNull com.b.a.h.e_2 options) {
+    protected void setRequestOptions(@NonNull RequestOptions options) {
         if (options instanceof ImageOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            // The object passed to super.a here is never the caller's own options. That object
+            // The object passed to super.setRequestOptions here is never the caller's own options. That object
             // failed the instanceof test, and apply's result is cast to ImageOptions.
-            super.a(new ImageOptions().apply(options));
+            super.setRequestOptions(new ImageOptions().apply(options));
         }
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    @SuppressWarnings("unchecked")
+    public ImageRequestBuilder<Drawable> load(@Nullable String string) {
+        return (ImageRequestBuilder<Drawable>) super.load(string);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    @SuppressWarnings("unchecked")
+    public ImageRequestBuilder<Drawable> load(@Nullable Integer resourceId) {
+        return (ImageRequestBuilder<Drawable>) super.load(resourceId);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    @SuppressWarnings("unchecked")
+    public ImageRequestBuilder<Drawable> load(@Nullable Uri uri) {
+        return (ImageRequestBuilder<Drawable>) super.load(uri);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    @SuppressWarnings("unchecked")
+    public ImageRequestBuilder<Drawable> load(@Nullable File file) {
+        return (ImageRequestBuilder<Drawable>) super.load(file);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    @SuppressWarnings("unchecked")
+    public ImageRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
+        return (ImageRequestBuilder<Drawable>) super.load(bitmap);
+    }
+
+    @NonNull
+    @CheckResult
+    @Override
+    @SuppressWarnings("unchecked")
+    public ImageRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
+        return (ImageRequestBuilder<Drawable>) super.load(drawable);
     }
 }

@@ -3,7 +3,7 @@ package com.ralverio.mobilecommunity.common;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 public final class ImageRequests {
 
@@ -11,11 +11,11 @@ public final class ImageRequests {
      * Each cast throws ClassCastException if the returned manager is not an ImageRequestManager.
      */
     public static ImageRequestManager with(Context context) {
-        return (ImageRequestManager) e_2.b(context);
+        return (ImageRequestManager) Glide.with(context);
     }
 
     public static ImageRequestManager with(Fragment fragment) {
-        return (ImageRequestManager) e_2.a(fragment);
+        return (ImageRequestManager) Glide.with(fragment);
     }
 
 

@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.common;
 
 import android.app.Activity;
+import org.apache.commons.lang3.StringUtils;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -176,10 +177,10 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
                     // The real path is tried first and a cache copy second. The same check decides
                     // both the fallback and the failure.
                     String copiedPath = MediaUtil.getRealPath(activity, mediaUri);
-                    if (org.apache.a.a.b_2.a(copiedPath)) {
+                    if (StringUtils.isEmpty(copiedPath)) {
                         copiedPath = MediaUtil.copyToCache(activity, mediaUri);
                     }
-                    if (org.apache.a.a.b_2.a(copiedPath)) {
+                    if (StringUtils.isEmpty(copiedPath)) {
                         Logger.error("Get MediaStore Path is failed.");
                         failed = true;
                         break;
@@ -227,7 +228,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
         }
 
         String path = MediaUtil.queryDataPath(getActivity2(), mediaUri);
-        if (org.apache.a.a.b_2.a(path)) {
+        if (StringUtils.isEmpty(path)) {
             Logger.error("Get MediaStore Path is failed.");
             return true;
         }
@@ -346,12 +347,12 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
                 dialogType = -1;
             }
 
-            if (dialogType != -1 && !org.apache.a.a.b_2.a(errIdString)) {
+            if (dialogType != -1 && !StringUtils.isEmpty(errIdString)) {
                 // A rationale dialog is shown when the platform says one is due; otherwise the
                 // system prompt is requested. In both cases the error is tracked and false is
                 // returned.
                 if (PermissionUtil.shouldShowRationale(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    ErrorHandler.showDialogByType(this, getFragmentManager2(), dialogType);
+                    MessageDialog.newInstance(-1, dialogType == 1 ? R.string.msg_storage_permission_photo : R.string.msg_storage_permission_camera, this, R.string.button_open_settings, R.string.button_cancel).show(getFragmentManager2(), "dialog");
                 } else {
                     requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", type);
                 }
@@ -484,8 +485,8 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
         // settings.
         if (action == Dialog.BUTTON_POSITIVE) {
             // storage permission dialogs
-            if ((dialogId == 2131689925)
-                    || (dialogId == 2131689924)) {
+            if ((dialogId == R.string.msg_storage_permission_photo)
+                    || (dialogId == R.string.msg_storage_permission_camera)) {
                 openAppSettings();
                 return;
             }

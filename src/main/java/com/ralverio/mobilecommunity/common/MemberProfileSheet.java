@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.cocosw.bottomsheet.BottomSheet;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.RequestIdGenerator;
@@ -49,10 +50,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A bottom sheet with a member's mini profile. It loads the profile and cover image by request id
@@ -64,7 +65,7 @@ public class MemberProfileSheet extends BottomSheetLayout
 
     private View miniProfileView;
     MemberActionListener listener;
-    private com.cocosw.bottomsheet.c_2 actionSheet;
+    private BottomSheet actionSheet;
     private Context context;
     private Fragment fragment;
     private BottomSheetLayout sheetLayout;
@@ -119,8 +120,8 @@ public class MemberProfileSheet extends BottomSheetLayout
 
         // On this early return init is skipped and args stays null, so miniProfileView is never
         // inflated and showSheet returns without showing anything.
-        if (b_2.a(myOnlineId)
-                || b_2.a(onlineId)) {
+        if (StringUtils.isEmpty(myOnlineId)
+                || StringUtils.isEmpty(onlineId)) {
             Logger.warn("Selected user id or my own id is empty.");
             return;
         }
@@ -137,7 +138,7 @@ public class MemberProfileSheet extends BottomSheetLayout
     }
 
     public void show() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         inflateMiniProfile();
         bindActions(miniProfileView, args);
     }
@@ -221,10 +222,10 @@ public class MemberProfileSheet extends BottomSheetLayout
             avatarUrl = profile.getAvatarUrls().get(0).getAvatarUrl();
         }
 
-        // The profile picture is preferred when it passes b_2.b; otherwise the avatar URL is used,
+        // The profile picture is preferred when it passes StringUtils.isNotEmpty; otherwise the avatar URL is used,
         // which may be null. That URL is also what the confirmation screen receives as the image
         // path.
-        String imageUrl = b_2.b(profilePictureUrl) ? profilePictureUrl : avatarUrl;
+        String imageUrl = StringUtils.isNotEmpty(profilePictureUrl) ? profilePictureUrl : avatarUrl;
         avatarImagePath = imageUrl;
 
         int imageSize = getContext().getResources().getDimensionPixelSize(
@@ -236,7 +237,7 @@ public class MemberProfileSheet extends BottomSheetLayout
 
         // The second, smaller image appears only when both URLs pass the check, so it shows the
         // avatar beside the profile picture.
-        if (b_2.b(profilePictureUrl) && b_2.b(avatarUrl)) {
+        if (StringUtils.isNotEmpty(profilePictureUrl) && StringUtils.isNotEmpty(avatarUrl)) {
             int customImageSize = getContext().getResources().getDimensionPixelSize(
                     com.ralverio.mobilecommunity.R.dimen.member_profile_image_two_size);
 
@@ -299,7 +300,7 @@ public class MemberProfileSheet extends BottomSheetLayout
         displayName.setMaxWidth(nameWidth);
 
         TextView aboutMe = (TextView) header.findViewById(R.id.mini_profile_text_about_me);
-        if (b_2.b(profile.getAboutMe())) {
+        if (StringUtils.isNotEmpty(profile.getAboutMe())) {
             aboutMe.setText(profile.getAboutMe());
             hasAboutMe = true;
         } else {
@@ -354,7 +355,7 @@ public class MemberProfileSheet extends BottomSheetLayout
                                 return;
                             }
 
-                            sheetLayout.c();
+                            sheetLayout.dismissSheet();
                             List<String> sendTo = new ArrayList<>();
                             sendTo.add(onlineId);
 
@@ -395,7 +396,7 @@ public class MemberProfileSheet extends BottomSheetLayout
             }
         }
         friendRelationActionText.setText(relationText);
-        friendRelationActionText.setVisibility(b_2.b(relationText) ? View.VISIBLE : View.GONE);
+        friendRelationActionText.setVisibility(StringUtils.isNotEmpty(relationText) ? View.VISIBLE : View.GONE);
 
         View verticalLine = header.findViewById(R.id.mini_profile_view_vertical_line);
         verticalLine.setVisibility(View.GONE);
@@ -408,7 +409,7 @@ public class MemberProfileSheet extends BottomSheetLayout
         final Point size = DisplayUtils.getThirdSize(fragment.getActivity());
 
         if (profileCoverImage.getBackgroundImage() != null
-                && b_2.b(profileCoverImage.getBackgroundImage().getResizeTemplate())) {
+                && StringUtils.isNotEmpty(profileCoverImage.getBackgroundImage().getResizeTemplate())) {
             hasCoverImage = true;
             // The URL is the resize template with size parameters for the third-size point
             // appended. hasCoverImage is set before the image has loaded.
@@ -466,7 +467,7 @@ public class MemberProfileSheet extends BottomSheetLayout
     private void loadCoverBackground(ImageView imageView, Point size) {
         ImageLoadHelper.loadResourceWide(context, imageView, size.x, null, null);
         setProfileBackgroundColor(
-                ContextCompat.c(context, R.color.member_profile_default_color));
+                ContextCompat.getColor(context, R.color.member_profile_default_color));
     }
 
     /**
@@ -487,7 +488,7 @@ public class MemberProfileSheet extends BottomSheetLayout
                     }
 
                     AnalyticsTracker.trackLinkExit("view-profile", "psapp", "profile");
-                    sheetLayout.c();
+                    sheetLayout.dismissSheet();
                     PsAppHelper.openProfile(this.context, onlineId, isOwnProfile);
                 }
         );
@@ -547,11 +548,11 @@ public class MemberProfileSheet extends BottomSheetLayout
                         TextView displayName = (TextView) layout.findViewById(R.id.header_text_display_name);
                         String onlineId = args.getString("onlineId");
                         String dispName = String.valueOf(displayName.getText());
-                        sheetLayout.c();
-                        actionSheet = new com.cocosw.bottomsheet.c_2.a_2(fragment.getActivity())
-                                .a(dispName)
-                                .a(R.menu.member_profile_change_permission_and_block)
-                                .a((dialog, which) -> {
+                        sheetLayout.dismissSheet();
+                        actionSheet = new BottomSheet.Builder(fragment.getActivity())
+                                .title(dispName)
+                                .sheet(R.menu.member_profile_change_permission_and_block)
+                                .listener((dialog, which) -> {
                                     if (ClickGuard.isRapidTap()) {
                                         return;
                                     }
@@ -588,10 +589,10 @@ public class MemberProfileSheet extends BottomSheetLayout
                                             Logger.error("Unknown option:" + which);
                                             break;
                                     }
-                                }).a();
+                                }).build();
                         MenuItem mi;
                         for (int id : enabledAction) {
-                            mi = actionSheet.a().findItem(id);
+                            mi = actionSheet.getMenu().findItem(id);
                             mi.setVisible(false);
                         }
                         actionSheet.show();
@@ -608,12 +609,12 @@ public class MemberProfileSheet extends BottomSheetLayout
             action_report_block.setOnClickListener(view -> {
                 TextView displayName = (TextView) layout.findViewById(R.id.header_text_display_name);
                 String dispName = String.valueOf(displayName.getText());
-                sheetLayout.c();
+                sheetLayout.dismissSheet();
 
-                actionSheet = new com.cocosw.bottomsheet.c_2.a_2(fragment.getActivity())
-                        .a(dispName)
-                        .a(R.menu.member_profile_grief)
-                        .a((dialog, which) -> {
+                actionSheet = new BottomSheet.Builder(fragment.getActivity())
+                        .title(dispName)
+                        .sheet(R.menu.member_profile_grief)
+                        .listener((dialog, which) -> {
                             if (ClickGuard.isRapidTap()) {
                                 return;
                             }
@@ -640,15 +641,15 @@ public class MemberProfileSheet extends BottomSheetLayout
                                 }
                                 AnalyticsTracker.trackProfileAction("report");
                             }
-                        }).a();
+                        }).build();
 
                 TextView relation = (TextView) layout.findViewById(R.id.mini_profile_text_friend_relation);
 
                 // The block item is hidden by comparing the relation label's current text with the
                 // blocking string set in setupMemberInfo. Before the profile result arrives that
                 // label does not hold the blocking string, so the item stays visible.
-                if (org.apache.a.a.b_2.a(context.getString(R.string.profile_blocking), String.valueOf(relation.getText()))) {
-                    MenuItem mi = actionSheet.a().findItem(R.id.action_block);
+                if (StringUtils.equals(context.getString(R.string.profile_blocking), String.valueOf(relation.getText()))) {
+                    MenuItem mi = actionSheet.getMenu().findItem(R.id.action_block);
                     mi.setVisible(false);
                 }
                 actionSheet.show();
@@ -702,7 +703,7 @@ public class MemberProfileSheet extends BottomSheetLayout
         }
         // The height is 0 until the first layout pass, so the peek translation is set once after
         // that pass and the listener then removes itself.
-        sheetLayout.a(miniProfileView);
+        sheetLayout.showWithSheetView(miniProfileView);
         miniProfileView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -714,9 +715,9 @@ public class MemberProfileSheet extends BottomSheetLayout
     }
 
     @Override
-    public void c() {
+    public void dismissSheet() {
         if (sheetLayout != null) {
-            sheetLayout.c();
+            sheetLayout.dismissSheet();
         }
     }
 
@@ -728,17 +729,17 @@ public class MemberProfileSheet extends BottomSheetLayout
         layout.setEnabled(true);
 
         ImageView image = (ImageView) layout.findViewById(imageId);
-        image.setColorFilter(ContextCompat.c(context, R.color.bottom_sheet_icon_color));
+        image.setColorFilter(ContextCompat.getColor(context, R.color.bottom_sheet_icon_color));
 
         TextView text = (TextView) layout.findViewById(textId);
-        text.setTextColor(ContextCompat.c(context, R.color.black));
+        text.setTextColor(ContextCompat.getColor(context, R.color.black));
     }
 
     /**
-     * The c_2 call is made here for every profile request, before the request is sent.
+     * The EventBus call is made here for every profile request, before the request is sent.
      */
     private void requestUserProfile(final int requestId, String onlineId) {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         isLoadingProfile = true;
         CommunityCoreManager.INSTANCE.requestUserProfile(requestId, onlineId);
     }
@@ -754,10 +755,10 @@ public class MemberProfileSheet extends BottomSheetLayout
     private void updateMemberRole(final int requestId,
                                   String communityId, CommunityCoreDefs.Role role, String onlineId) {
         this.isUpdatingMembers = true;
-        // The c_2 call is skipped while a profile or cover load is pending, since
+        // The EventBus call is skipped while a profile or cover load is pending, since
         // requestUserProfile has already made it; the pending flags decide which path makes it.
         if (!isLoadingProfile && !isLoadingCover) {
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }
         List<String> targetAccount = new ArrayList<>();
         targetAccount.add(onlineId);
@@ -772,16 +773,16 @@ public class MemberProfileSheet extends BottomSheetLayout
     private void deleteMember(final int requestId, String communityId, CommunityCoreDefs.Role role, String onlineId) {
         this.isUpdatingMembers = true;
         if (!isLoadingProfile && !isLoadingCover) {
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }
         List<String> targetAccount = new ArrayList<>();
         targetAccount.add(onlineId);
         CommunityCoreManager.INSTANCE.deleteCommunityMembers(requestId, communityId, role, targetAccount);
         // close the bottom sheet once the removal is requested
-        this.c();
+        this.dismissSheet();
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetUserProfile.Success successEvent) {
         // The results of other sheets' profile requests are ignored by comparing generated request
         // ids. The action rows are styled, and so enabled, only after this sheet's profile has
@@ -797,39 +798,39 @@ public class MemberProfileSheet extends BottomSheetLayout
                     R.id.mini_profile_image_report_and_block,
                     R.id.mini_profile_text_report_and_block);
             isLoadingProfile = false;
-            // The c_2 call here runs only when none of the three flags (profile, cover, member
+            // The EventBus call here runs only when none of the three flags (profile, cover, member
             // update) is still pending. Every handler below clears its own flag first and then
             // checks the other two, so whichever result arrives last makes the call.
             if (!isUpdatingMembers && !isLoadingCover) {
-                c_2.a().b(this);
+                EventBus.getDefault().unregister(this);
             }
         }
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetUserProfile.Failure failureEvent) {
         if (profileRequestId == failureEvent.getArgs().getRequestId()) {
             Logger.error(failureEvent.getErrorCode());
             isLoadingProfile = false;
             if (!isUpdatingMembers && !isLoadingCover) {
-                c_2.a().b(this);
+                EventBus.getDefault().unregister(this);
             }
         }
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetProfileCoverImage.Success successEvent) {
         int requestId = successEvent.getArgs().getRequestId();
         if (coverRequestId == requestId) {
             setCoverImage(successEvent.getProfileCoverImage());
             isLoadingCover = false;
             if (!isUpdatingMembers && !isLoadingProfile) {
-                c_2.a().b(this);
+                EventBus.getDefault().unregister(this);
             }
         }
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetProfileCoverImage.Failure failureEvent) {
         int requestId = failureEvent.getArgs().getRequestId();
         if (coverRequestId == requestId) {
@@ -838,12 +839,12 @@ public class MemberProfileSheet extends BottomSheetLayout
             loadCoverBackground(backgroundImageView, size);
             isLoadingCover = false;
             if (!isUpdatingMembers && !isLoadingProfile) {
-                c_2.a().b(this);
+                EventBus.getDefault().unregister(this);
             }
         }
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateCommunityMembers.Success successEvent) {
         if (successEvent.getArgs().getRequestId() == updateRequestId) {
             // Only the first returned member's role picks the message: MODERATOR means promoted,
@@ -868,39 +869,39 @@ public class MemberProfileSheet extends BottomSheetLayout
 
             isUpdatingMembers = false;
             if (!isLoadingCover && !isLoadingProfile) {
-                c_2.a().b(this);
+                EventBus.getDefault().unregister(this);
             }
         }
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateCommunityMembers.Failure failureEvent) {
         if (failureEvent.getArgs().getRequestId() == updateRequestId) {
             Logger.error(failureEvent);
             isUpdatingMembers = false;
             if (!isLoadingCover && !isLoadingProfile) {
-                c_2.a().b(this);
+                EventBus.getDefault().unregister(this);
             }
         }
     }
 
     /**
-     * These handlers compare no request id: any delete result clears isUpdatingMembers. The
-     * literal 75 is the same value deleteMember passes as its request id.
+     * These handlers take the delete results of request id 75, the literal that deleteMember
+     * passes, and clear isUpdatingMembers.
      */
-    @k(a = ThreadMode.MAIN, d = 75)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 75)
     public void onEvent(DeleteCommunityMembers.Success successEvent) {
         isUpdatingMembers = false;
         if (!isLoadingCover && !isLoadingProfile) {
-            c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @k(a = ThreadMode.MAIN, d = 75)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 75)
     public void onEvent(DeleteCommunityMembers.Failure failureEvent) {
         isUpdatingMembers = false;
         if (!isLoadingCover && !isLoadingProfile) {
-            c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -915,8 +916,8 @@ public class MemberProfileSheet extends BottomSheetLayout
     }
 
     /**
-     * True only when the display name passes b_2.a and at least one of last, first or middle name
-     * passes b_2.b.
+     * True only when the display name passes StringUtils.isEmpty and at least one of last, first or middle name
+     * passes StringUtils.isNotEmpty.
      */
     private boolean hasRealName(UserProfile.PersonalDetail personalDetail) {
         if (personalDetail == null) {
@@ -924,10 +925,10 @@ public class MemberProfileSheet extends BottomSheetLayout
             return false;
         }
 
-        final boolean hasNoDisplayName = b_2.a(personalDetail.getDisplayName());
-        final boolean hasLastName = b_2.b(personalDetail.getLastName());
-        final boolean hasFirstName = b_2.b(personalDetail.getFirstName());
-        final boolean hasMiddleName = b_2.b(personalDetail.getMiddleName());
+        final boolean hasNoDisplayName = StringUtils.isEmpty(personalDetail.getDisplayName());
+        final boolean hasLastName = StringUtils.isNotEmpty(personalDetail.getLastName());
+        final boolean hasFirstName = StringUtils.isNotEmpty(personalDetail.getFirstName());
+        final boolean hasMiddleName = StringUtils.isNotEmpty(personalDetail.getMiddleName());
 
         if (hasNoDisplayName && (hasLastName || hasFirstName || hasMiddleName)) {
 

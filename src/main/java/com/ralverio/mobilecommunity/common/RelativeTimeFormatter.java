@@ -21,7 +21,7 @@ public class RelativeTimeFormatter {
 	}
 
 	private Context context;
-	private RegionDateFormats.ClockFormat clockFormat;
+	private RegionDateFormats.HourFormat clockFormat;
 	private long timeOffsetMillis;
 
 	private Calendar now;
@@ -31,7 +31,7 @@ public class RelativeTimeFormatter {
 		this.context = context;
 		// The 12/24-hour choice is read once here, so a later settings change needs a new
 		// instance.
-		this.clockFormat = android.text.format.DateFormat.is24HourFormat(this.context) ? RegionDateFormats.ClockFormat.HOUR_24 : RegionDateFormats.ClockFormat.HOUR_12;
+		this.clockFormat = android.text.format.DateFormat.is24HourFormat(this.context) ? RegionDateFormats.HourFormat.HOUR_24 : RegionDateFormats.HourFormat.HOUR_12;
 		this.timeOffsetMillis = 0;
 	}
 
@@ -292,7 +292,7 @@ public class RelativeTimeFormatter {
 
 	private String formatTimeOfDay() {
 		String timestamp;
-		if (clockFormat == RegionDateFormats.ClockFormat.HOUR_24) {
+		if (clockFormat == RegionDateFormats.HourFormat.HOUR_24) {
 			timestamp = String.format(Locale.getDefault(), "%1$d", target.get(Calendar.HOUR_OF_DAY)) + ":" + String.format(Locale.getDefault(), "%1$02d", target.get(Calendar.MINUTE));
 		} else {
 			String time12Hour = String.format(Locale.getDefault(), "%1$d", target.get(Calendar.HOUR)) + ":" + String.format(Locale.getDefault(), "%1$02d", target.get(Calendar.MINUTE));

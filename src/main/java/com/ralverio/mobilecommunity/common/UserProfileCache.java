@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.common;
 
 import android.util.LruCache;
+import org.apache.commons.lang3.StringUtils;
 
 import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 import com.ralverio.mobilecommunity.core.event.GetUserProfile;
@@ -45,11 +46,11 @@ public class UserProfileCache {
             // On a hit the callback runs synchronously, before the constructor returns. Otherwise
             // the request is handed to EventBus and a profile request is sent.
             String url = profileCache.get(onlineId);
-            if (org.apache.a.a.b_2.b(url)) {
+            if (StringUtils.isNotEmpty(url)) {
                 Logger.debug("hit cache " + onlineId + " / " + url);
                 callback.onProfileLoaded(onlineId, url);
             } else {
-                EventBus.a().a(this);
+                EventBus.getDefault().register(this);
                 // The request id is onlineId.hashCode(). Concurrent requests for the same id all
                 // answer to one response, and ids with equal hash codes match each other's events.
                 CommunityCoreManager.INSTANCE.requestUserProfile(onlineId.hashCode(), onlineId);
@@ -61,7 +62,7 @@ public class UserProfileCache {
             // Events for other ids are ignored. The EventBus call comes before the callback, and
             // the callback runs on the main thread.
             if (event.getArgs().getRequestId() == onlineId.hashCode()) {
-                EventBus.a().b(this);
+                EventBus.getDefault().unregister(this);
 
                 String url = ImageLoadHelper.resolveImageUrl(event.getUserProfile());
                 profileCache.put(onlineId, url);
@@ -76,7 +77,7 @@ public class UserProfileCache {
             if (event.getArgs().getRequestId() == onlineId.hashCode()) {
                 Logger.error(event);
 
-                EventBus.a().b(this);
+                EventBus.getDefault().unregister(this);
                 // Failures are not cached, so a later load asks again. The callback receives a
                 // null URL.
                 callback.onProfileLoaded(onlineId, null);

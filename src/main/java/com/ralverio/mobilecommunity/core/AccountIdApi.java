@@ -2,8 +2,8 @@ package com.ralverio.mobilecommunity.core;
 
 import com.ralverio.mobilecommunity.core.dao.AccountId;
 
-import e.Call;
-import e.b.GET;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 public interface AccountIdApi {
 

@@ -7,7 +7,7 @@ import com.ralverio.mobilecommunity.core.event.GetMyAccountId;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TaskUtil;
 
-import e.r;
+import retrofit2.Response;
 
 public class AccountIdClient extends BaseApiClient {
 
@@ -27,15 +27,15 @@ public class AccountIdClient extends BaseApiClient {
 
         // Anything thrown here reaches dispatchResult, where a 401 or connection error on an
         // enabled runnable is retried instead of reported.
-        runTaskAsync(runnable).c(_task -> {
+        runTaskAsync(runnable).onSuccessTask(_task -> {
             Logger.debug("in");
-            final r<AccountId> call = api.getAccountId().a();
+            final Response<AccountId> call = api.getAccountId().execute();
             checkResponseAndLog(call, runnable.isEnabled());
 
-            final AccountId data = call.e();
+            final AccountId data = call.body();
             return TaskUtil.forResult(data);
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(runnable, GetMyAccountId.class, args, task.e(), task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(runnable, GetMyAccountId.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }

@@ -2,14 +2,15 @@ package com.ralverio.mobilecommunity.core;
 
 import com.ralverio.mobilecommunity.core.dao.Url;
 
-import e.b.f;
-import e.b.s;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface ApiUrlService {
     /**
      * The path consists only of the apiGroup placeholder, so the argument supplies the whole
      * relative path.
      */
-    @f(a = "{apiGroup}")
-    e.b_2<Url> getApiUrl(@s(a = "apiGroup") String resourcePathSegments);
+    @GET("{apiGroup}")
+    Call<Url> getApiUrl(@Path("apiGroup") String resourcePathSegments);
 }

@@ -9,10 +9,11 @@ import com.ralverio.mobilecommunity.util.AppVersions;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TaskUtil;
 
-import a.Task;
+import bolts.Task;
 
-import e.Retrofit;
-import e.r;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -24,12 +25,12 @@ import javax.net.ssl.SSLException;
 
 import lombok.SneakyThrows;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.g;
-import okhttp3.x;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.f;
 
 /**
@@ -48,55 +49,55 @@ public abstract class BaseApiClient {
     protected BaseApiClient(CoreService session) {
         this.session = session;
         userAgent = "Example Social App/"
-                + AppVersions.getAppVersion(ClientApplication.getInstance().getApplicationContext(), "com.ralverio.mobilecommunity");
+                + AppVersions.getAppVersion(ClientApplication.getInstance().getApplicationContext());
     }
 
     /**
      * Default client: 30 second connect and read timeouts, with the Authorization header added to
      * every request.
      */
-    protected x defaultHttpClient() {
-        return buildHttpClient(okhttp3.a.a_2.a_3.BODY, 30, 30, true);
+    protected OkHttpClient defaultHttpClient() {
+        return buildHttpClient(HttpLoggingInterceptor.Level.BODY, 30, 30, true);
     }
 
     /**
      * Like the default client but never adds the Authorization header; callers pick their own
      * timeouts.
      */
-    protected x httpClient(int connectTimeOutSeconds, int readTimeOutSeconds) {
-        return buildHttpClient(okhttp3.a.a_2.a_3.BODY, connectTimeOutSeconds, readTimeOutSeconds, false);
+    protected OkHttpClient httpClient(int connectTimeOutSeconds, int readTimeOutSeconds) {
+        return buildHttpClient(HttpLoggingInterceptor.Level.BODY, connectTimeOutSeconds, readTimeOutSeconds, false);
     }
 
-    private x buildHttpClient(okhttp3.a.a_2.a_3 httpLoggingInterceptorLevel, int connectTimeOutSeconds, int readTimeOutSeconds, boolean addAuthHeader) {
-        final x.a_2 builder = new x.a_2();
-        builder.b(connectTimeOutSeconds, TimeUnit.SECONDS);
-        builder.a(readTimeOutSeconds, TimeUnit.SECONDS);
+    private OkHttpClient buildHttpClient(HttpLoggingInterceptor.Level httpLoggingInterceptorLevel, int connectTimeOutSeconds, int readTimeOutSeconds, boolean addAuthHeader) {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(connectTimeOutSeconds, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeOutSeconds, TimeUnit.SECONDS);
         // Adds language, user agent and (optionally) the bearer token to every request
-        builder.a(chain -> {
+        builder.addInterceptor(chain -> {
             Locale locale = Locale.getDefault();
             // For an English US locale the header reads "en-US;q=1, ar-US;q=0.9, en-US;q=0.8".
             // Without a locale, "en" takes the first place.
             String language = locale != null ? locale.getLanguage() + '-' + locale.getCountry() : "en";
-            aa.a_2 requestBuilder = chain.a()
-                    .e()
-                    .b("Accept-Language", language + ";q=1, ar-US;q=0.9, en-US;q=0.8")
-                    .b("User-Agent", this.userAgent);
+            Request.Builder requestBuilder = chain.request()
+                    .newBuilder()
+                    .addHeader("Accept-Language", language + ";q=1, ar-US;q=0.9, en-US;q=0.8")
+                    .addHeader("User-Agent", this.userAgent);
             if (addAuthHeader) {
-                requestBuilder.b("Authorization", "Bearer " + session.getAccountId());
+                requestBuilder.addHeader("Authorization", "Bearer " + session.getAccountId());
             }
-            return chain.a(requestBuilder.a());
+            return chain.proceed(requestBuilder.build());
         });
 
-        return builder.a(session.getHttpClient()).a();
+        return builder.certificatePinner(session.getHttpClient()).build();
     }
 
-    protected g getHttpClient() {
+    protected CertificatePinner getHttpClient() {
         return session.getHttpClient();
     }
 
 
     protected String getBaseUrl(String apiGroup) {
-        return session.getProfileService().getBaseUrl(apiGroup);
+        return session.getProfileService().getBaseUrl2(apiGroup);
     }
 
     /**
@@ -109,19 +110,19 @@ public abstract class BaseApiClient {
         // A configured mock server URL takes precedence over the real one
         if (TestConfig.isMockEnabled()) {
             final TestConfig.Config config = TestConfig.getInstance().getConfig();
-            baseUrl = config.getMockServer().getBaseUrl(apiGroup);
-            Logger.debug("apiGroup = " + apiGroup + ", mock baseUrl = " + config.getMockServer().getBaseUrl(apiGroup));
+            baseUrl = config.getMockServer().getMockUrl(apiGroup);
+            Logger.debug("apiGroup = " + apiGroup + ", mock baseUrl = " + config.getMockServer().getMockUrl(apiGroup));
         }
 
-        return !b_2.b(baseUrl) ? session.getProfileService().getBaseUrl(apiGroup) + path : baseUrl;
+        return !StringUtils.isNotEmpty(baseUrl) ? session.getProfileService().getBaseUrl2(apiGroup) + path : baseUrl;
     }
 
     protected <T> T createService(String baseUrl, Class<T> clz) {
         return new Retrofit.Builder()
-                .a(baseUrl)
-                .a(defaultHttpClient())
-                .a(e.a.a.a_2.a())
-                .a().a(clz);
+                .baseUrl(baseUrl)
+                .client(defaultHttpClient())
+                .addConverterFactory(JacksonConverterFactory.create())
+                .build().create(clz);
     }
 
     /**
@@ -155,7 +156,7 @@ public abstract class BaseApiClient {
      */
     protected void handleUnauthorized(ConfigurableRunnable runnable) {
         session.saveRetryTask(runnable);
-        session.getEventBus().c(new InvalidAccessTokenEvent());
+        session.getEventBus().post(new InvalidAccessTokenEvent());
     }
 
     /**
@@ -167,28 +168,28 @@ public abstract class BaseApiClient {
         CoreService.scheduler.execute(runnable);
     }
 
-    protected void checkResponse(r response) {
+    protected void checkResponse(Response response) {
         checkResponseAndLog(response, false);
     }
 
     /**
-     * When response.d() is false, this throws CommunityCoreException with the status and body. A
+     * When response.isSuccessful() is false, this throws CommunityCoreException with the status and body. A
      * body that cannot be read is logged and passed on as null. SneakyThrows lets the checked
      * exception escape without a throws clause.
      */
     @SneakyThrows
-    protected void checkResponseAndLog(r response, boolean requeued) {
-        if (!response.d()) {
+    protected void checkResponseAndLog(Response response, boolean requeued) {
+        if (!response.isSuccessful()) {
             String responseBody = null;
             try {
-                responseBody = response.f().e();
+                responseBody = response.errorBody().string();
             } catch (IOException e) {
                 Logger.debug(e);
             }
             AnalyticsTracker.trackApiResponse(response, responseBody, requeued);
 
-            // response.b() becomes the error code that isUnauthorized and toErrorResult read.
-            throw new CommunityCoreException(response.b(), responseBody);
+            // response.code() becomes the error code that isUnauthorized and toErrorResult read.
+            throw new CommunityCoreException(response.code(), responseBody);
         }
     }
 
@@ -196,12 +197,12 @@ public abstract class BaseApiClient {
      * A null response throws with code 0, which toErrorResult passes on unchanged.
      */
     @SneakyThrows
-    protected void checkOkHttpResponse(ac response) {
+    protected void checkOkHttpResponse(okhttp3.Response response) {
         if (response == null) {
             throw new CommunityCoreException(0);
         }
-        if (!response.c()) {
-            throw new CommunityCoreException(response.b());
+        if (!response.isSuccessful()) {
+            throw new CommunityCoreException(response.code());
         }
     }
 
@@ -229,7 +230,7 @@ public abstract class BaseApiClient {
      */
     protected Task<Void> runTaskAsync(ConfigurableRunnable runnable) {
         return TaskUtil.createForcedTask(runnable)
-                .c(_task -> {
+                .onSuccessTask(_task -> {
                     init();
                     return null;
                 }, CoreService.scheduler);
@@ -242,7 +243,7 @@ public abstract class BaseApiClient {
 
 
     protected void postEvent(f event) {
-        session.getEventBus().c(event);
+        session.getEventBus().post(event);
     }
 
     /**

@@ -44,7 +44,7 @@ public class BaseUrlService extends BaseApiClient {
      * the method returns an empty string rather than throwing, so callers must handle "".
      */
     protected String getBaseUrl2(String apiGroup) {
-        Analytics.INSTANCE.log("enter.apiGroup=" + apiGroup);
+        Analytics.INSTANCE.mark("enter.apiGroup=" + apiGroup);
 
         String baseUrl = "";
 
@@ -66,7 +66,7 @@ public class BaseUrlService extends BaseApiClient {
         } catch (IOException e) {
             Logger.error(e);
         }
-        Analytics.INSTANCE.log("exit.apiGroup=" + apiGroup);
+        Analytics.INSTANCE.mark("exit.apiGroup=" + apiGroup);
         return baseUrl;
     }
 }

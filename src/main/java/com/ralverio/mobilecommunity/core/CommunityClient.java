@@ -41,7 +41,6 @@ import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.MediaUtil;
 import com.ralverio.mobilecommunity.util.TaskUtil;
 
-import e.r;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -56,12 +55,12 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Client for the community endpoints. Every public call ends in a stage on CoreService.scheduler
  * that calls dispatchResult with the callback, the event class and args. Tracker reports are only
- * made when task.f() is null.
+ * made when task.getError() is null.
  */
 public class CommunityClient extends BaseApiClient {
     private CommunityService api;
@@ -119,34 +118,34 @@ public class CommunityClient extends BaseApiClient {
                                final ConfigurableRunnable callback) {
         // Of all the calls in this class, only this one is wrapped in Analytics enter and exit
         // events.
-        Analytics.INSTANCE.track("enter");
+        Analytics.INSTANCE.mark("enter");
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
 
             int limit = args.getLimit();
 
             String uri = args.getUri();
 
-            r sc;
-            if (b_2.b(uri)) {
-                // When b_2.b holds for the uri, the uri is requested instead and limit is ignored.
+            retrofit2.Response sc;
+            if (StringUtils.isNotEmpty(uri)) {
+                // When StringUtils.isNotEmpty holds for the uri, the uri is requested instead and limit is ignored.
                 // The same pattern is used for members, messages, replies, recommendations, search
                 // and sessions.
-                sc = api.getCommunitiesByUri(uri).a();
+                sc = api.fetchCommunitiesByUrl(uri).execute();
             } else {
-                sc = api.getCommunities(limit).a();
+                sc = api.listCommunities(limit).execute();
             }
 
             checkResponseAndLog(sc, callback.isEnabled());
 
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }).a(task -> {
-            Analytics.INSTANCE.track("exit");
+        }).continueWith(task -> {
+            Analytics.INSTANCE.mark("exit");
 
-            dispatchResult(callback, GetCommunities.class, args, task.e(), task.f());
+            dispatchResult(callback, GetCommunities.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
 
@@ -155,18 +154,18 @@ public class CommunityClient extends BaseApiClient {
     public void getCommunity(final GetCommunity.Arguments args,
                              final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
 
             args.validate();
 
 
-            r<Community> sc = api.getCommunity(args.getCommunityId()).a();
+            retrofit2.Response<Community> sc = api.getCommunity(args.getCommunityId()).execute();
             checkResponseAndLog(sc, callback.isEnabled());
-            return TaskUtil.forResult(sc.e());
-        }, CoreService.scheduler).a(task -> {
+            return TaskUtil.forResult(sc.body());
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, GetCommunity.class, args, task.e(), task.f());
+            dispatchResult(callback, GetCommunity.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -174,7 +173,7 @@ public class CommunityClient extends BaseApiClient {
     public void updateCommunity(final UpdateCommunity.Arguments args,
                                 final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
             args.validate();
             Community community = args.getCommunity();
@@ -182,7 +181,7 @@ public class CommunityClient extends BaseApiClient {
             // The background image is uploaded before the update, so the URI it returns goes into
             // the update body. The community must already hold a background image object for
             // setSourceUrl to be called on.
-            if (b_2.b(backgroundImageFilePath)) {
+            if (StringUtils.isNotEmpty(backgroundImageFilePath)) {
                 String uploadedUri = uploadBackgroundImage(args.getCommunityId(), backgroundImageFilePath);
                 Logger.debug("uploaded uri = " + uploadedUri);
                 community.getBackgroundImage().setSourceUrl(uploadedUri);
@@ -190,7 +189,7 @@ public class CommunityClient extends BaseApiClient {
 
             // The override list is sent only when the community has a title id and forceOverride
             // was asked for. It replaces any overrides the community already carries.
-            if (b_2.b(community.getTitleId()) && args.isForceOverride()) {
+            if (StringUtils.isNotEmpty(community.getTitleId()) && args.isForceOverride()) {
                 Community.OverrideItem overrideItem = new Community.OverrideItem();
                 overrideItem.setCode(String.valueOf(3202998));
                 overrideItem.setOverride(true);
@@ -199,21 +198,21 @@ public class CommunityClient extends BaseApiClient {
                 community.setOverrides(overrides);
             }
 
-            r<Community> sc = api.updateCommunity(args.getCommunityId(), community).a();
+            retrofit2.Response<Community> sc = api.updateCommunity(args.getCommunityId(), community).execute();
             checkResponseAndLog(sc, callback.isEnabled());
-            return TaskUtil.forResult(sc.e());
-        }, CoreService.scheduler).c(task -> {
+            return TaskUtil.forResult(sc.body());
+        }, CoreService.scheduler).onSuccessTask(task -> {
 
             // fetch the updated community to report it
-            r<Community> sc = api.getCommunity(args.getCommunityId()).a();
+            retrofit2.Response<Community> sc = api.getCommunity(args.getCommunityId()).execute();
             // The tracker and the caller both get this re-fetched community, not the reply to the
             // update itself.
-            KamajiEventTracker.getInstance().reportCommunityModify(sc.e(), KamajiEventTracker.ModifyAction.AMEND);
-            return TaskUtil.forResult(sc.e());
+            KamajiEventTracker.getInstance().reportCommunityModify(sc.body(), KamajiEventTracker.ModifyAction.AMEND);
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
             Logger.debug("in");
-            dispatchResult(callback, UpdateCommunity.class, args, task.e(), task.f());
+            dispatchResult(callback, UpdateCommunity.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -221,19 +220,19 @@ public class CommunityClient extends BaseApiClient {
     public void deleteCommunity(final DeleteCommunity.Arguments args,
                                 final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
             args.validate();
             String communityId = args.getCommunity().getId();
-            r sc = api.deleteCommunity(communityId).a();
+            retrofit2.Response sc = api.deleteCommunity(communityId).execute();
 
             checkResponseAndLog(sc, callback.isEnabled());
 
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).c(task -> {
+        }, CoreService.scheduler).onSuccessTask(task -> {
 
             // Nothing is fetched after the delete, so the tracker is given the caller's own
             // Community object.
@@ -241,9 +240,9 @@ public class CommunityClient extends BaseApiClient {
 
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, DeleteCommunity.class, args, null, task.f());
+            dispatchResult(callback, DeleteCommunity.class, args, null, task.getError());
 
             return null;
         }, CoreService.scheduler);
@@ -252,7 +251,7 @@ public class CommunityClient extends BaseApiClient {
     public void validateCommunityName(final ValidateCommunityName.Arguments args,
                                       final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -261,12 +260,12 @@ public class CommunityClient extends BaseApiClient {
             Community community = new Community();
             community.setName(args.getName());
 
-            r sc = api.validateCommunityName(community).a();
+            retrofit2.Response sc = api.validateCommunity(community).execute();
             checkResponseAndLog(sc, callback.isEnabled());
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, ValidateCommunityName.class, args, null, task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, ValidateCommunityName.class, args, null, task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -274,7 +273,7 @@ public class CommunityClient extends BaseApiClient {
     public void createCommunity(final CreateCommunity.Arguments args,
                                 final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -285,27 +284,27 @@ public class CommunityClient extends BaseApiClient {
             community.setType(args.getType());
             community.setTitleId(args.getTitleId());
 
-            r<Community> sc = api.createCommunity(community).a();
+            retrofit2.Response<Community> sc = api.createCommunity(community).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).c(task -> {
+        }, CoreService.scheduler).onSuccessTask(task -> {
 
             // Only the id of the create reply is used. The full community is then fetched,
             // reported with the entry point from args, and dispatched in place of the create
             // reply.
-            Community community = task.e();
-            r<Community> sc = api.getCommunity(community.getId()).a();
+            Community community = task.getResult();
+            retrofit2.Response<Community> sc = api.getCommunity(community.getId()).execute();
             KamajiEventTracker.getInstance().reportCommunityModify(
-                    sc.e(), KamajiEventTracker.ModifyAction.CREATE, args.getEntryPoint());
-            return TaskUtil.forResult(sc.e());
+                    sc.body(), KamajiEventTracker.ModifyAction.CREATE, args.getEntryPoint());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
             Logger.debug("in");
 
-            dispatchResult(callback, CreateCommunity.class, args, task.e(), task.f());
+            dispatchResult(callback, CreateCommunity.class, args, task.getResult(), task.getError());
 
             return null;
         }, CoreService.scheduler);
@@ -313,7 +312,7 @@ public class CommunityClient extends BaseApiClient {
 
     public void getCommunityMembers(final GetCommunityMembers.Arguments args,
                                     final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -328,17 +327,17 @@ public class CommunityClient extends BaseApiClient {
 
             String uri = args.getUri();
 
-            r sc;
-            if (b_2.b(uri)) {
-                sc = api.getCommunityMembersByUri(uri).a();
+            retrofit2.Response sc;
+            if (StringUtils.isNotEmpty(uri)) {
+                sc = api.fetchMembersByUrl(uri).execute();
             } else {
-                sc = api.getCommunityMembers(args.getCommunityId(), role, args.getLimit()).a();
+                sc = api.listMembers(args.getCommunityId(), role, args.getLimit()).execute();
             }
             checkResponseAndLog(sc, callback.isEnabled());
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, GetCommunityMembers.class, args, task.e(), task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, GetCommunityMembers.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -350,7 +349,7 @@ public class CommunityClient extends BaseApiClient {
         // inside the task.
         String communityId = args.getCommunityId();
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
 
             args.validate();
@@ -358,32 +357,32 @@ public class CommunityClient extends BaseApiClient {
             MembersRequest req = new MembersRequest();
             req.setMessage(args.getMessage());
 
-            r<CommunityMembers> sc = api.addCommunityMembers(communityId, req).a();
+            retrofit2.Response<CommunityMembers> sc = api.addMembers(communityId, req).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
-        }, CoreService.scheduler).a(task -> {
+            return TaskUtil.forResult(sc.body());
+        }, CoreService.scheduler).continueWith(task -> {
 
-            // The result is dispatched as null even on success; task.e() is only used for
+            // The result is dispatched as null even on success; task.getResult() is only used for
             // reporting. The callback is dispatched before any tracker call is made.
-            dispatchResult(callback, JoinCommunity.class, args, null, task.f());
+            dispatchResult(callback, JoinCommunity.class, args, null, task.getError());
 
             //report to KAMAJI
-            if (task.f() == null) {
+            if (task.getError() == null) {
                 // An OPEN community always counts as joined. For CLOSED, the role of the first
                 // returned member decides: "member" means the join took effect at once. Any other
-                // role is reported as a request to join, with withMessage taken from b_2.b on the
+                // role is reported as a request to join, with withMessage taken from StringUtils.isNotEmpty on the
                 // message. Other community types report nothing. The reply must list at least one
                 // member.
                 if (CommunityCoreDefs.CommunityType.OPEN == args.getCommunityType()) {
                     KamajiEventTracker.getInstance().reportJoined(args.getCommunityId(), args.getEntryPoint());
                 } else if (CommunityCoreDefs.CommunityType.CLOSED == args.getCommunityType()) {
-                    CommunityMembers communityMembers = task.e();
+                    CommunityMembers communityMembers = task.getResult();
                     String role = communityMembers.getMembers().get(0).getRole();
                     if ("member".equals(role)) {
                         KamajiEventTracker.getInstance().reportJoined(args.getCommunityId(), args.getEntryPoint());
                     } else {
-                        boolean withMessage = b_2.b(args.getMessage());
+                        boolean withMessage = StringUtils.isNotEmpty(args.getMessage());
                         KamajiEventTracker.getInstance().reportRequestToJoin(args.getCommunityId(), withMessage, args.getEntryPoint());
                     }
                 }
@@ -395,7 +394,7 @@ public class CommunityClient extends BaseApiClient {
 
     public void inviteCommunityMembers(final InviteCommunityMembers.Arguments args,
                                        final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -406,20 +405,20 @@ public class CommunityClient extends BaseApiClient {
             // instead of a message.
             req.setOnlineIds(args.getOnlineIds());
 
-            r<CommunityMembers> sc = api.addCommunityMembers(args.getCommunityId(), req).a();
+            retrofit2.Response<CommunityMembers> sc = api.addMembers(args.getCommunityId(), req).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, InviteCommunityMembers.class, args, null, task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, InviteCommunityMembers.class, args, null, task.getError());
             return null;
         }, CoreService.scheduler);
     }
 
     public void updateCommunityMembers(final UpdateCommunityMembers.Arguments args,
                                        final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -434,24 +433,24 @@ public class CommunityClient extends BaseApiClient {
             String role = (args.getRole() != null) && !CommunityCoreDefs.Role.NONE.equals(args.getRole()) ?
                     args.getRole().toString().toLowerCase() : null;
 
-            r<CommunityMembers> sc = api.updateCommunityMembers(args.getCommunityId(), role, req).a();
+            retrofit2.Response<CommunityMembers> sc = api.updateMembers(args.getCommunityId(), role, req).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, UpdateCommunityMembers.class, args, task.e(), task.f());
+            dispatchResult(callback, UpdateCommunityMembers.class, args, task.getResult(), task.getError());
 
             //report to KAMAJI
-            if (task.f() == null) {
-                CommunityMembers communityMembers = task.e();
+            if (task.getError() == null) {
+                CommunityMembers communityMembers = task.getResult();
                 String role = communityMembers.getMembers().get(0).getRole();
                 // Only a "pending" first member counts as a request to join. The approval report
                 // below is independent of that check and uses the first online id. Online ids must
                 // therefore be non-empty for the membership-request entry point.
                 if (role.equals("pending")) {
-                    boolean withMessage = b_2.b(args.getMessage());
+                    boolean withMessage = StringUtils.isNotEmpty(args.getMessage());
                     KamajiEventTracker.getInstance().reportRequestToJoin(args.getCommunityId(), withMessage, args.getEntryPoint());
                 }
 
@@ -466,7 +465,7 @@ public class CommunityClient extends BaseApiClient {
 
     public void deleteCommunityMembers(final DeleteCommunityMembers.Arguments args,
                                        final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -478,21 +477,21 @@ public class CommunityClient extends BaseApiClient {
             MembersRequest req = new MembersRequest();
             req.setOnlineIds(args.getOnlineIds());
 
-            r sc = api.deleteCommunityMembers(args.getCommunityId(), role, req).a();
+            retrofit2.Response sc = api.removeMembersByRole(args.getCommunityId(), role, req).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, DeleteCommunityMembers.class, args, task.e(), task.f());
+            dispatchResult(callback, DeleteCommunityMembers.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
 
     public void leaveCommunity(final LeaveCommunity.Arguments args,
                                final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -501,17 +500,17 @@ public class CommunityClient extends BaseApiClient {
             String communityId = args.getCommunityId();
 
             // Leaving sends a freshly built MembersRequest with no fields set.
-            r sc = api.leaveCommunity(communityId, new MembersRequest()).a();
+            retrofit2.Response sc = api.removeMembers(communityId, new MembersRequest()).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, LeaveCommunity.class, args, null, task.f());
+            dispatchResult(callback, LeaveCommunity.class, args, null, task.getError());
 
-            if (task.f() == null) {
-                // This is reported only when task.f() is null. The role is taken from args, not
+            if (task.getError() == null) {
+                // This is reported only when task.getError() is null. The role is taken from args, not
                 // read back from the server.
                 KamajiEventTracker.getInstance().reportLeft(args.getCommunityId(), args.getRole());
             }
@@ -522,26 +521,26 @@ public class CommunityClient extends BaseApiClient {
 
     public void getCommunityThreads(final GetCommunityThreads.Arguments args,
                                     final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
             args.validate();
             String communityId = args.getCommunityId();
-            r sc = api.getCommunityThreads(communityId).a();
+            retrofit2.Response sc = api.listThreads(communityId).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, GetCommunityThreads.class, args, task.e(), task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, GetCommunityThreads.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
 
     public void getCommunityThreadMessages(final GetCommunityThreadMessages.Arguments args,
                                            final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -555,29 +554,29 @@ public class CommunityClient extends BaseApiClient {
 
             Logger.debug("requestId:" + requestId + " communityId:" + communityId + " threadId:" + threadId + " limit:" + limit + " uri:" + uri);
 
-            r sc;
+            retrofit2.Response sc;
 
-            if (b_2.b(uri)) {
-                sc = api.getThreadMessagesByUri(uri).a();
+            if (StringUtils.isNotEmpty(uri)) {
+                sc = api.fetchThreadMessagesByUrl(uri).execute();
             } else {
-                sc = api.getThreadMessages(communityId, threadId, limit).a();
+                sc = api.listThreadMessages(communityId, threadId, limit).execute();
             }
 
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, GetCommunityThreadMessages.class, args, task.e(), task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, GetCommunityThreadMessages.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
 
     public void postCommunityThreadMessage(final PostCommunityThreadMessage.Arguments args,
                                            final ConfigurableRunnable callback) {
-        // When b_2.a holds for the image path, the text-only flow runs as a single request.
+        // When StringUtils.isEmpty holds for the image path, the text-only flow runs as a single request.
         // Otherwise the three-step image flow runs: pre-create, upload, then post.
-        if (b_2.a(args.getImageFilePath())) {
+        if (StringUtils.isEmpty(args.getImageFilePath())) {
             postCommunityThreadMessageText(args, callback);
         } else {
             postCommunityThreadMessageWithImage(args, callback);
@@ -590,7 +589,7 @@ public class CommunityClient extends BaseApiClient {
      */
     private void postCommunityThreadMessageText(final PostCommunityThreadMessage.Arguments args,
                                                 final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             args.validate();
 
@@ -599,19 +598,19 @@ public class CommunityClient extends BaseApiClient {
             CommunityThreadMessagesMessage message = new CommunityThreadMessagesMessage();
             message.setMessage(args.getMessage());
 
-            r<CommunityThreadMessagesMessage> sc =
-                    api.postThreadMessage(communityId, threadId, message).a();
+            retrofit2.Response<CommunityThreadMessagesMessage> sc =
+                    api.createThreadMessage(communityId, threadId, message).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, PostCommunityThreadMessage.class, args, null, task.f());
+            dispatchResult(callback, PostCommunityThreadMessage.class, args, null, task.getError());
 
             //report to KAMAJI
-            if (task.f() == null) {
-                CommunityThreadMessagesMessage message = task.e();
+            if (task.getError() == null) {
+                CommunityThreadMessagesMessage message = task.getResult();
                 KamajiEventTracker.getInstance().reportPostCreated(
                         args.getCommunityId(), message.getId(), false, args.isMotd());
             }
@@ -624,7 +623,7 @@ public class CommunityClient extends BaseApiClient {
                                           final ConfigurableRunnable callback) {
         Logger.debug("in");
         String imageFilePath = args.getImageFilePath();
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             args.validate();
 
             //get information of upload image
@@ -639,7 +638,7 @@ public class CommunityClient extends BaseApiClient {
             checkOkHttpResponse(response);
 
             //Get uploaded image location
-            Url url = JacksonHelper.strToObj(response.g().e(), Url.class);
+            Url url = JacksonHelper.strToObj(response.body().string(), Url.class);
             String uploadedUri = url.getUrl(); //uploaded location
 
             Logger.debug("uploaded uri = " + uploadedUri);
@@ -647,17 +646,17 @@ public class CommunityClient extends BaseApiClient {
             return TaskUtil.forResult(uploadedUri);
 
 
-        }, CoreService.scheduler).c(task -> {
+        }, CoreService.scheduler).onSuccessTask(task -> {
 
             // The uploaded URI is not dispatched. The community is re-fetched and reported as
             // AMEND, and the callback gets null.
-            r<Community> sc = api.getCommunity(args.getCommunityId()).a();
-            KamajiEventTracker.getInstance().reportCommunityModify(sc.e(), KamajiEventTracker.ModifyAction.AMEND);
+            retrofit2.Response<Community> sc = api.getCommunity(args.getCommunityId()).execute();
+            KamajiEventTracker.getInstance().reportCommunityModify(sc.body(), KamajiEventTracker.ModifyAction.AMEND);
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, PostCommunityProfileImage.class, args, null, task.f());
+            dispatchResult(callback, PostCommunityProfileImage.class, args, null, task.getError());
 
             return null;
         }, CoreService.scheduler);
@@ -677,7 +676,7 @@ public class CommunityClient extends BaseApiClient {
         String imageFilePath = args.getImageFilePath();
         Bitmap bitmap = args.getBitmap();
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             args.validate();
 
@@ -685,20 +684,20 @@ public class CommunityClient extends BaseApiClient {
             CommunityThreadMessagesMessage communityThreadMessagesMessage = new CommunityThreadMessagesMessage();
             communityThreadMessagesMessage.setMessage(message);
 
-            r<CommunityThreadMessagesMessage> preCreateSc =
-                    api.preCreateThreadMessage(communityId, threadId, communityThreadMessagesMessage).a();
+            retrofit2.Response<CommunityThreadMessagesMessage> preCreateSc =
+                    api.precreateThreadMessage(communityId, threadId, communityThreadMessagesMessage).execute();
 
             checkResponseAndLog(preCreateSc, callback.isEnabled());
 
-            CommunityThreadMessagesMessage preCreatedMessage = preCreateSc.e();
+            CommunityThreadMessagesMessage preCreatedMessage = preCreateSc.body();
 
             Logger.debug("preCreate message = " + preCreatedMessage);
 
             return TaskUtil.forResult(preCreatedMessage);
 
-        }, CoreService.scheduler).c(task -> {
+        }, CoreService.scheduler).onSuccessTask(task -> {
 
-            CommunityThreadMessagesMessage preCreatedMessage = task.e();
+            CommunityThreadMessagesMessage preCreatedMessage = task.getResult();
             // The caller's text is set again over whatever the pre-create reply holds, so the
             // final post carries the original text.
             preCreatedMessage.setMessage(message);
@@ -717,7 +716,7 @@ public class CommunityClient extends BaseApiClient {
             checkOkHttpResponse(response);
 
             //Get uploaded image location
-            Url url = JacksonHelper.strToObj(response.g().e(), Url.class);
+            Url url = JacksonHelper.strToObj(response.body().string(), Url.class);
             String imageUrl = url.getUrl();
             Logger.debug("uploaded url = " + imageUrl);
 
@@ -729,23 +728,23 @@ public class CommunityClient extends BaseApiClient {
             // after any images already listed there.
             preCreatedMessage.getImages().add(image);
 
-            r<CommunityThreadMessagesMessage> sc =
-                    api.postThreadMessage(communityId, threadId, preCreatedMessage).a();
+            retrofit2.Response<CommunityThreadMessagesMessage> sc =
+                    api.createThreadMessage(communityId, threadId, preCreatedMessage).execute();
             checkResponseAndLog(sc, callback.isEnabled());
-            CommunityThreadMessagesMessage responseMessage = sc.e();
+            CommunityThreadMessagesMessage responseMessage = sc.body();
 
             Logger.debug("responseMessage = " + responseMessage);
 
             return TaskUtil.forResult(responseMessage);
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
             //Register KAMAJI event. If fail to post, do not register event.
 
-            dispatchResult(callback, PostCommunityThreadMessage.class, args, null, task.f());
+            dispatchResult(callback, PostCommunityThreadMessage.class, args, null, task.getError());
 
             //report to KAMAJI
-            if (task.f() == null) {
-                CommunityThreadMessagesMessage responseMessage = task.e();
+            if (task.getError() == null) {
+                CommunityThreadMessagesMessage responseMessage = task.getResult();
                 // true here, and false in the text-only flow, tells the tracker whether the post
                 // was created with an image.
                 KamajiEventTracker.getInstance().reportPostCreated(
@@ -758,7 +757,7 @@ public class CommunityClient extends BaseApiClient {
 
     public void deleteCommunityThreadMessage(final DeleteCommunityThreadMessage.Arguments args,
                                              final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -766,15 +765,15 @@ public class CommunityClient extends BaseApiClient {
             String communityId = args.getCommunityId();
             String threadId = args.getThreadId();
             String messageId = args.getMessageId();
-            r sc =
-                    api.deleteThreadMessage(communityId, threadId, messageId).a();
+            retrofit2.Response sc =
+                    api.deleteThreadMessage(communityId, threadId, messageId).execute();
             checkResponseAndLog(sc, callback.isEnabled());
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, DeleteCommunityThreadMessage.class, args, null, task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, DeleteCommunityThreadMessage.class, args, null, task.getError());
             //report to KAMAJI
-            if (task.f() == null) {
+            if (task.getError() == null) {
                 // Deleting a top-level message passes null as the reply id. The reply delete
                 // passes its own reply id to the same report.
                 KamajiEventTracker.getInstance().reportPostDeleted(args.getCommunityId(), args.getMessageId(), null, args.isImageAttached());
@@ -787,7 +786,7 @@ public class CommunityClient extends BaseApiClient {
 
     public void getCommunityThreadMessageReplies(final GetCommunityThreadMessageReplies.Arguments args,
                                                  final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             args.validate();
 
@@ -796,25 +795,25 @@ public class CommunityClient extends BaseApiClient {
             String messageId = args.getMessageId();
             int limit = args.getLimit();
             String uri = args.getUri();
-            r sc;
-            if (b_2.b(uri)) {
-                sc = api.getRepliesByUri(uri).a();
+            retrofit2.Response sc;
+            if (StringUtils.isNotEmpty(uri)) {
+                sc = api.fetchRepliesByUrl(uri).execute();
             } else {
-                sc = api.getReplies(communityId, threadId, messageId, limit).a();
+                sc = api.listReplies(communityId, threadId, messageId, limit).execute();
             }
             checkResponseAndLog(sc, callback.isEnabled());
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, GetCommunityThreadMessageReplies.class, args, task.e(), task.f());
+            dispatchResult(callback, GetCommunityThreadMessageReplies.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
 
     public void postCommunityThreadMessageReply(final PostCommunityThreadMessageReply.Arguments args,
                                                 final ConfigurableRunnable callback) {
-        if (b_2.a(args.getImageFilePath())) {
+        if (StringUtils.isEmpty(args.getImageFilePath())) {
             postCommunityThreadMessageReplyText(args, callback);
         } else {
             postCommunityThreadMessageReplyWithImage(args, callback);
@@ -823,29 +822,29 @@ public class CommunityClient extends BaseApiClient {
 
     private void postCommunityThreadMessageReplyText(final PostCommunityThreadMessageReply.Arguments args,
                                                      final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             args.validate();
 
             CommunityThreadMessagesMessage communityThreadMessagesMessage = new CommunityThreadMessagesMessage();
             communityThreadMessagesMessage.setMessage(args.getMessage());
 
-            r<CommunityThreadMessagesMessage> sc = api.postReply(
+            retrofit2.Response<CommunityThreadMessagesMessage> sc = api.createReply(
                     args.getCommunityId(),
                     args.getThreadId(),
                     args.getMessageId(),
-                    communityThreadMessagesMessage).a();
+                    communityThreadMessagesMessage).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
+            return TaskUtil.forResult(sc.body());
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
-            dispatchResult(callback, PostCommunityThreadMessageReply.class, args, null, task.f());
+            dispatchResult(callback, PostCommunityThreadMessageReply.class, args, null, task.getError());
 
             //report to KAMAJI
-            if (task.f() == null) {
-                CommunityThreadMessagesMessage reply = task.e();
+            if (task.getError() == null) {
+                CommunityThreadMessagesMessage reply = task.getResult();
                 KamajiEventTracker.getInstance().reportPostReply(
                         args.getCommunityId(), args.getMessageId(), reply.getId(), false);
             }
@@ -864,23 +863,23 @@ public class CommunityClient extends BaseApiClient {
         String imageFilePath = args.getImageFilePath();
         Bitmap bitmap = args.getBitmap();
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             args.validate();
 
             CommunityThreadMessagesMessage communityThreadMessagesMessage = new CommunityThreadMessagesMessage();
             communityThreadMessagesMessage.setMessage(message);
 
-            r<CommunityThreadMessagesMessage> preCreateSc =
-                    api.preCreateReply(communityId, threadId, messageId, communityThreadMessagesMessage).a();
+            retrofit2.Response<CommunityThreadMessagesMessage> preCreateSc =
+                    api.precreateReply(communityId, threadId, messageId, communityThreadMessagesMessage).execute();
 
             checkResponseAndLog(preCreateSc, callback.isEnabled());
 
-            return TaskUtil.forResult(preCreateSc.e());
-        }, CoreService.scheduler).c(task -> {
+            return TaskUtil.forResult(preCreateSc.body());
+        }, CoreService.scheduler).onSuccessTask(task -> {
 
             //begin uploading image
-            CommunityThreadMessagesMessage preCreatedMessage = task.e();
+            CommunityThreadMessagesMessage preCreatedMessage = task.getResult();
             // Unlike the wall-post flow, the reply is rebuilt from scratch with only the text, the
             // pre-created id and the uploaded image. Nothing else from the pre-create reply is
             // sent.
@@ -902,7 +901,7 @@ public class CommunityClient extends BaseApiClient {
             checkOkHttpResponse(response);
 
             //Get uploaded image location
-            Url url = JacksonHelper.strToObj(response.g().e(), Url.class);
+            Url url = JacksonHelper.strToObj(response.body().string(), Url.class);
             String imageUrl = url.getUrl();
 
             Logger.debug("uploaded url = " + imageUrl);
@@ -912,22 +911,22 @@ public class CommunityClient extends BaseApiClient {
 
             messag.getImages().add(image);
 
-            r<CommunityThreadMessagesMessage> sc =
-                    api.postReply(communityId, threadId, messageId, messag).a();
+            retrofit2.Response<CommunityThreadMessagesMessage> sc =
+                    api.createReply(communityId, threadId, messageId, messag).execute();
             checkResponseAndLog(sc, callback.isEnabled());
-            CommunityThreadMessagesMessage responseReplyMessage = sc.e();
+            CommunityThreadMessagesMessage responseReplyMessage = sc.body();
 
             Logger.debug("responseReplyMessage = " + responseReplyMessage);
 
             return TaskUtil.forResult(responseReplyMessage);
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
             //Register KAMAJI event. If fail to post, do not register event.
-            dispatchResult(callback, PostCommunityThreadMessageReply.class, args, null, task.f());
+            dispatchResult(callback, PostCommunityThreadMessageReply.class, args, null, task.getError());
 
             //report to KAMAJI
-            if (task.f() == null) {
-                CommunityThreadMessagesMessage reply = task.e();
+            if (task.getError() == null) {
+                CommunityThreadMessagesMessage reply = task.getResult();
                 KamajiEventTracker.getInstance().reportPostReply(
                         args.getCommunityId(), args.getMessageId(), reply.getId(), true);
             }
@@ -939,7 +938,7 @@ public class CommunityClient extends BaseApiClient {
     public void deleteCommunityThreadMessageReply(
             final DeleteCommunityThreadMessageReply.Arguments args,
             final ConfigurableRunnable callback) {
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -948,16 +947,16 @@ public class CommunityClient extends BaseApiClient {
             String threadId = args.getThreadId();
             String messageId = args.getMessageId();
             String replyId = args.getReplyId();
-            r sc =
-                    api.deleteReply(communityId, threadId, messageId, replyId).a();
+            retrofit2.Response sc =
+                    api.deleteReply(communityId, threadId, messageId, replyId).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, DeleteCommunityThreadMessageReply.class, args, null, task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, DeleteCommunityThreadMessageReply.class, args, null, task.getError());
             //report to KAMAJI
-            if (task.f() == null) {
+            if (task.getError() == null) {
                 KamajiEventTracker.getInstance().reportPostDeleted(args.getCommunityId(), args.getMessageId(), args.getReplyId(), args.isImageAttached());
             }
             return null;
@@ -967,7 +966,7 @@ public class CommunityClient extends BaseApiClient {
     public void getRecommendedCommunities(final GetRecommendedCommunities.Arguments args,
                                           final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
             args.validate();
 
@@ -978,19 +977,19 @@ public class CommunityClient extends BaseApiClient {
             String titleId = args.getTitleId();
             int limit = args.getLimit();
             String uri = args.getUri();
-            r sc;
-            // When b_2.b holds for the uri, the uri is used and state, titleId and limit are
+            retrofit2.Response sc;
+            // When StringUtils.isNotEmpty holds for the uri, the uri is used and state, titleId and limit are
             // ignored.
-            if (b_2.b(uri)) {
-                sc = api.getRecommendedCommunitiesByUri(uri).a();
+            if (StringUtils.isNotEmpty(uri)) {
+                sc = api.fetchCommunitiesPageByUrl(uri).execute();
             } else {
-                sc = api.getRecommendedCommunities(state.toStringValue(), titleId, limit).a();
+                sc = api.listRecommendations(state.toStringValue(), titleId, limit).execute();
             }
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
-        }).a(task -> {
-            dispatchResult(callback, GetRecommendedCommunities.class, args, task.e(), task.f());
+            return TaskUtil.forResult(sc.body());
+        }).continueWith(task -> {
+            dispatchResult(callback, GetRecommendedCommunities.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -998,16 +997,16 @@ public class CommunityClient extends BaseApiClient {
     public void searchCommunities(final SearchCommunities.Arguments args,
                                   final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
             args.validate();
 
             String uri = args.getUri();
 
 
-            r sc;
-            if (b_2.b(uri)) {
-                sc = api.searchCommunitiesByUri(uri).a();
+            retrofit2.Response sc;
+            if (StringUtils.isNotEmpty(uri)) {
+                sc = api.fetchSearchPageByUrl(uri).execute();
             } else {
                 String query = args.getQuery();
                 int limit = args.getLimit();
@@ -1038,15 +1037,15 @@ public class CommunityClient extends BaseApiClient {
                 }
 
                 sc = api.searchCommunities(query, sort, timezone, language, minMembers, maxMembers, limit)
-                        .a();
+                        .execute();
             }
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
-        }).a(task -> {
-            dispatchResult(callback, SearchCommunities.class, args, task.e(), task.f());
+            return TaskUtil.forResult(sc.body());
+        }).continueWith(task -> {
+            dispatchResult(callback, SearchCommunities.class, args, task.getResult(), task.getError());
 
-            if (task.f() == null) {
+            if (task.getError() == null) {
                 // The search report uses the filters from args even when the request went out by
                 // uri.
                 KamajiEventTracker.getInstance().reportSearch(args.getQuery(), args.getLanguage(), args.getTimezone(), args.getMemberCount(), args.getSort());
@@ -1060,22 +1059,22 @@ public class CommunityClient extends BaseApiClient {
             final GetCommunityPreferences.Arguments args,
             final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
             args.validate();
 
             //Build Request
             String communityId = args.getCommunityId();
 
-            r<Preferences> sc = api.getPreferences(communityId).a();
+            retrofit2.Response<Preferences> sc = api.getPreferences(communityId).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
-        }, CoreService.scheduler).a(task -> {
+            return TaskUtil.forResult(sc.body());
+        }, CoreService.scheduler).continueWith(task -> {
 
             dispatchResult(
-                    callback, GetCommunityPreferences.class, args, task.e(),
-                    task.f());
+                    callback, GetCommunityPreferences.class, args, task.getResult(),
+                    task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -1084,7 +1083,7 @@ public class CommunityClient extends BaseApiClient {
             final UpdateCommunityPreferences.Arguments args,
             final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
 
             Logger.debug("in");
 
@@ -1097,18 +1096,18 @@ public class CommunityClient extends BaseApiClient {
             preferences.setRepliesNotification(args.getRepliesNotification());
             preferences.setWallNotification(args.getWallNotification());
 
-            r sc = api.updatePreferences(communityId, preferences).a();
+            retrofit2.Response sc = api.updatePreferences(communityId, preferences).execute();
             checkResponseAndLog(sc, callback.isEnabled());
 
             return TaskUtil.forEmptyResult();
 
-        }, CoreService.scheduler).a(task -> {
+        }, CoreService.scheduler).continueWith(task -> {
 
             dispatchResult(
                     callback, UpdateCommunityPreferences.class, args,
-                    null, task.f());
+                    null, task.getError());
 
-            if (task.f() == null) {
+            if (task.getError() == null) {
                 // This is reported only after a successful update, and the role comes from args,
                 // not from the server.
                 KamajiEventTracker.getInstance().reportNotificationSettings(args.getCommunityId(), args.getWallNotification(), args.getRepliesNotification(), args.getRole());
@@ -1121,7 +1120,7 @@ public class CommunityClient extends BaseApiClient {
     public void getCommunitySessions(final GetCommunitySessions.Arguments args,
                                      final ConfigurableRunnable callback) {
 
-        runTaskAsync(callback).c(task -> {
+        runTaskAsync(callback).onSuccessTask(task -> {
             Logger.debug("in");
 
             args.validate();
@@ -1129,18 +1128,18 @@ public class CommunityClient extends BaseApiClient {
             String communityId = args.getCommunityId();
             String uri = args.getUri();
 
-            r sc;
-            if (b_2.b(uri)) {
-                sc = api.getSessionsByUri(uri).a();
+            retrofit2.Response sc;
+            if (StringUtils.isNotEmpty(uri)) {
+                sc = api.fetchSessionsByUrl(uri).execute();
             } else {
-                sc = api.getSessions(communityId, limit).a();
+                sc = api.listSessions(communityId, limit).execute();
             }
             checkResponseAndLog(sc, callback.isEnabled());
 
-            return TaskUtil.forResult(sc.e());
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(callback, GetCommunitySessions.class, args, task.e(),
-                    task.f());
+            return TaskUtil.forResult(sc.body());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(callback, GetCommunitySessions.class, args, task.getResult(),
+                    task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -1156,7 +1155,7 @@ public class CommunityClient extends BaseApiClient {
         if (bitmap == null) {
             Logger.debug("upload file");
             //create RequestBody
-            requestBody = RequestBody.create(MediaType.b(uploadImageInfo.getMimeType()), new File(imageFilePath));
+            requestBody = RequestBody.create(MediaType.parse(uploadImageInfo.getMimeType()), new File(imageFilePath));
         } else {
             Logger.debug("upload bitmap");
             //create bitmap byte array
@@ -1166,12 +1165,12 @@ public class CommunityClient extends BaseApiClient {
             bitmap.compress(uploadImageInfo.getCompressFormat(), 90, stream);
             byte[] byteArray = stream.toByteArray();
             //create RequestBody
-            requestBody = RequestBody.create(MediaType.b(uploadImageInfo.getMimeType()), byteArray);
+            requestBody = RequestBody.create(MediaType.parse(uploadImageInfo.getMimeType()), byteArray);
         }
         return requestBody;
     }
 
-    private String uploadBackgroundImage(String communityId, String imageFilePath) {
+    private String uploadBackgroundImage(String communityId, String imageFilePath) throws java.io.IOException {
 
         UploadImageInfo uploadImageInfo = getUploadImageInfo(imageFilePath);
 
@@ -1179,12 +1178,12 @@ public class CommunityClient extends BaseApiClient {
         RequestBody requestBody = createRequestBody(uploadImageInfo, imageFilePath, null);
 
         // This runs inside the update task, before the community itself is updated. The returned
-        // URI is parsed from response.g().e().
+        // URI is parsed from response.body().string().
         Response response = imageUploader.uploadImage(ImageUploader.ImagePurpose.COMMUNITY_BACKGROUND_IMAGE,
                 communityId, requestBody, uploadImageInfo.getMimeType());
         checkOkHttpResponse(response);
 
-        Url url = JacksonHelper.strToObj(response.g().e(), Url.class);
+        Url url = JacksonHelper.strToObj(response.body().string(), Url.class);
         String uploadedUri = url.getUrl();
         return uploadedUri;
     }

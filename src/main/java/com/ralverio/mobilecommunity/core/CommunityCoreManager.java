@@ -8,7 +8,7 @@ import android.provider.SearchRecentSuggestions;
 
 import com.crashlytics.android.Crashlytics;
 import com.ralverio.mobilecommunity.Analytics;
-import com.ralverio.mobilecommunity.AnalyticsTracker;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.ClientApplication;
 import com.ralverio.mobilecommunity.account.Tracker;
 import com.ralverio.mobilecommunity.core.dao.Community;
@@ -98,17 +98,17 @@ public enum CommunityCoreManager {
 
         if (initialized) return;
 
-        eventBus = EventBus.b().a();
-        eventBus.a(this);
+        eventBus = EventBus.builder().build();
+        eventBus.register(this);
 
         // Begining of SDK calls -->
         landspeeder = new SsoSession();
-        landspeeder.getEventBus().a(this);
+        landspeeder.getEventBus().register(this);
         // <-- Ending of SDK calls
 
         accountData = new CoreService();
         // Begining of SDK/Service calls -->
-        accountData.getEventBus().a(this);
+        accountData.getEventBus().register(this);
         // <-- Ending of SDK/Service calls
 
         // initialize network state manager
@@ -157,10 +157,10 @@ public enum CommunityCoreManager {
      * call SDK signOut process
      */
     public void signOut(boolean silent) {
-        // The local cleanup and the SDK sign-out both run inside this callback, in this order.
-        // Notifications, search history, search filters and the upgrade marker are cleared before
-        // landspeeder.signOut is reached.
-        accountData.login(() -> {
+        // The push registration is removed first. The local cleanup and the SDK sign-out both run
+        // inside its callback, in this order. Notifications, search history, search filters and
+        // the upgrade marker are cleared before landspeeder.signOut is reached.
+        accountData.unregisterPushClient(() -> {
             FcmListenerService.cancelAllNotifications(ClientApplication.getInstance().getApplicationContext());
 
             // The authority and mode given here have to match those declared by the app's
@@ -186,14 +186,14 @@ public enum CommunityCoreManager {
     @Subscribe
     public void onEvent(SignInResult.Success event) {
         Logger.debug(event);
-        Analytics.INSTANCE.log("SignInResult.Success");
+        Analytics.INSTANCE.mark("SignInResult.Success");
 
         // ONLINE is set before the token is handed to accountData. The callback may then replace
         // it with one of the gating states below.
         networkStateManager.setState(CommunityCoreDefs.NetworkState.ONLINE);
 
         accountData.login(event.getAccessToken(), () -> {
-            Analytics.INSTANCE.log("setAccessToken-callback");
+            Analytics.INSTANCE.mark("setAccessToken-callback");
 
             // This is the profile sync delay: 0 whenever a gating state applies and 10 on the
             // normal path. For example, a restricted account syncs at once, while an ordinary
@@ -233,7 +233,7 @@ public enum CommunityCoreManager {
             final SignIn.Arguments args = new SignIn.Arguments(event.getArgs().getActivity());
             // The SignIn.Success reply is built only after the state checks above, and it uses the
             // activity that started the sign-in.
-            EventBus.a().d(new SignIn.Success(args));
+            EventBus.getDefault().postSticky(new SignIn.Success(args));
         });
     }
 
@@ -258,7 +258,7 @@ public enum CommunityCoreManager {
 
             // reply model and event
             final SignIn.Arguments args = new SignIn.Arguments(event.getArgs().getActivity());
-            EventBus.a().d(new SignIn.Failure(args, event.getErrorCode(), 0));
+            EventBus.getDefault().postSticky(new SignIn.Failure(args, event.getErrorCode(), 0));
         }
     }
 
@@ -276,7 +276,7 @@ public enum CommunityCoreManager {
         final SignOut.Arguments args = new SignOut.Arguments();
         accountData.login("", () -> {
             // reply model and event
-            EventBus.a().d(new SignOut.Success(args));
+            EventBus.getDefault().postSticky(new SignOut.Success(args));
         });
     }
 
@@ -295,7 +295,7 @@ public enum CommunityCoreManager {
         // code.
         accountData.login("", () -> {
             // reply model and event
-            EventBus.a().d(new SignOut.Failure(args, event.getErrorCode(), 0));
+            EventBus.getDefault().postSticky(new SignOut.Failure(args, event.getErrorCode(), 0));
         });
     }
 
@@ -340,7 +340,7 @@ public enum CommunityCoreManager {
 
         // This reply sits outside the login callback, so it does not wait for the state checks.
         if (event.getArgs().getArgumentsBase() instanceof SyncSsoCookie.Arguments) {
-            EventBus.a().c(new SyncSsoCookie.Success((SyncSsoCookie.Arguments) event.getArgs().getArgumentsBase()));
+            EventBus.getDefault().post(new SyncSsoCookie.Success((SyncSsoCookie.Arguments) event.getArgs().getArgumentsBase()));
         }
     }
 
@@ -360,7 +360,7 @@ public enum CommunityCoreManager {
         // A cookie-sync request gets its failure reply whatever code came back, including when the
         // silent sign-out above has already started.
         if (event.getArgs().getArgumentsBase() instanceof SyncSsoCookie.Arguments) {
-            EventBus.a().c(new SyncSsoCookie.Failure((SyncSsoCookie.Arguments) event.getArgs().getArgumentsBase(), event.getErrorCode(), 0));
+            EventBus.getDefault().post(new SyncSsoCookie.Failure((SyncSsoCookie.Arguments) event.getArgs().getArgumentsBase(), event.getErrorCode(), 0));
         }
     }
 
@@ -377,17 +377,25 @@ public enum CommunityCoreManager {
     @Subscribe
     public void onEvent(SyncSsoCookie.Success event) {
         // A fresh event is built from the same arguments instead of reusing this one.
-        EventBus.a().c(new SyncSsoCookie.Success(event.getArgs()));
+        EventBus.getDefault().post(new SyncSsoCookie.Success(event.getArgs()));
     }
 
     @Subscribe
     public void onEvent(SyncSsoCookie.Failure event) {
         // Both the error code and the detail code are carried over unchanged.
-        EventBus.a().c(new SyncSsoCookie.Failure(event.getArgs(), event.getErrorCode(),
+        EventBus.getDefault().post(new SyncSsoCookie.Failure(event.getArgs(), event.getErrorCode(),
                 event.getDetailErrorCode()));
     }
 
     public String getAccessToken() {
+        return landspeeder.getAccessToken();
+    }
+
+    /**
+     * The stored version marker: the companion app's version recorded when the SSO cookies were
+     * last persisted (SsoSession keeps it in its accessToken field).
+     */
+    public String getSsoCookieVersion() {
         return landspeeder.getAccessToken();
     }
 
@@ -425,7 +433,7 @@ public enum CommunityCoreManager {
         // This catches every ApiBase success, whatever the request, and refreshes the network
         // state from the service before anything else.
         networkStateManager.updateFromService();
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -436,7 +444,7 @@ public enum CommunityCoreManager {
         // The error code of every API failure is read as an HTTP status to derive the network
         // state, before anything else.
         networkStateManager.updateFromHttpCode(event.getErrorCode());
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -447,7 +455,7 @@ public enum CommunityCoreManager {
         // The id becomes null when the response has no id or when the string check on it passes.
         // Trackers then get null rather than that string.
         String accountId = (event.getAccountId() != null) ? event.getAccountId().getAccountId() : null;
-        if (accountId != null && org.apache.a.a.b_2.a(accountId)) accountId = null;
+        if (accountId != null && org.apache.commons.lang3.StringUtils.isEmpty(accountId)) accountId = null;
 
         onAccountIdChanged(accountId);
     }
@@ -472,12 +480,12 @@ public enum CommunityCoreManager {
         Logger.debug("AccountId Changed : " + accountId);
 
         Tracker.INSTANCE.onMemberChanged(accountId);
-        AnalyticsTracker.INSTANCE.setAccountId(accountId);
+        DataCollectionManager.INSTANCE.setAccountId(accountId);
         KamajiEventTracker.getInstance().setAccountId(accountId);
 
         // The crash reporter gets the id only at the highest consent level. At other levels it is
         // not set here, and nothing here resets a value set earlier.
-        if (AnalyticsTracker.DataConsentLevel.SERVICE_DATA_AND_ADDITIONAL_DATA == AnalyticsTracker.INSTANCE.getDataConsentLevel()) {
+        if (DataCollectionManager.DataConsentLevel.SERVICE_DATA_AND_ADDITIONAL_DATA == DataCollectionManager.INSTANCE.getConsentLevel()) {
             Crashlytics.setUserIdentifier(accountId);
 
             // build environment check, never true in this build
@@ -493,54 +501,54 @@ public enum CommunityCoreManager {
 
     public void requestUserProfile(final int requestCode, final String onlineId) {
         // Each request below wraps its parameters, including the caller's requestCode, in an
-        // Arguments object and hands it to accountData.createCommunity. None of them returns a
-        // result directly.
+        // Arguments object and hands it to the accountData method of the same name. None of them
+        // returns a result directly.
         final GetUserProfile.Arguments args = new GetUserProfile.Arguments(requestCode, onlineId);
-        accountData.createCommunity(args);
+        accountData.requestUserProfile(args);
     }
 
     public void requestFriendProfiles(final int requestCode, final int limit, final int offset, final CommunityCoreDefs.UserProfileSort sort) {
         final GetFriendProfiles.Arguments args = new GetFriendProfiles.Arguments(requestCode, limit, offset, sort);
-        accountData.createCommunity(args);
+        accountData.requestFriendProfiles(args);
     }
 
     public void searchUsers(final int requestCode, final String query, final int limit, final int offset, final SearchContext searchContext) {
         final SearchUsers.Arguments args = new SearchUsers.Arguments(requestCode, query, limit, offset, searchContext);
-        accountData.createCommunity(args);
+        accountData.searchUsers(args);
     }
 
     public void requestCommunities(final int requestCode, final int limit, final String offset) {
         // Paging offsets are strings for community, member, message, reply, session and
         // recommendation lists, and ints for profile, user-search and title lists.
         final GetCommunities.Arguments args = new GetCommunities.Arguments(requestCode, limit, offset);
-        accountData.createCommunity(args);
+        accountData.requestCommunities(args);
     }
     public void requestCommunity(final int requestCode, final String communityId) {
         final GetCommunity.Arguments args = new GetCommunity.Arguments(requestCode, communityId);
-        accountData.createCommunity(args);
+        accountData.requestCommunity(args);
     }
     public void updateCommunity(final int requestCode, final String communityId , final Community community) {
         // No background file, and forceOverride is false.
         final UpdateCommunity.Arguments args = new UpdateCommunity.Arguments(requestCode, communityId, community, null, false);
-        accountData.createCommunity(args);
+        accountData.updateCommunity(args);
     }
     public void updateCommunity(final int requestCode, final String communityId , final Community community, final String backgroundFilePath) {
         // forceOverride stays false on this overload.
         final UpdateCommunity.Arguments args = new UpdateCommunity.Arguments(requestCode, communityId, community, backgroundFilePath, false);
-        accountData.createCommunity(args);
+        accountData.updateCommunity(args);
     }
     public void updateCommunity(final int requestCode, final String communityId , final Community community, final boolean forceOverride) {
         // No background file on this overload.
         final UpdateCommunity.Arguments args = new UpdateCommunity.Arguments(requestCode, communityId, community, null, forceOverride);
-        accountData.createCommunity(args);
+        accountData.updateCommunity(args);
     }
     public void deleteCommunity(final int requestCode, final Community community) {
         final DeleteCommunity.Arguments args = new DeleteCommunity.Arguments(requestCode, community);
-        accountData.createCommunity(args);
+        accountData.deleteCommunity(args);
     }
     public void validateCommunityName(final int requestCode, final String name) {
         final ValidateCommunityName.Arguments args = new ValidateCommunityName.Arguments(requestCode, name);
-        accountData.createCommunity(args);
+        accountData.validateCommunityName(args);
     }
     public void createCommunity(final int requestCode, final String backgroundFilePath, final CommunityCoreDefs.CommunityType communityType, final String titleId, final CommunityCoreDefs.KamajiEventEntryPoint kamajiEventEntryPoint) {
         final CreateCommunity.Arguments args = new CreateCommunity.Arguments(requestCode, backgroundFilePath, communityType, titleId, kamajiEventEntryPoint);
@@ -549,96 +557,96 @@ public enum CommunityCoreManager {
     public void requestCommunityMembers(final int requestCode, final String communityId, final CommunityCoreDefs.Role role,
                                         final int limit, final String offset) {
         final GetCommunityMembers.Arguments args = new GetCommunityMembers.Arguments(requestCode, communityId, role, limit, offset);
-        accountData.createCommunity(args);
+        accountData.requestCommunityMembers(args);
     }
     public void joinCommunity(final int requestCode, final String communityId, final String onlineId,
                               final CommunityCoreDefs.KamajiEventEntryPoint entryPoint, final CommunityCoreDefs.CommunityType communityType) {
         final JoinCommunity.Arguments args = new JoinCommunity.Arguments(requestCode, communityId, onlineId, entryPoint, communityType);
-        accountData.createCommunity(args);
+        accountData.joinCommunity(args);
     }
     public void leaveCommunity(final int requestCode, final String communityId, final CommunityCoreDefs.Role role) {
         final LeaveCommunity.Arguments args = new LeaveCommunity.Arguments(requestCode, communityId, role);
-        accountData.createCommunity(args);
+        accountData.leaveCommunity(args);
     }
     public void inviteCommunityMembers(final int requestCode, final String communityId, final List<String> onlineIds) {
         final InviteCommunityMembers.Arguments args = new InviteCommunityMembers.Arguments(requestCode, communityId, onlineIds);
-        accountData.createCommunity(args);
+        accountData.inviteCommunityMembers(args);
     }
     public void updateCommunityMembers(final int requestCode, final String communityId, final CommunityCoreDefs.Role role, final List<String> onlineIds, final String moderatorComment, final CommunityCoreDefs.KamajiEventEntryPoint entryPoint) {
         final UpdateCommunityMembers.Arguments args = new UpdateCommunityMembers.Arguments(requestCode, communityId, role, onlineIds, moderatorComment, entryPoint);
-        accountData.createCommunity(args);
+        accountData.updateCommunityMembers(args);
     }
     public void deleteCommunityMembers(final int requestCode, final String communityId, final CommunityCoreDefs.Role role, final List<String> onlineIds) {
         final DeleteCommunityMembers.Arguments args = new DeleteCommunityMembers.Arguments(requestCode, communityId, role, onlineIds);
-        accountData.createCommunity(args);
+        accountData.deleteCommunityMembers(args);
     }
     public void requestCommunityThreads(final int requestCode, final String communityId) {
         final GetCommunityThreads.Arguments args = new GetCommunityThreads.Arguments(requestCode, communityId);
-        accountData.createCommunity(args);
+        accountData.requestCommunityThreads(args);
     }
     public void requestCommunityThreadMessages(final int requestCode, final String communityId, final String threadId,
                                                final int limit, final String offset) {
         final GetCommunityThreadMessages.Arguments args = new GetCommunityThreadMessages.Arguments(requestCode, communityId, threadId, limit, offset);
-        accountData.createCommunity(args);
+        accountData.requestCommunityThreadMessages(args);
     }
     public void postCommunityThreadMessage(final int requestCode, final String communityId, final String threadId,
                                            final String message, final String imageFilePath, final Bitmap imageThumbnail, final boolean motd) {
         final PostCommunityThreadMessage.Arguments args = new PostCommunityThreadMessage.Arguments(requestCode, communityId, threadId, message, imageFilePath, imageThumbnail, motd);
-        accountData.createCommunity(args);
+        accountData.postCommunityThreadMessage(args);
     }
     public void deleteCommunityThreadMessage(final int requestCode, final String communityId, final String threadId,
                                              final String messageId, final boolean motd) {
         final DeleteCommunityThreadMessage.Arguments args = new DeleteCommunityThreadMessage.Arguments(requestCode, communityId, threadId, messageId, motd);
-        accountData.createCommunity(args);
+        accountData.deleteCommunityThreadMessage(args);
     }
     public void requestCommunityThreadMessageReplies(final int requestCode, final String communityId, final String threadId,
                                                      final String messageId, final int limit, final String offset) {
         final GetCommunityThreadMessageReplies.Arguments args = new GetCommunityThreadMessageReplies.Arguments(requestCode, communityId, threadId, messageId, limit, offset);
-        accountData.createCommunity(args);
+        accountData.requestCommunityThreadMessageReplies(args);
     }
     public void postCommunityThreadMessageReply(final int requestCode, final String communityId, final String threadId,
                                                 final String messageId, final String message, final String imageFilePath, final Bitmap imageThumbnail) {
         final PostCommunityThreadMessageReply.Arguments args = new PostCommunityThreadMessageReply.Arguments(requestCode, communityId, threadId, messageId, message, imageFilePath, imageThumbnail);
-        accountData.createCommunity(args);
+        accountData.postCommunityThreadMessageReply(args);
     }
     public void deleteCommunityThreadMessageReply(final int requestCode, final String communityId, final String threadId,
                                                   final String messageId, final String replyId, final boolean motd) {
         final DeleteCommunityThreadMessageReply.Arguments args = new DeleteCommunityThreadMessageReply.Arguments(requestCode, communityId, threadId, messageId, replyId, motd);
-        accountData.createCommunity(args);
+        accountData.deleteCommunityThreadMessageReply(args);
     }
     public void requestRecommendedCommunities(final int requestCode, final CommunityCoreDefs.State state, final String periodString, final int limit, final String offset) {
         final GetRecommendedCommunities.Arguments args = new GetRecommendedCommunities.Arguments(requestCode, state, periodString, limit, offset);
-        accountData.createCommunity(args);
+        accountData.requestRecommendedCommunities(args);
     }
     public void searchCommunities(final int requestCode, final String query, final CommunityCoreDefs.Sort sort, final CommunityCoreDefs.Timezone timezone, final CommunityCoreDefs.Language language, final CommunityCoreDefs.MemberCount memberCountMinimum, final int limit, final String offset) {
         final SearchCommunities.Arguments args = new SearchCommunities.Arguments(requestCode, query, sort, timezone, language, memberCountMinimum, limit, offset);
-        accountData.createCommunity(args);
+        accountData.searchCommunities(args);
     }
     public void requestCommunityPreferences(final int requestCode, final String communityId) {
         final GetCommunityPreferences.Arguments args = new GetCommunityPreferences.Arguments(requestCode, communityId);
-        accountData.createCommunity(args);
+        accountData.requestCommunityPreferences(args);
     }
     public void updateCommunityPreferences(final int requestCode, final String communityId, final Boolean repliesNotificationFlag, final Boolean wallNotificationFlag, final CommunityCoreDefs.Role role) {
         final UpdateCommunityPreferences.Arguments args = new UpdateCommunityPreferences.Arguments(requestCode, communityId, repliesNotificationFlag, wallNotificationFlag, role);
-        accountData.createCommunity(args);
+        accountData.updateCommunityPreferences(args);
     }
     public void requestNotifications(final int requestCode, final int limit, final int currentPage) {
         // This list is paged by page number rather than by offset.
         final GetNotifications.Arguments args = new GetNotifications.Arguments(requestCode, limit, currentPage);
-        accountData.createCommunity(args);
+        accountData.requestNotifications(args);
     }
     public void updateNotification(final int requestCode, final String notificationGroup, final long notificationId) {
         final UpdateNotification.Arguments args = new UpdateNotification.Arguments(requestCode, notificationGroup, notificationId);
-        accountData.createCommunity(args);
+        accountData.updateNotification(args);
     }
 
-    public void setAccessToken(String accessToken) {
-        accountData.dismissNotification(accessToken);
+    public void setRnId(String rnId) {
+        accountData.dismissNotification(rnId);
     }
 
     public void requestTitles(final int requestCode, final int limit, final int offset, final int imageSize) {
         final GetTitles.Arguments args = new GetTitles.Arguments(requestCode, limit, offset, imageSize);
-        accountData.createCommunity(args);
+        accountData.requestTitles(args);
     }
 
     public void requestCommunityListing(CommunityCoreDefs.Language language, CommunityCoreDefs.Timezone timezone, CommunityCoreDefs.MemberCount minMemberCount, CommunityCoreDefs.Sort sort, int limit, int offset) {
@@ -654,12 +662,12 @@ public enum CommunityCoreManager {
         // The second constructor argument is always null here, as in the update and registration
         // requests below.
         final GetPushNotificationPreference.Arguments args = new GetPushNotificationPreference.Arguments(requestCode, null);
-        accountData.createCommunity(args);
+        accountData.requestPushNotificationPreference(args);
     }
 
     public void updatePushNotificationPreference(final int requestCode, final boolean enabled) {
         final UpdatePushNotificationPreference.Arguments args = new UpdatePushNotificationPreference.Arguments(requestCode, null, enabled);
-        accountData.createCommunity(args);
+        accountData.updatePushNotificationPreference(args);
     }
 
     /**
@@ -670,7 +678,7 @@ public enum CommunityCoreManager {
         // re-send RegistrationId
         if (INSTANCE.isSignedIn()) {
             final SetRegistrationId.Arguments args = new SetRegistrationId.Arguments(requestCode, null, resistrationId);
-            accountData.createCommunity(args);
+            accountData.setRegistrationId(args);
         }
     }
 
@@ -684,17 +692,17 @@ public enum CommunityCoreManager {
 
     public void requestProfileCoverImage(final int requestCode, final String onlineId) {
         final GetProfileCoverImage.Arguments args = new GetProfileCoverImage.Arguments(requestCode, onlineId);
-        accountData.createCommunity(args);
+        accountData.requestProfileCoverImage(args);
     }
 
     public void postCommunityProfileImage(final int requestCode, final String communityId, final String profileImageFilePath) {
         final PostCommunityProfileImage.Arguments args = new PostCommunityProfileImage.Arguments(requestCode, communityId, profileImageFilePath);
-        accountData.createCommunity(args);
+        accountData.postCommunityProfileImage(args);
     }
 
     public void requestCommunitySessions(final int requestCode, final String communityId, final int limit, final String offset) {
         final GetCommunitySessions.Arguments args = new GetCommunitySessions.Arguments(requestCode, communityId, limit, offset);
-        accountData.createCommunity(args);
+        accountData.requestCommunitySessions(args);
     }
 
     public String getRefreshToken() {

@@ -80,8 +80,8 @@ public class CoreService {
     private java.util.concurrent.ConcurrentLinkedQueue<ConfigurableRunnable> retryQueue =
             new java.util.concurrent.ConcurrentLinkedQueue<>();
     private org.greenrobot.eventbus.EventBus eventBus =
-            org.greenrobot.eventbus.EventBus.b().a();
-    private okhttp3.g httpClient = null;
+            org.greenrobot.eventbus.EventBus.builder().build();
+    private okhttp3.CertificatePinner httpClient = null;
 
     private BaseUrlService profileService;
     private UserProfileClient profileManager;
@@ -132,7 +132,7 @@ public class CoreService {
         return eventBus;
     }
 
-    public okhttp3.g getHttpClient() {
+    public okhttp3.CertificatePinner getHttpClient() {
         return httpClient;
     }
 
@@ -173,7 +173,7 @@ public class CoreService {
     }
 
     public boolean isBlockedVersion() {
-        return versionStatus.isSunset3();
+        return versionStatus.isSunset();
     }
 
     public boolean hasPendingIds() {
@@ -193,7 +193,7 @@ public class CoreService {
         Analytics.INSTANCE.mark("enter");
         // When account fails this check, login turns into logout. The callback is still run, by
         // logout.
-        if (org.apache.a.a.b_2.a(account)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(account)) {
             logout(callback);
             stopAccountRefresh();
             return;
@@ -209,19 +209,19 @@ public class CoreService {
             accountId = account;
         }
 
-        final a.i<VshLoginInfo> loginInfoTask = fetchLoginInfo();
-        final a.i<VersionCheckClient.VersionCheckResult> versionTask = fetchVersionStatus();
-        final a.i<ArrayList> pendingTask = fetchPendingIds();
-        final a.i<Void> profileTask = initProfileManager();
-        final a.i<Void> communityTask = initCommunityManager();
+        final bolts.Task<VshLoginInfo> loginInfoTask = fetchLoginInfo();
+        final bolts.Task<VersionCheckClient.VersionCheckResult> versionTask = fetchVersionStatus();
+        final bolts.Task<ArrayList> pendingTask = fetchPendingIds();
+        final bolts.Task<Void> profileTask = initProfileManager();
+        final bolts.Task<Void> communityTask = initCommunityManager();
         // Captured before the continuation runs, so it reflects the onlineId held when login was
         // called, not the value the continuation assigns at 197.
-        final boolean onlineIdWasEmpty = (org.apache.a.a.b_2.a(onlineId));
-        a.i.a(java.util.Arrays.asList(loginInfoTask, versionTask, pendingTask, profileTask, communityTask))
-                .a(task -> {
-                    VshLoginInfo vshLoginInfo = loginInfoTask.e();
-                    versionStatus = versionTask.e();
-                    pendingIds = pendingTask.e();
+        final boolean onlineIdWasEmpty = (org.apache.commons.lang3.StringUtils.isEmpty(onlineId));
+        bolts.Task.whenAll(java.util.Arrays.asList(loginInfoTask, versionTask, pendingTask, profileTask, communityTask))
+                .continueWith(task -> {
+                    VshLoginInfo vshLoginInfo = loginInfoTask.getResult();
+                    versionStatus = versionTask.getResult();
+                    pendingIds = pendingTask.getResult();
                     Analytics.INSTANCE.mark("task.whenAll-done");
                     // When login info could not be fetched, loginInfo, onlineId and restricted
                     // keep their previous values and the retry queue is not drained. versionStatus
@@ -256,12 +256,12 @@ public class CoreService {
                     }
                     return null;
                 }, scheduler)
-                .a(task -> {
+                .continueWith(task -> {
                     Analytics.INSTANCE.mark("exit");
                     // Runs after the continuation above, whether or not login info was obtained.
                     callback.run();
                     return null;
-                }, a.i.b);
+                }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -290,7 +290,7 @@ public class CoreService {
     private void logout(final Runnable callback) {
 
         TaskUtil.completed()
-                .a(task -> {
+                .continueWith(task -> {
                     cancelRetryTimer();
 
                     synchronized (accountIdLock) {
@@ -302,25 +302,25 @@ public class CoreService {
                     retryPendingTasks(true);
                     return null;
                 }, scheduler)
-                .a(task -> {
+                .continueWith(task -> {
                     callback.run();
                     return null;
-                }, a.i.b);
+                }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
-    private a.i<VshLoginInfo> fetchLoginInfo() {
+    private bolts.Task<VshLoginInfo> fetchLoginInfo() {
         return TaskUtil.completed()
-                .b(task -> {
+                .continueWithTask(task -> {
                     Analytics.INSTANCE.mark("getVshLoginInfo");
-                    VshLoginInfo vshLoginInfo = loginManager.getVshLoginInfo();
+                    VshLoginInfo vshLoginInfo = loginManager.fetchVshLoginInfo();
                     Analytics.INSTANCE.mark("getVshLoginInfo-done");
                     return TaskUtil.forResult(vshLoginInfo);
                 }, scheduler);
     }
 
-    private a.i<VersionCheckClient.VersionCheckResult> fetchVersionStatus() {
+    private bolts.Task<VersionCheckClient.VersionCheckResult> fetchVersionStatus() {
         return TaskUtil.completed()
-                .b(task -> {
+                .continueWithTask(task -> {
                     Analytics.INSTANCE.mark("checkVersion");
                     VersionCheckClient.VersionCheckResult versionStatus = versionManager.checkVersion();
                     Analytics.INSTANCE.mark("checkVersion-done");
@@ -333,9 +333,9 @@ public class CoreService {
      * returns an ArrayList.
      */
     @SuppressWarnings("unchecked")
-    private a.i<java.util.ArrayList> fetchPendingIds() {
+    private bolts.Task<java.util.ArrayList> fetchPendingIds() {
         return TaskUtil.completed()
-                .b(task -> {
+                .continueWithTask(task -> {
                     java.util.ArrayList<String> pendingIds = new java.util.ArrayList<>();
 
                     if (needsAccountUpgrade()) {
@@ -346,17 +346,17 @@ public class CoreService {
                 }, scheduler);
     }
 
-    private a.i<Void> initProfileManager() {
+    private bolts.Task<Void> initProfileManager() {
         return TaskUtil.completed()
-                .b(task -> {
+                .continueWithTask(task -> {
                     profileManager.init();
                     return TaskUtil.completed();
                 }, scheduler);
     }
 
-    private a.i<Void> initCommunityManager() {
+    private bolts.Task<Void> initCommunityManager() {
         return TaskUtil.completed()
-                .b(task -> {
+                .continueWithTask(task -> {
                     communityManager.init();
                     return TaskUtil.completed();
                 }, scheduler);
@@ -376,7 +376,7 @@ public class CoreService {
             return false;
         }
         String accountUpgradeVersion = PreferenceUtil.getString2("accountUpgradeVersion");
-        if (!org.apache.a.a.b_2.a(accountUpgradeVersion) &&
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(accountUpgradeVersion) &&
                 AppVersions.compareVersions(accountUpgradeVersion, "18.03.0") >= 0) {
             return false;
         }
@@ -419,16 +419,16 @@ public class CoreService {
         UserProfile.PersonalDetail detail = profile.getPersonalDetail();
         if (detail != null) {
 
-            if (org.apache.a.a.b_2.b(detail.getDisplayName())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(detail.getDisplayName())) {
                 attr.put("displayName", detail.getDisplayName());
             }
-            if (org.apache.a.a.b_2.b(detail.getFirstName())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(detail.getFirstName())) {
                 attr.put("firstName", detail.getFirstName());
             }
-            if (org.apache.a.a.b_2.b(detail.getMiddleName())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(detail.getMiddleName())) {
                 attr.put("middleName", detail.getMiddleName());
             }
-            if (org.apache.a.a.b_2.b(detail.getLastName())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(detail.getLastName())) {
                 attr.put("lastName", detail.getLastName());
             }
         }
@@ -437,7 +437,7 @@ public class CoreService {
 
     private void requestMyAccountId() {
 
-        if (!org.apache.a.a.b_2.a(accountId)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(accountId)) {
             requestAccountId(new GetMyAccountId.Arguments(0));
         }
     }
@@ -885,14 +885,14 @@ public class CoreService {
      */
     public void unregisterPushClient(final Runnable callback) {
         TaskUtil.completed()
-            .a(task -> {
+            .continueWith(task -> {
                 pushManager.deleteRegistrationId2(onlineId);
                 return null;
             }, scheduler)
-            .a(task -> {
+            .continueWith(task -> {
                 callback.run();
                 return null;
-            }, a.i.b);
+            }, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     public void requestProfileCoverImage(final com.ralverio.mobilecommunity.core.event.GetProfileCoverImage.Arguments arguments) {

@@ -1,6 +1,6 @@
 package com.ralverio.mobilecommunity.core;
 
-import com.ralverio.mobilecommunity.DataConsentManager;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.util.Logger;
 
 import java.util.LinkedList;
@@ -35,7 +35,7 @@ public class EventBatcher<T> {
 
     public void add(T object) {
         // Below the full consent level, events are dropped without being buffered.
-        if (DataConsentManager.DataConsentLevel.SERVICE_DATA_AND_ADDITIONAL_DATA == DataConsentManager.INSTANCE.getConsentLevel()) {
+        if (DataCollectionManager.DataConsentLevel.SERVICE_DATA_AND_ADDITIONAL_DATA == DataCollectionManager.INSTANCE.getConsentLevel()) {
             boolean isEmpty = buffer.isEmpty();
             // push() inserts at the head, so drain() returns the newest event first.
             buffer.push(object);

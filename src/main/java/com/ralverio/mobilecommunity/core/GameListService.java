@@ -5,7 +5,7 @@ import com.ralverio.mobilecommunity.core.event.GetTitles;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TaskUtil;
 
-import e.r;
+import retrofit2.Response;
 
 /**
  * Loads the user's owned, preordered and played titles, one page at a time.
@@ -31,21 +31,21 @@ public class GameListService extends BaseApiClient {
         Logger.debug("in");
 
         runTaskAsync(task)
-                .c(__ -> {
+                .onSuccessTask(__ -> {
                     int limit = arguments.getLimit();
                     int offset = arguments.getOffset();
                     // One size is sent for both width and height, so images are requested square.
                     int imageWidth = arguments.getImageSize();
                     int imageHeight = arguments.getImageSize();
 
-                    r<Titles> r = api.getTitles(limit, offset, imageWidth, imageHeight).a();
+                    Response<Titles> r = api.getTitles(limit, offset, imageWidth, imageHeight).execute();
                     checkResponseAndLog(r, task.isEnabled());
-                    return TaskUtil.forResult(r.e());
+                    return TaskUtil.forResult(r.body());
                 }, CoreService.scheduler)
-                .a(resultTask -> {
+                .continueWith(resultTask -> {
                     Logger.debug("in");
                     // Both the value and the error are passed on; no branching happens here.
-                    dispatchResult(task, GetTitles.class, arguments, resultTask.e(), resultTask.f());
+                    dispatchResult(task, GetTitles.class, arguments, resultTask.getResult(), resultTask.getError());
                     return null;
                 }, CoreService.scheduler);
     }

@@ -1,5 +1,7 @@
 package com.ralverio.mobilecommunity.core;
 
+import com.ralverio.mobilecommunity.ClientApplication;
+import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.testconfig.TestConfig;
 import com.ralverio.mobilecommunity.util.Logger;
 
@@ -11,7 +13,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.g;
+import okhttp3.CertificatePinner;
 
 public class ImageUploader {
 
@@ -37,9 +39,9 @@ public class ImageUploader {
     }
     private final OkHttpClient client;
 
-    public ImageUploader(g callFactory) {
+    public ImageUploader(CertificatePinner callFactory) {
         client = new OkHttpClient.Builder()
-                .a(callFactory)
+                .certificatePinner(callFactory)
                 .build();
     }
 
@@ -120,9 +122,9 @@ public class ImageUploader {
     private Response execute(String uri, RequestBody requestBody) {
 
         Request request = new Request.Builder()
-                .a("Authorization", "Bearer " + CommunityCoreManager.INSTANCE.getAccountId2())
+                .header("Authorization", "Bearer " + CommunityCoreManager.INSTANCE.getAccountId())
                 .url(uri)
-                .a(requestBody)
+                .post(requestBody)
                 .build();
 
         Response response = null;
@@ -142,19 +144,17 @@ public class ImageUploader {
     private String getBaseUrl() {
 
         String baseUrl = null;
-        // The mock endpoint is used only when mocking is enabled and the b_2.b check on it passes.
+        // The mock endpoint is used only when mocking is enabled and it is not empty.
         // Otherwise the production URL applies.
         if ( TestConfig.isMockEnabled() ) {
-            baseUrl = TestConfig.getInstance().getConfig().getEndpoints().getUrl("satchel");
-            if ( org.apache.a.a.b_2.b(baseUrl) ) {
+            baseUrl = TestConfig.getInstance().getConfig().getMockServer().getMockUrl("satchel");
+            if ( org.apache.commons.lang3.StringUtils.isNotEmpty(baseUrl) ) {
                 return baseUrl;
             }
         }
 
-        // The comparison is always true, so lab is always "" and the host is always
-        // satchel.api.ralverio.com.
-        String lab = "np".equals("np") ? "" : ".np";
-        baseUrl = "https://satchel" + lab + ".api.ralverio.com/v1/item/community/";
+        // The upload host is a setting; it ends in "/".
+        baseUrl = ClientApplication.getInstance().getApplicationContext().getResources().getString(R.string.image_upload_base_url);
         return baseUrl;
     }
 }

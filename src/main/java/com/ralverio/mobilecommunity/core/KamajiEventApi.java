@@ -6,7 +6,9 @@ import com.ralverio.mobilecommunity.core.dao.KamajiCommunityUserEvent;
 import com.ralverio.mobilecommunity.core.dao.KamajiImpressionEvent;
 import com.ralverio.mobilecommunity.core.dao.KamajiSearchEvent;
 
-import e.b.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 import java.util.List;
 
@@ -16,18 +18,18 @@ import java.util.List;
  */
 public interface KamajiEventApi {
 
-    @o(a = "community/user")
-    e.b_2<Void> postUserEvents(@e.b.a_2 List<KamajiCommunityUserEvent> events);
+    @POST("community/user")
+    Call<Void> postUserEvents(@Body List<KamajiCommunityUserEvent> events);
 
-    @o(a = "community/post")
-    e.b_2<Void> postCommunityEvents(@e.b.a_2 List<KamajiCommunityPostEvent> events);
+    @POST("community/post")
+    Call<Void> postCommunityEvents(@Body List<KamajiCommunityPostEvent> events);
 
-    @o(a = "impression")
-    e.b_2<Void> postImpressions(@e.b.a_2 List<KamajiImpressionEvent> events);
+    @POST("impression")
+    Call<Void> postImpressions(@Body List<KamajiImpressionEvent> events);
 
-    @o(a = "search")
-    e.b_2<Void> postSearchEvents(@e.b.a_2 List<KamajiSearchEvent> events);
+    @POST("search")
+    Call<Void> postSearchEvents(@Body List<KamajiSearchEvent> events);
 
-    @o(a = "community/modify")
-    e.b_2<Void> postModifyEvents(@e.b.a_2 List<KamajiCommunityModifyEvent> events);
+    @POST("community/modify")
+    Call<Void> postModifyEvents(@Body List<KamajiCommunityModifyEvent> events);
 }

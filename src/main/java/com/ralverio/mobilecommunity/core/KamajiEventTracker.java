@@ -1,6 +1,6 @@
 package com.ralverio.mobilecommunity.core;
 
-import com.ralverio.mobilecommunity.AnalyticsTracker;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.core.CommunityCoreDefs.CommunityType;
 import com.ralverio.mobilecommunity.core.CommunityCoreDefs.KamajiEventEntryPoint;
 import com.ralverio.mobilecommunity.core.CommunityCoreDefs.Language;
@@ -18,7 +18,7 @@ import com.ralverio.mobilecommunity.core.dao.KamajiImpressionEvent;
 import com.ralverio.mobilecommunity.core.dao.KamajiSearchEvent;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import e.r;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -34,7 +34,11 @@ import java.util.concurrent.ScheduledExecutorService;
  * go to one single-thread executor, so those tasks run one at a time in submission order.
  */
 public class KamajiEventTracker extends BaseApiClient implements EventBatcher.FlushListener {
-    private static final String KAMAJI_EVENT_API_PRD = "https://events.api.example/event/";
+    /**
+     * The events host is a setting (ends in "/"), read when the class loads.
+     */
+    private static final String KAMAJI_EVENT_API_PRD = com.ralverio.mobilecommunity.ClientApplication.getInstance()
+            .getApplicationContext().getResources().getString(com.ralverio.mobilecommunity.R.string.kamaji_event_base_url);
     private static KamajiEventTracker instance;
 
     private KamajiEventApi api;
@@ -249,10 +253,10 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
         if (!events.isEmpty()) {
             try {
                 Logger.debug("flush " + JacksonHelper.objToStr(events));
-                r<Void> r = api.postUserEvents(events).a();
-                Logger.debug("statusCode = " + r.b());
+                Response<Void> r = api.postUserEvents(events).execute();
+                Logger.debug("statusCode = " + r.code());
 
-                AnalyticsTracker.INSTANCE.track(AnalyticsTracker.EventType.ADDITIONAL_DATA_IS_SENT, "Kamaji");
+                DataCollectionManager.INSTANCE.notifyEvent(DataCollectionManager.AnalyticsEvent.ADDITIONAL_DATA_IS_SENT, "Kamaji");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -268,10 +272,10 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
         if (!events.isEmpty()) {
             try {
                 Logger.debug("flush " + JacksonHelper.objToStr(events));
-                r<Void> r = api.postCommunityEvents(events).a();
-                Logger.debug("statusCode = " + r.b());
+                Response<Void> r = api.postCommunityEvents(events).execute();
+                Logger.debug("statusCode = " + r.code());
 
-                AnalyticsTracker.INSTANCE.track(AnalyticsTracker.EventType.ADDITIONAL_DATA_IS_SENT, "Kamaji");
+                DataCollectionManager.INSTANCE.notifyEvent(DataCollectionManager.AnalyticsEvent.ADDITIONAL_DATA_IS_SENT, "Kamaji");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -287,10 +291,10 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
         if (!events.isEmpty()) {
             try {
                 Logger.debug("flush " + JacksonHelper.objToStr(events));
-                r<Void> r = api.postImpressions(events).a();
-                Logger.debug("statusCode = " + r.b());
+                Response<Void> r = api.postImpressions(events).execute();
+                Logger.debug("statusCode = " + r.code());
 
-                AnalyticsTracker.INSTANCE.track(AnalyticsTracker.EventType.ADDITIONAL_DATA_IS_SENT, "Kamaji");
+                DataCollectionManager.INSTANCE.notifyEvent(DataCollectionManager.AnalyticsEvent.ADDITIONAL_DATA_IS_SENT, "Kamaji");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -306,10 +310,10 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
         if (!events.isEmpty()) {
             try {
                 Logger.debug("flush " + JacksonHelper.objToStr(events));
-                r<Void> r = api.postSearchEvents(events).a();
-                Logger.debug("statusCode = " + r.b());
+                Response<Void> r = api.postSearchEvents(events).execute();
+                Logger.debug("statusCode = " + r.code());
 
-                AnalyticsTracker.INSTANCE.track(AnalyticsTracker.EventType.ADDITIONAL_DATA_IS_SENT, "Kamaji");
+                DataCollectionManager.INSTANCE.notifyEvent(DataCollectionManager.AnalyticsEvent.ADDITIONAL_DATA_IS_SENT, "Kamaji");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -325,10 +329,10 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
         if (!events.isEmpty()) {
             try {
                 Logger.debug("flush " + JacksonHelper.objToStr(events));
-                r<Void> r = api.postModifyEvents(events).a();
-                Logger.debug("statusCode = " + r.b());
+                Response<Void> r = api.postModifyEvents(events).execute();
+                Logger.debug("statusCode = " + r.code());
 
-                AnalyticsTracker.INSTANCE.track(AnalyticsTracker.EventType.ADDITIONAL_DATA_IS_SENT, "Kamaji");
+                DataCollectionManager.INSTANCE.notifyEvent(DataCollectionManager.AnalyticsEvent.ADDITIONAL_DATA_IS_SENT, "Kamaji");
             } catch (Exception e) {
                 Logger.debug(e);
             }
@@ -543,12 +547,12 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
             // Filter and sort go in cust05 and cust06. A plain search leaves cust07 and
             // resultCount null; reportSearchResults fills them with offset and count.
             String combinedSearchFilter = buildSearchFilter(language, countries, memberCount);
-            if (org.apache.a.a.b_2.b(combinedSearchFilter)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(combinedSearchFilter)) {
                 e.setCust05(combinedSearchFilter);
             }
 
             String sortName = sortName(sort);
-            if (org.apache.a.a.b_2.b(sortName)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(sortName)) {
                 e.setCust06(sortName);
             }
 
@@ -573,12 +577,12 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
             e.setAccountId(accountId);
 
             String combinedSearchFilter = buildSearchFilter(language, countries, memberCount);
-            if (org.apache.a.a.b_2.b(combinedSearchFilter)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(combinedSearchFilter)) {
                 e.setCust05(combinedSearchFilter);
             }
 
             String sortName = sortName(sort);
-            if (org.apache.a.a.b_2.b(sortName)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(sortName)) {
                 e.setCust06(sortName);
             }
 
@@ -612,7 +616,7 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
             filteringCriteria.add("searchMemberCountMax:" + memberCount.getMax());
         }
 
-        return org.apache.a.a.b_2.a(filteringCriteria.toArray(), ",");
+        return org.apache.commons.lang3.StringUtils.join(filteringCriteria.toArray(), ",");
     }
 
 
@@ -644,10 +648,10 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
             e.setCommunityId(community.getId());
             e.setAction(action.getValue());
 
-            if (org.apache.a.a.b_2.b(community.getTitleId())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(community.getTitleId())) {
                 e.setTitleId(community.getTitleId());
             }
-            if (org.apache.a.a.b_2.b(community.getName())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(community.getName())) {
                 e.setCommunityName(community.getName());
             }
 
@@ -661,7 +665,7 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
             e.setBackgroundPicture(bgPic ? 1 : 0);
 
             String lang = languageCode(community.getLanguageEnum());
-            if (org.apache.a.a.b_2.b(lang)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(lang)) {
                 e.setLanguageCode(lang);
             }
             Timezone tz = community.getTimezoneEnum();
@@ -669,7 +673,7 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
             if (tz != Timezone.UNKNOWN && tz != Timezone.NONE) {
                 e.setTimezone(tz.toStringValue());
             }
-            if (org.apache.a.a.b_2.b(community.getDescription())) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(community.getDescription())) {
                 e.setMissionStatement(community.getDescription());
             }
             // 1 for OPEN, 0 for every other community type.

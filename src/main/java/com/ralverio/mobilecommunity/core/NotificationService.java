@@ -79,14 +79,14 @@ public class NotificationService extends BaseApiClient {
                     filterNotifications(results);
                     return TaskUtil.forResult(results);
 
-                }, CoreService.executor).continueWith(task -> {
+                }, CoreService.scheduler).continueWith(task -> {
                     dispatchResult(continuation,
                             GetNotifications.class,
                             arguments,
                             task.getResult(),
                             task.getError());
                     return null;
-                }, CoreService.executor);
+                }, CoreService.scheduler);
     }
 
     public void updateNotification(
@@ -110,7 +110,7 @@ public class NotificationService extends BaseApiClient {
                     checkResponseAndLog(call, continuation.isEnabled());
                     return TaskUtil.forResult(call);
 
-                }, CoreService.executor).continueWith(task -> {
+                }, CoreService.scheduler).continueWith(task -> {
                     // Only success or failure is dispatched. The response itself is not passed on.
                     dispatchResult(continuation,
                             UpdateNotification.class,
@@ -118,7 +118,7 @@ public class NotificationService extends BaseApiClient {
                             null,
                             task.getError());
                     return null;
-                }, CoreService.executor);
+                }, CoreService.scheduler);
     }
 
     /**
@@ -136,7 +136,7 @@ public class NotificationService extends BaseApiClient {
 
                     // An rnId rejected by this check fails the task with code -1 before any
                     // request.
-                    if (org.apache.a.a.b_2.a(rnId)) {
+                    if (org.apache.commons.lang3.StringUtils.isEmpty(rnId)) {
                         throw new CommunityCoreException(-1);
                     }
                     Notification info = new Notification();
@@ -145,7 +145,7 @@ public class NotificationService extends BaseApiClient {
                     checkResponseAndLog(call, continuation.isEnabled());
                     return TaskUtil.forResult(call);
 
-                }, CoreService.executor).continueWith(task -> {
+                }, CoreService.scheduler).continueWith(task -> {
 
                     Exception e = task.getError();
                     if (e != null) {
@@ -157,7 +157,7 @@ public class NotificationService extends BaseApiClient {
                         Logger.warn(e);
                     }
                     return null;
-                }, CoreService.executor);
+                }, CoreService.scheduler);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ProfileCoverImageService extends BaseApiClient {
                     checkResponseAndLog(call, continuation.isEnabled());
                     return TaskUtil.forResult(call.body());
 
-                }, CoreService.executor).continueWith(task -> {
+                }, CoreService.scheduler).continueWith(task -> {
 
                     Logger.debug("in");
 
@@ -54,7 +54,7 @@ public class ProfileCoverImageService extends BaseApiClient {
                             task.getError());
                     return null;
 
-                }, CoreService.executor);
+                }, CoreService.scheduler);
     }
 
 }

@@ -59,7 +59,7 @@ public class PushNotificationService extends BaseApiClient {
                     checkResponseAndLog(getPrefCall, continuation.isEnabled());
                     return TaskUtil.forResult(getPrefCall.body());
 
-                }, CoreService.executor).continueWith(task -> {
+                }, CoreService.scheduler).continueWith(task -> {
 
                     // The dispatched value is true only when a preference came back with an empty
                     // notReceived list. An error or a missing body gives false.
@@ -73,7 +73,7 @@ public class PushNotificationService extends BaseApiClient {
                             pushDisabled,
                             task.getError());
                     return null;
-                }, CoreService.executor);
+                }, CoreService.scheduler);
     }
 
     public void updatePushNotificationPreference(
@@ -99,7 +99,7 @@ public class PushNotificationService extends BaseApiClient {
                     checkResponseAndLog(setPrefCall, continuation.isEnabled());
                     return TaskUtil.forNull();
 
-                }, CoreService.executor).continueWith(task -> {
+                }, CoreService.scheduler).continueWith(task -> {
 
                     dispatchResult(continuation,
                             UpdatePushNotificationPreference.class,
@@ -107,7 +107,7 @@ public class PushNotificationService extends BaseApiClient {
                             null,
                             task.getError());
                     return null;
-                }, CoreService.executor);
+                }, CoreService.scheduler);
     }
 
     /**
@@ -144,7 +144,7 @@ public class PushNotificationService extends BaseApiClient {
             checkResponse(onlineIdCall);
 
             // 3. SetUserPreference()
-            boolean pushEnabled = AppSettingsPreferences.getPrefs().getBoolean4("pushNotifications");
+            boolean pushEnabled = AppSettingsPreferences.getPrefs().getBoolean("pushNotifications");
             Logger.debug("pushNotificationEnabled = " + pushEnabled);
             // Mirrors the local setting: enabled sends the empty list, disabled sends the 62–68
             // list.
@@ -185,7 +185,7 @@ public class PushNotificationService extends BaseApiClient {
                     checkResponseAndLog(call, continuation.isEnabled());
                     return TaskUtil.forNull();
 
-                }, CoreService.executor).continueWith(task -> {
+                }, CoreService.scheduler).continueWith(task -> {
 
                     dispatchResult(continuation,
                             SetRegistrationId.class,
@@ -193,7 +193,7 @@ public class PushNotificationService extends BaseApiClient {
                             null,
                             task.getError());
                     return null;
-                }, CoreService.executor);
+                }, CoreService.scheduler);
     }
 
     /**
@@ -273,7 +273,7 @@ public class PushNotificationService extends BaseApiClient {
     private String fetchFirebaseToken() {
         String firebaseToken = null;
         try {
-            firebaseToken = FirebaseInstanceId.getInstance().d();
+            firebaseToken = FirebaseInstanceId.getInstance().getToken();
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -2,14 +2,15 @@ package com.ralverio.mobilecommunity.core;
 
 import com.ralverio.mobilecommunity.core.dao.Titles;
 
-import e.b.f;
-import e.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface TitlesApi {
     /**
      * Types, sort and app are fixed in the path; only paging and image size vary per call.
      */
-    @f(a = "users/me/titles?type=owned,preorder,played&sort=-date&app=communities")
-    e.b_2<Titles> getTitles(
-            @t(a = "limit") int limit, @t(a = "offset") int offset, @t(a = "iw") int imageWidth, @t(a = "ih") int imageHeight);
+    @GET("users/me/titles?type=owned,preorder,played&sort=-date&app=communities")
+    Call<Titles> getTitles(
+            @Query("limit") int limit, @Query("offset") int offset, @Query("iw") int imageWidth, @Query("ih") int imageHeight);
 }

@@ -3,10 +3,10 @@ package com.ralverio.mobilecommunity.core;
 import com.ralverio.mobilecommunity.core.dao.UserProfile;
 import com.ralverio.mobilecommunity.core.dao.UserProfiles;
 
-import e.Call;
-import e.b.GET;
-import e.b.Path;
-import e.b.Query;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Endpoints are resolved against the profile base URL plus "/v1/", set up in

@@ -9,16 +9,16 @@ import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TaskUtil;
 
-import a.Task;
+import bolts.Task;
 
-import e.Call;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 
 import javax.net.ssl.SSLException;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class UserProfileClient extends BaseApiClient {
 
@@ -48,28 +48,28 @@ public class UserProfileClient extends BaseApiClient {
         Logger.debug("in");
 
         // init() has already run on the scheduler, so api is set. Anything thrown here reaches
-        // dispatchResult through task.f().
-        runTaskAsync(runnable).c(_task -> {
+        // dispatchResult through task.getError().
+        runTaskAsync(runnable).onSuccessTask(_task -> {
             args.validate();
 
             final String targetOnlineId = args.getOnlineId();
             Task<UserProfile> task;
             // An empty online id means the signed-in user's own profile
-            if (b_2.a(targetOnlineId)) {
+            if (StringUtils.isEmpty(targetOnlineId)) {
                 // This path skips checkResponseAndLog. getMyProfile swallows its errors, so a
                 // failed fetch is dispatched as a success with no data.
                 task = TaskUtil.forResult(getMyProfile());
             } else {
-                final r<UserProfile> call = api.getUserProfile(targetOnlineId).a();
+                final Response<UserProfile> call = api.getUserProfile(targetOnlineId).execute();
                 checkResponseAndLog(call, runnable.isEnabled());
 
-                final UserProfile data = call.e();
+                final UserProfile data = call.body();
                 task = TaskUtil.forResult(data);
             }
 
             return task;
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(runnable, GetUserProfile.class, args, task.e(), task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(runnable, GetUserProfile.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }
@@ -81,7 +81,7 @@ public class UserProfileClient extends BaseApiClient {
     public UserProfile getMyProfile() {
         Logger.debug("in");
 
-        Analytics.INSTANCE.log("enter");
+        Analytics.INSTANCE.mark("enter");
         UserProfile result = null;
 
         try {
@@ -92,14 +92,14 @@ public class UserProfileClient extends BaseApiClient {
                 result = cachedResult;
             } else {
                 final Call<UserProfile> call = api.getUserProfile("me");
-                final r<UserProfile> response = call.a();
-                result = response.e();
+                final Response<UserProfile> response = call.execute();
+                result = response.body();
                 // A null result is stored too, which leaves the cache empty so the next call
                 // fetches again.
                 setCachedProfile(result);
             }
 
-            Analytics.INSTANCE.log("exit");
+            Analytics.INSTANCE.mark("exit");
         } catch (SSLException e) {
             AnalyticsTracker.trackException(e);
         } catch (SocketTimeoutException e) {
@@ -114,7 +114,7 @@ public class UserProfileClient extends BaseApiClient {
     public void fetchFriendProfiles(final GetFriendProfiles.Arguments args, final ConfigurableRunnable runnable) {
         Logger.debug("in");
 
-        runTaskAsync(runnable).c(_task -> {
+        runTaskAsync(runnable).onSuccessTask(_task -> {
             args.validate();
 
             final int limit = args.getLimit();
@@ -123,14 +123,14 @@ public class UserProfileClient extends BaseApiClient {
             final String queryStr = (args.getUserProfileSort() == null
                     || CommunityCoreDefs.UserProfileSort.NONE.equals(args.getUserProfileSort()))
                     ? null : args.getUserProfileSort().toStringValue();
-            final r<UserProfiles> call = api.getFriendProfiles(limit, offset, queryStr).a();
+            final Response<UserProfiles> call = api.getFriendProfiles(limit, offset, queryStr).execute();
 
             checkResponseAndLog(call, runnable.isEnabled());
 
-            final UserProfiles data = call.e();
+            final UserProfiles data = call.body();
             return TaskUtil.forResult(data);
-        }, CoreService.scheduler).a(task -> {
-            dispatchResult(runnable, GetFriendProfiles.class, args, task.e(), task.f());
+        }, CoreService.scheduler).continueWith(task -> {
+            dispatchResult(runnable, GetFriendProfiles.class, args, task.getResult(), task.getError());
             return null;
         }, CoreService.scheduler);
     }

@@ -2,30 +2,31 @@ package com.ralverio.mobilecommunity.core;
 
 import com.ralverio.mobilecommunity.core.dao.SearchResults;
 
-import e.b.f;
-import e.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface UserSearchService {
     /**
      * The field lists, searchTarget=all and the avatar sizes are fixed in the path. Only query,
      * limit and offset vary per call.
      */
-    @f(a = "users/me/search?searchFields=onlineId,personalDetail,personalDetail.displayName&fields=onlineId,avatarUrls,personalDetail,verifiedRoles,personalDetail.displayName,isOfficiallyVerified&rounded=false&searchTarget=all&avatarSizes=l&profilePictureSizes=l")
-    e.b_2<SearchResults> searchUsers(
-            @t(a = "query") String encodedSearchWord,
-            @t(a = "limit") int limit,
-            @t(a = "offset") int offset
+    @GET("users/me/search?searchFields=onlineId,personalDetail,personalDetail.displayName&fields=onlineId,avatarUrls,personalDetail,verifiedRoles,personalDetail.displayName,isOfficiallyVerified&rounded=false&searchTarget=all&avatarSizes=l&profilePictureSizes=l")
+    Call<SearchResults> searchUsers(
+            @Query("query") String encodedSearchWord,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 
     /**
      * This variant requests only the onlineId field and takes searchTarget from the caller instead
      * of fixing it in the path.
      */
-    @f(a = "users/me/search?searchFields=onlineId,personalDetail,personalDetail.displayName&fields=onlineId&rounded=false")
-    e.b_2<SearchResults> searchUsersByTarget(
-            @t(a = "searchTarget") String projection,
-            @t(a = "query") String encodedSearchWord,
-            @t(a = "limit") int limit,
-            @t(a = "offset") int offset
+    @GET("users/me/search?searchFields=onlineId,personalDetail,personalDetail.displayName&fields=onlineId&rounded=false")
+    Call<SearchResults> searchUsersByTarget(
+            @Query("searchTarget") String projection,
+            @Query("query") String encodedSearchWord,
+            @Query("limit") int limit,
+            @Query("offset") int offset
     );
 }

@@ -9,7 +9,7 @@ import com.ralverio.mobilecommunity.util.ErrorReporter;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TaskUtil;
 
-import e.r;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 
@@ -50,13 +50,13 @@ public class UserSearchService2 extends BaseApiClient {
         Logger.debug("in");
 
         runTaskAsync(task)
-                .c(__ -> {
+                .onSuccessTask(__ -> {
                     arguments.validate();
-                    r<SearchResults> r = api.searchUsers(arguments.getSearchQuery(), arguments.getLimit(), arguments.getOffset()).a();
+                    Response<SearchResults> r = api.searchUsers(arguments.getSearchQuery(), arguments.getLimit(), arguments.getOffset()).execute();
                     checkResponseAndLog(r, task.isEnabled());
-                    return TaskUtil.forResult(r.e());
+                    return TaskUtil.forResult(r.body());
                 }, CoreService.scheduler)
-                .c(resultTask -> {
+                .onSuccessTask(resultTask -> {
                     SearchResults friendResults;
                     SearchResults fofResults;
                     // A later page reuses the lists kept in the first page's SearchContext. So
@@ -68,23 +68,23 @@ public class UserSearchService2 extends BaseApiClient {
 
                     } else {
                         // First page: fetch friend and friend-of-friend results for the counts.
-                        r<SearchResults> rf = api.searchUsersByTarget(
+                        Response<SearchResults> rf = api.searchUsersByTarget(
                                 Relation.FRIEND.toStringValue(),
                                 arguments.getSearchQuery(),
                                 MAX_FRIENDS_TO_FETCH,
-                                0).a();
+                                0).execute();
                         checkResponseAndLog(rf, task.isEnabled());
-                        friendResults = rf.e();
+                        friendResults = rf.body();
 
-                        r<SearchResults> rff = api.searchUsersByTarget(
+                        Response<SearchResults> rff = api.searchUsersByTarget(
                                 Relation.FRIEND_OF_FRIEND.toStringValue(),
                                 arguments.getSearchQuery(),
                                 MAX_FRIENDS_TO_FETCH,
-                                0).a();
+                                0).execute();
                         checkResponseAndLog(rff, task.isEnabled());
-                        fofResults = rff.e();
+                        fofResults = rff.body();
                     }
-                    SearchResults results = resultTask.e();
+                    SearchResults results = resultTask.getResult();
                     boolean isMe = markRelations(results, friendResults, fofResults);
                     // Totals are nested: friends inside friends-of-friends inside all results, so
                     // each group is a difference. Example: totals 12, 40 and 250, with the user
@@ -114,15 +114,15 @@ public class UserSearchService2 extends BaseApiClient {
                     o[1] = new SearchContext(friendResults, fofResults);
                     return TaskUtil.forResult(o);
                 }, CoreService.scheduler)
-                .a(resultTask -> {
+                .continueWith(resultTask -> {
                     // A null error means success. The context travels in the event so it can come
                     // back in the arguments for the next page.
-                    if (resultTask.f() == null) {
-                        Object[] o = resultTask.e();
+                    if (resultTask.getError() == null) {
+                        Object[] o = resultTask.getResult();
                         postEvent(new SearchUsers.Success(arguments, (SearchResults) o[0], (SearchContext) o[1]));
 
                     } else {
-                        Exception e = resultTask.f();
+                        Exception e = resultTask.getError();
                         Logger.debug((Object) e);
 
                         // Retry paths apply only while the task is enabled; otherwise every error

@@ -2,9 +2,9 @@ package com.ralverio.mobilecommunity.core;
 
 import com.ralverio.mobilecommunity.core.dao.VersionCheckInfo;
 
-import e.Call;
-import e.b.GET;
-import e.b.Path;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
 
 public interface VersionCheckApi {
 

@@ -10,12 +10,13 @@ import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.util.AppVersions;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import e.Retrofit;
-import e.r;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import java.net.SocketTimeoutException;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Decides from the first item of a remote version file whether the app must update, whether the OS
@@ -37,10 +38,10 @@ public class VersionCheckClient extends BaseApiClient {
 
         // Built with httpClient(30, 5): no Authorization header and a 5 second read timeout.
         api = new Retrofit.Builder()
-                .a(baseUrl)
-                .a(httpClient(30, 5))
-                .a(e.a.a.a_2.a())
-                .a().a(VersionCheckApi.class);
+                .baseUrl(baseUrl)
+                .client(httpClient(30, 5))
+                .addConverterFactory(JacksonConverterFactory.create())
+                .build().create(VersionCheckApi.class);
 
     }
 
@@ -66,17 +67,17 @@ public class VersionCheckClient extends BaseApiClient {
 
         try {
 
-            final r<VersionCheckInfo> call = api.getVersionCheckInfo(versionCheckPath).a();
+            final Response<VersionCheckInfo> call = api.getVersionCheckInfo(versionCheckPath).execute();
             checkResponse(call);
 
-            result = call.e();
-        } catch (CommunityCoreException e) {
-            Logger.error(e);
+            result = call.body();
         } catch (SocketTimeoutException e) {
             AnalyticsTracker.trackExceptionWithContext(e, "GetVersionCheckInfo");
         } catch (Exception e) {
             Logger.error(e);
-            AnalyticsTracker.trackNetworkException("get", "/" + Uri.encode(versionCheckPath), e);
+            // checkResponse throws CommunityCoreException without declaring it: an error status is
+            // only logged.
+            if (!(e instanceof CommunityCoreException)) AnalyticsTracker.trackNetworkException("get", "/" + Uri.encode(versionCheckPath), e);
         }
 
         return result;
@@ -104,7 +105,7 @@ public class VersionCheckClient extends BaseApiClient {
 
         if (info != null && info.getItem() != null && !info.getItem().isEmpty()) {
             final VersionCheckInfo.Item item = info.getItem().get(0);
-            if (b_2.b(item.getSupportAndroidSysVersion())) {
+            if (StringUtils.isNotEmpty(item.getSupportAndroidSysVersion())) {
                 supportOsVersion = item.getSupportAndroidSysVersion();
             }
         }
@@ -112,7 +113,7 @@ public class VersionCheckClient extends BaseApiClient {
         boolean result = true;
 
         // Without a minimum OS version every OS counts as supported
-        if (b_2.a(supportOsVersion)) {
+        if (StringUtils.isEmpty(supportOsVersion)) {
             Logger.warn("supportOsVersion is empty.");
             result = true;
         } else {
@@ -135,14 +136,14 @@ public class VersionCheckClient extends BaseApiClient {
 
         if (info != null && info.getItem() != null && !info.getItem().isEmpty()) {
             final VersionCheckInfo.Item item = info.getItem().get(0);
-            if (b_2.b(item.getRequiredAndroidAppVersion())) {
+            if (StringUtils.isNotEmpty(item.getRequiredAndroidAppVersion())) {
                 requiredAppVersion = item.getRequiredAndroidAppVersion();
             }
         }
 
         boolean result = false;
 
-        if (b_2.a(requiredAppVersion)) {
+        if (StringUtils.isEmpty(requiredAppVersion)) {
             Logger.warn("requiredAppVersion is empty.");
             result = false;
         } else {
@@ -152,8 +153,8 @@ public class VersionCheckClient extends BaseApiClient {
                 Logger.warn("application context is null.");
                 result = false;
             } else {
-                String curAppVersion = AppVersions.getAppVersion(context, "com.ralverio.mobilecommunity");
-                if (b_2.a(curAppVersion)) {
+                String curAppVersion = AppVersions.getVersionName(context, "com.ralverio.mobilecommunity");
+                if (StringUtils.isEmpty(curAppVersion)) {
                     Logger.warn("failed to get application version.");
                     result = false;
                 } else if (AppVersions.compareVersions(curAppVersion, requiredAppVersion) < 0) {

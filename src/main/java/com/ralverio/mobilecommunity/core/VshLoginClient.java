@@ -1,10 +1,12 @@
 package com.ralverio.mobilecommunity.core;
 
+import com.ralverio.mobilecommunity.ClientApplication;
+import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.core.dao.VshLoginInfo;
 import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import e.r;
+import retrofit2.Response;
 
 import java.net.SocketTimeoutException;
 
@@ -15,7 +17,7 @@ public class VshLoginClient extends BaseApiClient {
     VshLoginClient(CoreService session) {
         super(session);
         // The trailing slash lets the relative endpoint path resolve below "v1/".
-        final String baseUrl = "https://vl.api.example/vl/api/v1/";
+        final String baseUrl = ClientApplication.getInstance().getApplicationContext().getResources().getString(R.string.vsh_login_base_url);
         api = createService(baseUrl, VshLoginApi.class);
     }
 
@@ -32,10 +34,10 @@ public class VshLoginClient extends BaseApiClient {
         // A connection error is retried once
         while (!done) {
             try {
-                final r<VshLoginInfo> call = api.getVshLoginInfo().a();
+                final Response<VshLoginInfo> call = api.getVshLoginInfo().execute();
                 checkResponseAndLog(call, false);
 
-                result = call.e();
+                result = call.body();
                 done = true;
             } catch (Exception e) {
                 Logger.error(e);

@@ -81,8 +81,8 @@ public class AppStoreDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager fragmentManager, String s) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(this, s);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(this, s);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

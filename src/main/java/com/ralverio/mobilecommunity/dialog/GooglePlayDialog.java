@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.design.R;
+import com.ralverio.mobilecommunity.R;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -64,7 +64,7 @@ public class GooglePlayDialog extends DialogFragment {
         final View customView = activity.getLayoutInflater().inflate(2131492957, null);
         final ImageView imageView = customView.findViewById(R.id.image);
         imageView.setImageResource(2131230939);
-        TextView textView = customView.findViewById(android.support.v4.R.id.text);
+        TextView textView = customView.findViewById(R.id.text);
         textView.setText(getString(2131690248));
         builder.setView(customView);
         Dialog dialog = builder.create();
@@ -75,8 +75,8 @@ public class GooglePlayDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.a();
-        ft.a(this, tag);
-        ft.d();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 }

@@ -18,7 +18,7 @@ import com.ralverio.mobilecommunity.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows the items of an array resource minus any removed IDs. The `which` passed to callbacks is
@@ -85,7 +85,7 @@ public class ItemPickerDialog extends DialogFragment implements DialogInterface.
         removeIds(removeIds);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        if (b_2.b(title)) {
+        if (StringUtils.isNotEmpty(title)) {
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
             TextView tv = (TextView) inflater.inflate(R.layout.dialog_picker_title, null);
@@ -111,9 +111,9 @@ public class ItemPickerDialog extends DialogFragment implements DialogInterface.
 
     @Override
     public void show(FragmentManager fragmentManager, String s) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(this, s);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(this, s);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

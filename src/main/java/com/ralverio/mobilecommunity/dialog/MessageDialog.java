@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.ralverio.mobilecommunity.common.ClickGuard;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Alert dialog whose texts come from string resource ids kept in the arguments Bundle, so they
@@ -109,7 +109,7 @@ public class MessageDialog extends DialogFragment {
 
         // A non-empty title goes into an inflated custom view with the default typeface. Otherwise
         // an empty title is set.
-        if (b_2.b(title.toString())) {
+        if (StringUtils.isNotEmpty(title.toString())) {
             final LayoutInflater inflater =
                     (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final TextView customTitleView = (TextView) inflater.inflate(2131492989, null);
@@ -119,14 +119,14 @@ public class MessageDialog extends DialogFragment {
         } else {
             alertDialogBuilder.setTitle("");
         }
-        if (b_2.b(message.toString())) {
+        if (StringUtils.isNotEmpty(message.toString())) {
             alertDialogBuilder.setMessage(message);
         } else {
             alertDialogBuilder.setMessage("");
         }
-        // A button is added only when its label passes b_2.b, so an empty label leaves that button
+        // A button is added only when its label passes StringUtils.isNotEmpty, so an empty label leaves that button
         // out.
-        if (b_2.b(positiveText.toString())) {
+        if (StringUtils.isNotEmpty(positiveText.toString())) {
             alertDialogBuilder.setPositiveButton(positiveText, (dialog, id) -> {
                 // Rapid taps are ignored. The listener gets the button constant plus the message
                 // id, so one listener can tell several dialogs apart.
@@ -138,7 +138,7 @@ public class MessageDialog extends DialogFragment {
                 }
             });
         }
-        if (b_2.b(negativeText.toString())) {
+        if (StringUtils.isNotEmpty(negativeText.toString())) {
             alertDialogBuilder.setNegativeButton(negativeText, (dialog, id) -> {
                 if (!ClickGuard.isRapidTap()) {
                     dismiss();
@@ -148,7 +148,7 @@ public class MessageDialog extends DialogFragment {
                 }
             });
         }
-        if (b_2.b(neutralText.toString())) {
+        if (StringUtils.isNotEmpty(neutralText.toString())) {
             alertDialogBuilder.setNeutralButton(neutralText, (dialog, id) -> {
                 if (!ClickGuard.isRapidTap()) {
                     dismiss();
@@ -189,7 +189,7 @@ public class MessageDialog extends DialogFragment {
         }
         if (messageId > 0) {
             // titleArgument fills the format placeholder in the message string.
-            if (b_2.b(titleArgument)) {
+            if (StringUtils.isNotEmpty(titleArgument)) {
                 message.append(getString(messageId, titleArgument));
             } else {
                 message.append(getString(messageId));
@@ -208,9 +208,9 @@ public class MessageDialog extends DialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        FragmentTransaction ft = manager.a();
-        ft.a(this, tag);
-        ft.d();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

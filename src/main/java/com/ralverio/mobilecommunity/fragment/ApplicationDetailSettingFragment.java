@@ -7,20 +7,18 @@ import android.preference.SwitchPreference;
 import android.view.View;
 
 import com.ralverio.mobilecommunity.R;
-import com.ralverio.mobilecommunity.analytics.AnalyticsEvent;
-import com.ralverio.mobilecommunity.analytics.AnalyticsTracker;
-import com.ralverio.mobilecommunity.core.ActionDispatcher;
-import com.ralverio.mobilecommunity.core.CommunityCoreDefs$Role;
+import com.ralverio.mobilecommunity.core.CommunityCoreDefs;
+import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 import com.ralverio.mobilecommunity.core.dao.Preferences;
-import com.ralverio.mobilecommunity.core.event.GetCommunityPreferences$Failure;
-import com.ralverio.mobilecommunity.core.event.GetCommunityPreferences$Success;
-import com.ralverio.mobilecommunity.core.event.UpdateCommunityPreferences$Failure;
-import com.ralverio.mobilecommunity.core.event.UpdateCommunityPreferences$Success;
+import com.ralverio.mobilecommunity.core.event.GetCommunityPreferences;
+import com.ralverio.mobilecommunity.core.event.UpdateCommunityPreferences;
+import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import de.greenrobot.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import java.util.HashMap;
 
 /**
  * Screen with two notification switches for one community. Every fetch and update it sends uses
@@ -29,7 +27,7 @@ import java.util.HashMap;
 public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 
 	String communityId;
-	private CommunityCoreDefs$Role communityRole;
+	private CommunityCoreDefs.Role communityRole;
 	Intent resultIntent;
 	/**
 	 * Last confirmed switch values, defaulting to on. The change listeners overwrite them with the
@@ -39,7 +37,7 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	boolean newReplyNotify = true;
 
 	private void fetchPreferences(int requestID, String communityId) {
-		ActionDispatcher.INSTANCE.getCommunityPreferences(requestID,communityId);
+		CommunityCoreManager.INSTANCE.requestCommunityPreferences(requestID,communityId);
 	}
 
 	/**
@@ -47,7 +45,7 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	 * update.
 	 */
 	final void updatePreferences(int requestID, String communityId, Boolean notifyReplies, Boolean notifyWall) {
-		ActionDispatcher.INSTANCE.updateCommunityPreferences(requestID, communityId, notifyReplies, notifyWall, communityRole);
+		CommunityCoreManager.INSTANCE.updateCommunityPreferences(requestID, communityId, notifyReplies, notifyWall, communityRole);
 	}
 
 	/**
@@ -56,23 +54,7 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	 * "notifications:post:off".
 	 */
 	void trackNotificationChange(Boolean notifyReplies, Boolean notifyWall) {
-		final String option;
-		final String value;
-		if (null != notifyWall) {
-			option = "post";
-			value = (notifyWall.booleanValue()) ? "on" : "off";
-		} else if (null != notifyReplies) {
-			option = "reply";
-			value = (notifyReplies.booleanValue()) ? "on" : "off";
-		} else {
-			option = null;
-			value = null;
-		}
-		if (org.a.a.a.a_2.b(option) && org.a.a.a.a_2.b(value)) {
-			final HashMap<String, String> attributes = new HashMap<String, String>();
-			attributes.put("community.action", "notifications" + ':' + option + ':' + value);
-			AnalyticsTracker.INSTANCE.trackEvent(AnalyticsEvent.COMMUNITY_ACTION, attributes);
-		}
+		AnalyticsTracker.trackNotificationPreference(notifyReplies, notifyWall);
 	}
 
 	@Override
@@ -86,7 +68,7 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 		// strings.
 		communityId = intent.getExtras().getString("extra_key_community_id", "");
 		final String roleString = intent.getExtras().getString("extra_key_community_role", "");
-		communityRole = CommunityCoreDefs$Role.valueFromString(roleString);
+		communityRole = CommunityCoreDefs.Role.valueFromString(roleString);
 
 		// The result starts with both flags on and RESULT_OK, so the caller gets both values even
 		// if the user leaves before any fetch completes.
@@ -104,10 +86,11 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	 * Handle community preferences fetch failure.
 	 * @param result community preferences fetch failure data
 	 */
-	public void onEventMainThread(GetCommunityPreferences$Failure result) {
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 100)
+	public void onEvent(GetCommunityPreferences.Failure result) {
 		// Fetch and update both use request id 100, so events carrying any other id are ignored.
 		if (100 == result.getArgs().getRequestId()) {
-			Logger.e(result);
+			Logger.error(result);
 			handleError(this, result.getErrorCode(), result.getDetailErrorCode());
 		}
 	}
@@ -116,7 +99,8 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	 * Handle community preferences fetched result.
 	 * @param result community preferences data
 	 */
-	public void onEventMainThread(GetCommunityPreferences$Success result) {
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 100)
+	public void onEvent(GetCommunityPreferences.Success result) {
 		if (100 == result.getArgs().getRequestId()) {
 			Preferences preferences = result.getPreferences();
 
@@ -147,9 +131,10 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	 * Handle community preferences update failed result.
 	 * @param result community preferences update failed result data
 	 */
-	public void onEventMainThread(UpdateCommunityPreferences$Failure result) {
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 100)
+	public void onEvent(UpdateCommunityPreferences.Failure result) {
 		if (100 == result.getArgs().getRequestId()) {
-			Logger.e(result);
+			Logger.error(result);
 			handleError(this, result.getErrorCode(), result.getDetailErrorCode());
 			// Put both switches back to the values held before the failed change.
 			SwitchPreference newPostNotify = (SwitchPreference) findPreference("notification_new_post");
@@ -163,7 +148,8 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	 * Handle community preferences update successful result.
 	 * @param result community preferences update successful result data
 	 */
-	public void onEventMainThread(UpdateCommunityPreferences$Success result) {
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 100)
+	public void onEvent(UpdateCommunityPreferences.Success result) {
 		if (100 == result.getArgs().getRequestId()) {
 			refreshView();
 		}
@@ -177,7 +163,7 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		// The view stays hidden until the switch values are known.
 		getView().setVisibility(View.INVISIBLE);
 		Activity activity = getActivity();
@@ -212,7 +198,7 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 
 	@Override
 	public void onStop() {
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onStop();
 	}
 }

@@ -54,14 +54,14 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
                 // The platform string is looked up by name at runtime.
                 int resourcesSystemIdentifier = Resources.getSystem().getIdentifier("ringtone_silent", "string", "android");
                 String ringtoneSilent = preference.getContext().getResources().getString(resourcesSystemIdentifier);
-                AppSettingsPreferences.getPrefs().put("ringtone", "");
+                AppSettingsPreferences.getPrefs().putString("ringtone", "");
                 NotificationHelper.setRingtone(preference.getContext(), "");
                 AnalyticsTracker.trackSettingValue("settings.notificationringtone", ringtoneSilent);
             } else {
                 Ringtone ringtone = RingtoneManager.getRingtone(preference.getContext(), Uri.parse(notificationTone));
                 if (ringtone != null) {
                     String title = null;
-                    AppSettingsPreferences.getPrefs().put("ringtone", notificationTone);
+                    AppSettingsPreferences.getPrefs().putString("ringtone", notificationTone);
                     NotificationHelper.setRingtone(preference.getContext(), notificationTone);
                     title = ringtone.getTitle(preference.getContext());
                     String prefix =  preference.getContext().getPackageName();
@@ -132,7 +132,7 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
                 if( NotificationHelper.checkPlayServices(getActivity(), false)) {
                     enabled = (Boolean) newValue;
                 }
-                AppSettingsPreferences.getPrefs().put("pushNotifications", enabled);
+                AppSettingsPreferences.getPrefs().putBoolean("pushNotifications", enabled);
                 // Uses request id 150 so the UpdatePushNotificationPreference handlers pick up the
                 // reply.
                 updatePreference(150, enabled);
@@ -146,7 +146,7 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
             showPreview.setChecked(AppSettingsPreferences.getPrefs().getBoolean("showPreview"));
             showPreview.setOnPreferenceChangeListener((preferences, newValue) -> {
                 boolean enabled = (Boolean) newValue;
-                AppSettingsPreferences.getPrefs().put("showPreview", enabled);
+                AppSettingsPreferences.getPrefs().putBoolean("showPreview", enabled);
                 AnalyticsTracker.trackSetting("settings.notificationmessagepreview", enabled);
                 return true;
             });
@@ -157,7 +157,7 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
             vibrate.setChecked(NotificationHelper.shouldVibrate(getContext()));
             vibrate.setOnPreferenceChangeListener((preferences, newValue) -> {
                 boolean enabled = (Boolean) newValue;
-                AppSettingsPreferences.getPrefs().put("vibrate", enabled);
+                AppSettingsPreferences.getPrefs().putBoolean("vibrate", enabled);
                 NotificationHelper.setVibrate(getContext(), enabled);
                 AnalyticsTracker.trackSetting("settings.notificationvibrate", enabled);
                 return true;
@@ -169,7 +169,7 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
             led.setChecked(NotificationHelper.shouldShowLights(getContext()));
             led.setOnPreferenceChangeListener((preferences, newValue) -> {
                 boolean enabled = (Boolean) newValue;
-                AppSettingsPreferences.getPrefs().put("led", enabled);
+                AppSettingsPreferences.getPrefs().putBoolean("led", enabled);
                 NotificationHelper.setLed(getContext(), enabled);
                 AnalyticsTracker.trackSetting("settings.notificationled", enabled);
                 return true;
@@ -181,7 +181,7 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
             soundEffects.setChecked(AppSettingsPreferences.getPrefs().getBoolean("soundEffects"));
             soundEffects.setOnPreferenceChangeListener((preferences, newValue) -> {
                 boolean enabled = (Boolean) newValue;
-                AppSettingsPreferences.getPrefs().put("soundEffects", enabled);
+                AppSettingsPreferences.getPrefs().putBoolean("soundEffects", enabled);
                 AnalyticsTracker.trackSetting("settings.feedbacksound", enabled);
                 return true;
             });
@@ -264,7 +264,7 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
         if (150 == event.getArgs().getRequestId()) {
             boolean isOn = event.isPreference();
             // The server value overwrites the locally stored flag.
-            AppSettingsPreferences.getPrefs().put("pushNotifications", isOn);
+            AppSettingsPreferences.getPrefs().putBoolean("pushNotifications", isOn);
             SwitchPreference pushNotifications = (SwitchPreference) findPreference("pushNotifications");
             pushNotifications.setChecked(isOn);
         }
@@ -293,8 +293,9 @@ public class ApplicationNotificationSettingFragment extends PreferenceFragmentCo
         if (150 == event.getArgs().getRequestId()) {
             Logger.error(event);
             SwitchPreference pushNotifications = (SwitchPreference) findPreference("pushNotifications");
-            // Puts the switch back to the opposite of the value that was sent. For example, a
-            // failed "on" update turns the switch off again.
+            // Puts the switch and the stored flag back to the opposite of the value that was sent.
+            // For example, a failed "on" update turns the switch off again.
+            AppSettingsPreferences.getPrefs().putBoolean("pushNotifications", !event.getArgs().isPreference());
             pushNotifications.setChecked(!event.getArgs().isPreference());
             callback.onError(event.getErrorCode(), event.getDetailErrorCode(), event);
         }

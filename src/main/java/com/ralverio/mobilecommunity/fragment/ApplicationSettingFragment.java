@@ -35,8 +35,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.h.a.h;
-import com.b.a.h.d_2;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.ApplicationSettingActivity;
 import com.ralverio.mobilecommunity.activity.BaseActivity;
@@ -66,10 +66,10 @@ import com.ralverio.mobilecommunity.util.PsAppHelper;
 import java.math.BigDecimal;
 import java.util.Locale;
 
-import org.apache.a.a.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen with the signed-in user's profile header over a paged list of their communities.
@@ -124,7 +124,7 @@ public class ApplicationSettingFragment
 		settingActivity = (ApplicationSettingActivity) getActivity();
 		Toolbar toolbar = view.findViewById(R.id.main_toolbar);
 		((BaseActivity)getActivity()).setToolbarDescription(toolbar);
-		toolbar.setBackground(ResourcesCompat.a(getResources(), R.drawable.header_black_gradation, null));
+		toolbar.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.header_black_gradation, null));
 		setHasOptionsMenu(true);
 		AppCompatActivity activity = ((AppCompatActivity) getActivity());
 		activity.setSupportActionBar(toolbar);
@@ -186,8 +186,8 @@ public class ApplicationSettingFragment
 				// the status bar. Positions below it are fully clear.
 				toolbar.getBackground().setAlpha(currentScrollPosition > transparentStart ? 255 : 0);
 				settingActivity.setStatusBarColor(currentScrollPosition > transparentStart ?
-						ContextCompat.c(getContext(), R.color.toolbar_color) :
-						ContextCompat.c(getContext(), android.R.color.transparent));
+						ContextCompat.getColor(getContext(), R.color.toolbar_color) :
+						ContextCompat.getColor(getContext(), android.R.color.transparent));
 			}
 		};
 		settingListAdapter = new SettingListAdapter(this);
@@ -200,23 +200,23 @@ public class ApplicationSettingFragment
 	public void onStart() {
 		super.onStart();
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		if (onlineId == null) {
 			// 53 ties this request to the GetUserProfile handlers.
-			CommunityCoreManager.INSTANCE.getUserProfile(53, null);
+			CommunityCoreManager.INSTANCE.requestUserProfile(53, null);
 		}
 
-		AnalyticsTracker.trackSettingScreen();
+		AnalyticsTracker.trackSettings();
 	}
 
 	@Override
 	public void onStop() {
-		EventBus.a().b(this);
+		EventBus.getDefault().unregister(this);
 
 		// Balances the add in onResume, so the listener is attached only while the fragment is
 		// visible.
-		appBarLayout.b(offsetListener);
+		appBarLayout.removeOnOffsetChangedListener(offsetListener);
 
 		super.onStop();
 	}
@@ -230,7 +230,7 @@ public class ApplicationSettingFragment
 	@Override
 	public void onResume() {
 		super.onResume();
-		appBarLayout.a(offsetListener);
+		appBarLayout.addOnOffsetChangedListener(offsetListener);
 		// Reloads the first page on every resume, including the return from notification settings.
 		// 51 is used for first-page loads and refreshes, 52 for later pages.
 		requestCommunities(51, 100, "");
@@ -248,7 +248,7 @@ public class ApplicationSettingFragment
 
 		// Fetched again without checking onlineId, so the title and badge layout are rebuilt for
 		// the new configuration.
-		CommunityCoreManager.INSTANCE.getUserProfile(53, null);
+		CommunityCoreManager.INSTANCE.requestUserProfile(53, null);
 	}
 
 	@Override
@@ -288,8 +288,8 @@ public class ApplicationSettingFragment
 	}
 
 	@Override
-	public void trackRefresh() {
-		super.trackRefresh();
+	public void onRefresh() {
+		super.onRefresh();
 		this.requestCommunities(51, 100, "");
 	}
 
@@ -300,7 +300,7 @@ public class ApplicationSettingFragment
 			signOut();
 			break;
 		case R.id.menu_item_profile:
-			if (StringUtils.a(onlineId)) {
+			if (StringUtils.isEmpty(onlineId)) {
 				Logger.error("My online id is null.");
 			} else {
 				PsAppHelper.openProfile(context, onlineId, true);
@@ -356,7 +356,7 @@ public class ApplicationSettingFragment
 	public void onLoadMore(int visibleThreshold) {
 		// isLoading blocks a second next-page request until a success or failure handler clears
 		// it.
-		if (!this.isLoading && !StringUtils.a(this.nextPage)) {
+		if (!this.isLoading && !StringUtils.isEmpty(this.nextPage)) {
 			this.showLoadMore();
 
 			this.requestCommunities(52, 100, this.nextPage);
@@ -370,7 +370,7 @@ public class ApplicationSettingFragment
 		collapsingToolbar = view.findViewById(R.id.toolbar_layout);
 		collapsingToolbar.setExpandedTitleTextAppearance(R.style.CollapseTitleText);
 		collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapseTitleText_Collapsed);
-		int scrimColor = ContextCompat.c(context,R.color.primary_dark);
+		int scrimColor = ContextCompat.getColor(context,R.color.primary_dark);
 		collapsingToolbar.setContentScrimColor(scrimColor);
 		subTitleView = view.findViewById(R.id.sub_title_text_view);
 		thumbnailView = view.findViewById(R.id.thumb_nai_limage_view);
@@ -398,9 +398,9 @@ public class ApplicationSettingFragment
 		}
 		subTitleView.setTitleSize(titleView.getIsLarge());
 		mainIcon1.setPosX(titleView.getTextEnd());
-		mainIcon1.a(titleView.getTextWidth(), titleView.getIsLarge());
+		mainIcon1.setOffset(titleView.getTextWidth(), titleView.getIsLarge());
 		mainIcon2.setPosX(titleView.getTextEnd());
-		mainIcon2.a(titleView.getTextWidth(), titleView.getIsLarge());
+		mainIcon2.setOffset(titleView.getTextWidth(), titleView.getIsLarge());
 	}
 
 	@Override
@@ -409,14 +409,14 @@ public class ApplicationSettingFragment
 	}
 
 	private void requestCommunities(final int requestId, final int limit, final String nextPageToken) {
-		CommunityCoreManager.INSTANCE.getCommunities(requestId, limit, nextPageToken);
+		CommunityCoreManager.INSTANCE.requestCommunities(requestId, limit, nextPageToken);
 	}
 
 	private void requestProfileCoverImage(int requestId, final String onlineId) {
-		CommunityCoreManager.INSTANCE.getProfileCoverImage(requestId, onlineId);
+		CommunityCoreManager.INSTANCE.requestProfileCoverImage(requestId, onlineId);
 	}
 
-	@k(a = ThreadMode.MAIN, d = 51)
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 51)
 	public void onEvent(final GetCommunities.Success success) {
 		this.hideLoading();
 
@@ -448,7 +448,7 @@ public class ApplicationSettingFragment
 		showItems();
 	}
 
-	@k(a = ThreadMode.MAIN, d = 52)
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 52)
 	public void onEventNext(final GetCommunities.Success success) {
 		this.hideLoadMore();
 
@@ -466,7 +466,7 @@ public class ApplicationSettingFragment
 		showItems();
 	}
 
-	@k(a = ThreadMode.MAIN, d = { 51, 52 })
+	@Subscribe(threadMode = ThreadMode.MAIN, d = { 51, 52 })
 	public void onEvent(GetCommunities.Failure failure) {
 		Logger.error(failure);
 		// Cleared for both request ids, so a failed next-page load can be retried by scrolling
@@ -476,7 +476,7 @@ public class ApplicationSettingFragment
 		handleError(failure.getErrorCode(), failure.getDetailErrorCode());
 	}
 
-	@k(a = ThreadMode.MAIN, d = 53)
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 53)
 	public void onEvent(GetUserProfile.Success success) {
 		UserProfile userProfile = success.getUserProfile();
 
@@ -487,12 +487,12 @@ public class ApplicationSettingFragment
 		}
 	}
 
-	@k(a = ThreadMode.MAIN, d = 53)
+	@Subscribe(threadMode = ThreadMode.MAIN, d = 53)
 	public void onEvent(GetUserProfile.Failure failure) {
 		Logger.error(failure);
 	}
 
-	@k(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(GetProfileCoverImage.Success success) {
 		hideLoading();
 
@@ -501,7 +501,7 @@ public class ApplicationSettingFragment
 		}
 	}
 
-	@k(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEvent(GetProfileCoverImage.Failure failure) {
 		if (50 == failure.getArgs().getRequestId()) {
 
@@ -530,7 +530,7 @@ public class ApplicationSettingFragment
 		// Saved for reuse by the failure handler.
 		this.coverImage = coverImage;
 		Point size = DisplayUtils.getThirdSize(settingActivity);
-		if (coverImage.getBackgroundImage() != null && StringUtils.b(coverImage.getBackgroundImage().getResizeTemplate())) {
+		if (coverImage.getBackgroundImage() != null && StringUtils.isNotEmpty(coverImage.getBackgroundImage().getResizeTemplate())) {
 			String url = coverImage.getBackgroundImage().getResizeTemplate() + DisplayUtils.getSizeParamsFromPoint(size);
 			// Created on the main thread here, so the failure callback can post the fallback back
 			// onto it.
@@ -559,15 +559,15 @@ public class ApplicationSettingFragment
 		View view = getView();
 		if (view != null) {
 			ImageView gradationImageView = view.findViewById(R.id.image_view_gradation);
-			int topColor = BitmapColors.getGradationTopColor(backgroundColor);
-			int bottomColor = BitmapColors.getGradationBottomColor(backgroundColor);
+			int topColor = BitmapColors.makeOpaque(backgroundColor);
+			int bottomColor = BitmapColors.stripAlpha(backgroundColor);
 			// Listed bottom first because the gradient runs BOTTOM_TOP.
 			int[] gradationColors = new int[]{ bottomColor, topColor };
 			gradationImageView.setBackground(new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, gradationColors));
 			view.findViewById(R.id.image_view_gradation_bottom).setBackgroundColor(bottomColor);
 			((AppBarLayout)appBarLayout).setBackgroundColor(bottomColor);
 			((android.support.design.widget.CollapsingToolbarLayout)collapsingToolbar).setContentScrimColor(bottomColor);
-			((android.support.design.widget.CollapsingToolbarLayout)collapsingToolbar).setStatusBarScrimColor(ContextCompat.c(getContext(), android.R.color.transparent));
+			((android.support.design.widget.CollapsingToolbarLayout)collapsingToolbar).setStatusBarScrimColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
 		}
 
 		// Runs even when the view is gone, so the adapter and later intents still get the color.
@@ -579,7 +579,7 @@ public class ApplicationSettingFragment
 
 	private void showDefaultBackground(ImageView backgroundImage, Point size) {
 		ImageLoadHelper.loadResourceWide(context, backgroundImage, size.x, null, null);
-		applyBackgroundColor(ContextCompat.c(context, R.color.default_background));
+		applyBackgroundColor(ContextCompat.getColor(context, R.color.default_background));
 	}
 
 	private void bindProfile(UserProfile userProfile) {
@@ -592,14 +592,14 @@ public class ApplicationSettingFragment
 		// The thumbnail prefers the first profile picture and falls back to the first avatar.
 		if (personalDetail != null && personalDetail.getProfilePictureUrls() != null &&
 				!personalDetail.getProfilePictureUrls().isEmpty() &&
-				StringUtils.b(personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl())) {
+				StringUtils.isNotEmpty(personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl())) {
 			picUrl = personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl();
 			thumbUrl = picUrl;
 		}
 		if (profile.getAvatarUrls() != null && !profile.getAvatarUrls().isEmpty() &&
-				StringUtils.b(profile.getAvatarUrls().get(0).getAvatarUrl())) {
+				StringUtils.isNotEmpty(profile.getAvatarUrls().get(0).getAvatarUrl())) {
 			avatarUrl = profile.getAvatarUrls().get(0).getAvatarUrl();
-			if (StringUtils.a(thumbUrl)) {
+			if (StringUtils.isEmpty(thumbUrl)) {
 				thumbUrl = avatarUrl;
 			}
 		}
@@ -607,24 +607,24 @@ public class ApplicationSettingFragment
 
 		// The subtitle gets an icon only when both a picture and an avatar exist. The picture is
 		// used as the thumbnail, and the avatar as the subtitle icon.
-		if (StringUtils.b(avatarUrl) && StringUtils.b(picUrl)) {
-			d_2<Drawable> listener = new d_2<Drawable>() {
+		if (StringUtils.isNotEmpty(avatarUrl) && StringUtils.isNotEmpty(picUrl)) {
+			RequestListener<Drawable> listener = new RequestListener<Drawable>() {
 				@Override
-				public boolean a(Drawable resource,
+				public boolean onResourceReady(Drawable resource,
 								 Object model,
-								 h<Drawable> target,
-								 com.b.a.d.a_2 dataSource,
+								 Target<Drawable> target,
+								 com.bumptech.glide.load.DataSource dataSource,
 								 boolean isFirstResource) {
 					subTitleView.setIcon(resource);
 					return true;
 				}
 
 				@Override
-				public boolean a(@Nullable com.b.a.d.b.o e,
+				public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e,
 								 Object model,
-								 h<Drawable> target,
+								 Target<Drawable> target,
 								 boolean isFirstResource) {
-					Drawable progressDrawable = CommunityDisplayUtil.getAvatarResource(ApplicationSettingFragment.this.getContext(),
+					int progressDrawable = CommunityDisplayUtil.getAvatarResource(ApplicationSettingFragment.this.getContext(),
 							2131165547);
 					subTitleView.setIcon(progressDrawable);
 					return true;
@@ -636,7 +636,7 @@ public class ApplicationSettingFragment
 					avatarUrl, CommunityDisplayUtil.getAvatarResource(getContext(), 2131165547), 2131099697,
 					null, listener);
 		} else {
-			subTitleView.c();
+			subTitleView.clearIcon();
 		}
 
 		onlineId = profile.getOnlineId();
@@ -669,7 +669,7 @@ public class ApplicationSettingFragment
 		}
 		// The badge count is set before measuring, so the title leaves room for the verified icon.
 		titleView.setIconCount(textBadgeCount);
-		titleView.a();
+		titleView.measureTitle();
 	}
 
 	@SuppressWarnings("deprecation")

@@ -73,19 +73,19 @@ public class BaseCommunityFragment extends Fragment implements MemberProfileShee
         imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    protected void runPendingStart() {
+    protected void takePhoto() {
         if (helper.takePhoto()) {
-            onPhotoTaken();
+            trackTakePhoto();
         }
     }
 
-    protected void runPendingStop() {
+    protected void selectPhoto() {
         if (helper.pickPhoto()) {
-            onPhotoPicked();
+            trackSelectPhoto();
         }
     }
 
-    protected void dispatchIntent(Intent intent) {
+    protected void startEditActivity(Intent intent) {
         helper.requestEdit(intent);
     }
 
@@ -103,29 +103,29 @@ public class BaseCommunityFragment extends Fragment implements MemberProfileShee
         helper.onPermissionResult(requestCode, grantResult);
     }
 
-    protected void onPhotoTaken() { //no-op
+    protected void trackTakePhoto() { //no-op
     }
 
-    protected void onPhotoPicked() { //no-op
+    protected void trackSelectPhoto() { //no-op
     }
 
     public void openCommunityProfile(String communityId) {
         // The tag is the runtime class's simple name, e.g. "DiscoverCommunityFragment" when called
         // from that subclass.
         String tag = getFragmentTag();
-        Intent intent = CommunityProfileActivityAutoBundle.createIntentBuilder(communityId, tag).a(getActivity());
+        Intent intent = CommunityProfileActivityAutoBundle.createIntentBuilder(communityId, tag).build(getActivity());
         // Request code 5 is not matched in onActivityResult, so its result reaches the helper.
         startActivityForResult(intent, 5);
     }
 
     public void openCommunity(CommunitiesCommunity data) {
         String tag = getFragmentTag();
-        Intent intent = CommunityProfileActivityAutoBundle.createIntentBuilder(data.getId(), tag).a(data).a(getActivity());
+        Intent intent = CommunityProfileActivityAutoBundle.createIntentBuilder(data.getId(), tag).withCommunitiesCommunity(data).build(getActivity());
         startActivityForResult(intent, 5);
     }
 
     public void openMemberManagement(String communityId) {
-        Intent intent = MemberManagementActivityAutoBundle.createIntentBuilder(CommunityManagementPreferenceFragment.MemberListType.REQUEST).a(communityId).a(getActivity());
+        Intent intent = MemberManagementActivityAutoBundle.createIntentBuilder(CommunityManagementPreferenceFragment.MemberListType.REQUEST).withCommunityId(communityId).build(getActivity());
         startActivity(intent);
     }
 
@@ -167,6 +167,12 @@ public class BaseCommunityFragment extends Fragment implements MemberProfileShee
         bottomSheetHandler.showSheet();
     }
 
+    protected void dismissBottomSheet() {
+        if (bottomSheetHandler != null) {
+            bottomSheetHandler.dismissSheet();
+        }
+    }
+
     /**
      * Dismisses the sheet, then shows it again 100 ms later. The lambda re-reads the field, so it
      * acts on whichever handler is current when it runs. Handler() binds to the calling thread's
@@ -174,10 +180,10 @@ public class BaseCommunityFragment extends Fragment implements MemberProfileShee
      */
     protected void refreshBottomSheet() {
         if (bottomSheetHandler != null) {
-            bottomSheetHandler.dismiss2();
+            bottomSheetHandler.dismissSheet();
             new Handler().postDelayed(() -> {
                 if (bottomSheetHandler != null) {
-                    bottomSheetHandler.show2();
+                    bottomSheetHandler.show();
                     bottomSheetHandler.showSheet();
                 }
             }, 100);
@@ -268,7 +274,7 @@ public class BaseCommunityFragment extends Fragment implements MemberProfileShee
         helper.returnToCommunity(s, i);
     }
 
-    public void updateFlags(String s, boolean z, boolean z2) {
+    public void openCommunity(String s, boolean z, boolean z2) {
         helper.openCommunityProfile(s, z, z2);
     }
 
@@ -280,7 +286,7 @@ public class BaseCommunityFragment extends Fragment implements MemberProfileShee
         helper.createCommunity(i, title);
     }
 
-    public void clearState() {
+    public void openPermissionSettings() {
         helper.openAppSettings();
     }
 }

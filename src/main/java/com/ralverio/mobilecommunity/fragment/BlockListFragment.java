@@ -115,13 +115,13 @@ public class BlockListFragment extends ListViewFragment implements ListItemAdapt
         super.onConfigurationChanged(newConfig);
 
         // A sheet that is still showing is rebuilt for the new configuration.
-        if (bottomSheet != null && bottomSheet.d()) {
+        if (bottomSheet != null && bottomSheet.isSheetShowing()) {
             refreshBottomSheet();
         }
     }
 
     @Override
-    public void notifyLoadStarted() {
+    public void onMembersUpdated() {
         callback.onLoadStarted();
     }
 
@@ -149,7 +149,7 @@ public class BlockListFragment extends ListViewFragment implements ListItemAdapt
         if (R.string.btn_view_community == buttonId) {
             resetHelper();
         } else if (R.string.button_unblock == buttonId) {
-            updateFlags(communityId, true, false);
+            openCommunity(communityId, true, false);
         }
     }
 
@@ -170,7 +170,7 @@ public class BlockListFragment extends ListViewFragment implements ListItemAdapt
     public void onLoadMore(int page) {
         // Pages only when no request is running and a next cursor is present. The footer shown
         // here is hidden again in appendMembers.
-        if (!isLoading && !org.apache.a.a.b_2.a(nextCursor)) {
+        if (!isLoading && !org.apache.commons.lang3.StringUtils.isEmpty(nextCursor)) {
             showLoadMore();
             loadMembers(73);
         }
@@ -182,8 +182,8 @@ public class BlockListFragment extends ListViewFragment implements ListItemAdapt
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
         loadMembers(72);
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.b.a.c.a.b_2;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 import com.ralverio.mobilecommunity.Analytics;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.TabbarActivity;
@@ -32,8 +32,8 @@ import com.ralverio.mobilecommunity.util.DisplayUtils;
 import com.ralverio.mobilecommunity.util.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 我的社群頁面
@@ -66,7 +66,7 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Analytics.INSTANCE.trace("enter");
+        Analytics.INSTANCE.mark("enter");
 
         View view = inflater.inflate(R.layout.fragment_list_my_communities, container, false);
         rootView = view;
@@ -102,10 +102,10 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
         adapter5 = new CommunityAdapter(this);
         setAdapter(adapter5);
 
-        b_2 scrollListener = new b_2<>(ImageRequests.with(this), adapter5, adapter5, 5);
+        RecyclerViewPreloader scrollListener = new RecyclerViewPreloader<>(ImageRequests.with(this), adapter5, adapter5, 5);
         recyclerView.addOnScrollListener(scrollListener);
 
-        Analytics.INSTANCE.trace("exit");
+        Analytics.INSTANCE.mark("exit");
 
         return view;
     }
@@ -124,8 +124,8 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
     public void onStart() {
         super.onStart();
 
-        Analytics.INSTANCE.trace("enter");
-        c_2.a().a(this);
+        Analytics.INSTANCE.mark("enter");
+        EventBus.getDefault().register(this);
 
         if (isAutoLoad()) {
             setLoading(false);
@@ -147,19 +147,19 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
             handleSmcidFromIntent();
         }
 
-        Analytics.INSTANCE.trace("exit");
+        Analytics.INSTANCE.mark("exit");
     }
 
     @Override
     public void onStop() {
-        Analytics.INSTANCE.reset();
-        c_2.a().b(this);
+        Analytics.INSTANCE.cancel();
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
         setLoading(true);
         loadCommunities(10, 100, "");
     }
@@ -196,7 +196,7 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
 
     @Override
     public void onLoadMore(int lastVisibleItemPosition) {
-        if (!loading && !org.apache.a.a.b_2.a(nextPage)) {
+        if (!loading && !org.apache.commons.lang3.StringUtils.isEmpty(nextPage)) {
             showLoadMore();
             loadCommunities(11, 100, nextPage);
             loading = true;
@@ -215,13 +215,13 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
     }
 
     private void requestRefresh() {
-        c_2.a().c(new LoadCompleted(12));
+        EventBus.getDefault().post(new LoadCompleted(12));
     }
 
-    @k(a = ThreadMode.MAIN, d = 10)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 10)
     public void onEvent(GetCommunities.Success result) {
 
-        Analytics.INSTANCE.trace("GetCommunities.Success");
+        Analytics.INSTANCE.mark("GetCommunities.Success");
 
         Communities communities = result.getCommunities();
         // A first page replaces the list, so the offset restarts at 0 before items are inserted.
@@ -260,10 +260,10 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
         // failure handler uses.
         dispatcher.runOnce(this::requestRefresh);
 
-        Analytics.INSTANCE.trace("exit");
+        Analytics.INSTANCE.mark("exit");
     }
 
-    @k(a = ThreadMode.MAIN, d = 11)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 11)
     public void onEventNext(GetCommunities.Success result) {
 
         hideLoadMore();
@@ -282,7 +282,7 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
         loading = false;
     }
 
-    @k(a = ThreadMode.MAIN, d = {10, 11})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {10, 11})
     public void onEvent(GetCommunities.Failure result) {
         // The request id tells a first-page failure (10) from a next-page one (11). Only 11 had
         // the load-more view shown.
@@ -297,7 +297,7 @@ public class CommunityListFragment extends ListViewFragment implements ListItemA
             hideLoadMore();
         }
 
-        Analytics.INSTANCE.reset();
+        Analytics.INSTANCE.cancel();
 
         dispatcher.runOnce(this::requestRefresh);
     }

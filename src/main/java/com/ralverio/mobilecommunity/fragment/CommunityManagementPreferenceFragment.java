@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings screen for one community. Owners also get name, game, permission and delete items.
@@ -135,7 +135,7 @@ public class CommunityManagementPreferenceFragment
     public void onStart() {
         super.onStart();
 
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Runs once per instance and only when a community is already known. Otherwise
         // setCommunity does this setup when the community arrives.
@@ -150,7 +150,7 @@ public class CommunityManagementPreferenceFragment
 
     @Override
     public void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         super.onStop();
     }
@@ -410,7 +410,7 @@ public class CommunityManagementPreferenceFragment
         CommunityCoreDefs.Language language = community.getLanguageEnum();
         int languageIndex = languagePreference.findIndexOfValue(String.valueOf(language.toInt()));
         CharSequence languageSummary = language != CommunityCoreDefs.Language.UNKNOWN && language !=
-                CommunityCoreDefs.Language.NONE ?
+                CommunityCoreDefs.Language.NONE && languageIndex >= 0 ?
                 languagePreference.getEntries()[languageIndex] :
                 getString(R.string.text_unspecified);
         languagePreference.setValueIndex(languageIndex < 0 ? 0 : languageIndex);
@@ -423,7 +423,7 @@ public class CommunityManagementPreferenceFragment
         if (mCommunity.getRoleEnum() == CommunityCoreDefs.Role.OWNER) {
             communityNamePreference.setSummary(community.getName());
 
-            String gameName = org.apache.a.a.b_2.b(community.getTitleName()) ?
+            String gameName = org.apache.commons.lang3.StringUtils.isNotEmpty(community.getTitleName()) ?
                     community.getTitleName() :
                     getString(R.string.text_unspecified);
             gameAssociationPreference.setSummary(gameName);
@@ -535,7 +535,7 @@ public class CommunityManagementPreferenceFragment
         // accent is used.
         intent.putExtra("extra_key_picked_color",
                 mPaintedColor != null ? DisplayUtils.parseColorOrDefault(getContext(), mPaintedColor) : ContextCompat
-                        .c(getContext(), R.color
+                        .getColor(getContext(), R.color
                                 .default_accent));
         // Code 103 makes onActivityResult refetch the community after a successful edit.
         startActivityForResult(intent, 103);
@@ -561,17 +561,17 @@ public class CommunityManagementPreferenceFragment
         CommunityCoreManager.INSTANCE.updateCommunity(eventId, communityId, community);
     }
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(GetCommunity.Success result) {
         onCommunityUpdated(result.getCommunity());
     }
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(GetCommunity.Failure result) {
         callback.onError(result.getErrorCode(), result.getDetailErrorCode(), result);
     }
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(GetCommunityMembers.Success result) {
         // Pending and banned counts arrive as the same event type, so the role in the request args
         // decides which summary is updated.
@@ -588,17 +588,17 @@ public class CommunityManagementPreferenceFragment
     }
 
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(GetCommunityMembers.Failure result) {
         callback.onError(result.getErrorCode(), result.getDetailErrorCode(), result);
     }
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(UpdateCommunity.Success result) {
         onCommunityUpdated(result.getCommunity());
     }
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(UpdateCommunity.Failure result) {
         callback.onError(result.getErrorCode(), result.getDetailErrorCode(), result);
     }

@@ -17,8 +17,9 @@ import com.ralverio.mobilecommunity.core.event.UpdateCommunityPreferences;
 import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.util.Logger;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen with two switches for new-post and reply notifications of one community. The host reads
@@ -75,7 +76,7 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
             // read from its switch.
             updatePreferences(61, communityId, replyIsChecked, newPostIsChecked);
             // Only the setting that changed is passed; the other one is null.
-            AnalyticsTracker.trackNotificationSetting(null, newPostIsChecked);
+            AnalyticsTracker.trackNotificationPreference(null, newPostIsChecked);
             return true;
         });
 
@@ -87,7 +88,7 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
             SwitchPreference newPostPreference = (SwitchPreference) findPreference("notification_new_post");
             boolean newPostIsChecked = newPostPreference.isChecked();
             updatePreferences(61, communityId, replyIsChecked, newPostIsChecked);
-            AnalyticsTracker.trackNotificationSetting(replyIsChecked, null);
+            AnalyticsTracker.trackNotificationPreference(replyIsChecked, null);
             return true;
         });
     }
@@ -95,7 +96,7 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
     @Override
     public void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // The list stays hidden until switch values are known, either from the intent or from the
         // server.
         getView().setVisibility(View.GONE);
@@ -126,7 +127,7 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
 
     @Override
     public void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -138,14 +139,14 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
     }
 
     private void requestPreferences(int eventId, String communityId) {
-        CommunityCoreManager.INSTANCE.getCommunityPreferences(eventId, communityId);
+        CommunityCoreManager.INSTANCE.requestCommunityPreferences(eventId, communityId);
     }
 
     private void updatePreferences(int eventId, String communityId, Boolean isReplyNotify, Boolean isNewPostNotify) {
         CommunityCoreManager.INSTANCE.updateCommunityPreferences(eventId, communityId, isReplyNotify, isNewPostNotify, communityRole);
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, d = 60)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 60)
     public void onEvent(GetCommunityPreferences.Success event) {
         Preferences preferences = event.getPreferences();
         SwitchPreference newPost = (SwitchPreference) findPreference("notification_new_post");
@@ -164,7 +165,7 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
         resultCallback.onSuccess();
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, d = 60)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 60)
     public void onEvent(GetCommunityPreferences.Failure event) {
         // On a load failure both switches are shown on. The rollback values and the result intent
         // keep what they held before.
@@ -177,12 +178,12 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
         getView().setVisibility(View.VISIBLE);
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, d = 61)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 61)
     public void onEvent(UpdateCommunityPreferences.Success event) {
         resultCallback.onSuccess();
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, d = 61)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 61)
     public void onEvent(UpdateCommunityPreferences.Failure event) {
         Logger.error(event);
         resultCallback.handleError(event.getErrorCode(), event.getDetailErrorCode(), event);

@@ -20,9 +20,10 @@ import com.ralverio.mobilecommunity.core.dao.Titles;
 import com.ralverio.mobilecommunity.core.event.GetRecommendedCommunities;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists communities recommended for the game supplied by CommunityRelatedGameActivity. Tapping one
@@ -37,9 +38,9 @@ public class CommunityRelatedGameActivityFragment extends ListViewFragment imple
         setupViews(view);
         ButterKnife.bind(this, view);
         game = ((CommunityRelatedGameActivity) getActivity()).onLoadStarted();
-        // The activity is finished when no game is supplied or b_2.a rejects its title id. This
+        // The activity is finished when no game is supplied or its title id is empty. This
         // method still sets the adapter and returns the view.
-        if (game == null || b_2.a(game.getTitleId())) {
+        if (game == null || StringUtils.isEmpty(game.getTitleId())) {
             getActivity().finish();
         }
         setAdapter(new DiscoverCommunityAdapter(this));
@@ -49,7 +50,7 @@ public class CommunityRelatedGameActivityFragment extends ListViewFragment imple
     @Override
     public void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         if (isAutoLoad()) {
             setLoading(false);
             // Request id 21 means a full reload: the success handler clears the list and sets the
@@ -60,13 +61,13 @@ public class CommunityRelatedGameActivityFragment extends ListViewFragment imple
 
     @Override
     public void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
         requestRecommendedCommunities(21, game.getTitleId(), 100);
     }
 
@@ -86,10 +87,10 @@ public class CommunityRelatedGameActivityFragment extends ListViewFragment imple
 
     // request recommended communities based on one of the user's games
     public void requestRecommendedCommunities(int requestId, String titleId, int limit) {
-        CommunityCoreManager.INSTANCE.getRecommendedCommunities(requestId, CommunityCoreDefs.State.BASED_ON_ONE_OF_MY_GAMES, titleId, limit, "");
+        CommunityCoreManager.INSTANCE.requestRecommendedCommunities(requestId, CommunityCoreDefs.State.BASED_ON_ONE_OF_MY_GAMES, titleId, limit, "");
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, d = {21, 22})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {21, 22})
     public void onEvent(GetRecommendedCommunities.Success event) {
         int eventId = event.getArgs().getRequestId();
         // Any other id, such as 22, appends at the result's offset without clearing the list or
@@ -116,7 +117,7 @@ public class CommunityRelatedGameActivityFragment extends ListViewFragment imple
         requestRecommendedCommunities(21, game.getTitleId(), 100);
     }
 
-    @org.greenrobot.eventbus.k(a = ThreadMode.MAIN, d = {21, 22})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {21, 22})
     public void onEvent(GetRecommendedCommunities.Failure event) {
         Logger.error(event);
         // The current list stays as it was; only the refresh indicator is hidden.

@@ -56,9 +56,9 @@ public class CropImageFragment extends BaseCommunityFragment {
         CropImageFragmentAutoBundle.bind(this, getArguments());
         // Set initial aspect ratio to the user
         if (mEditImageType == EditImageActivity.EditImageType.PROFILE_IMAGE) {
-            mCropImageView.a(1, 1);
+            mCropImageView.setAspectRatio(1, 1);
         } else {
-            mCropImageView.a(16, 9);
+            mCropImageView.setAspectRatio(16, 9);
         }
 
         setHasOptionsMenu(true);
@@ -148,7 +148,7 @@ public class CropImageFragment extends BaseCommunityFragment {
 
     @OnClick(R.id.rotate_button)
     public void onClick(View view) {
-        mCropImageView.a(90);
+        mCropImageView.rotateImage(90);
     }
 
 }

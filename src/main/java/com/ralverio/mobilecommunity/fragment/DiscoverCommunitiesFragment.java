@@ -74,8 +74,8 @@ public class DiscoverCommunitiesFragment extends ListViewFragment implements Lis
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
 
         setLoading(true);
         requestRecommendedCommunities();

@@ -24,8 +24,8 @@ import com.ralverio.mobilecommunity.util.DisplayUtils;
 import com.ralverio.mobilecommunity.util.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows recommended communities. The first load goes through refresher from either LoadCompleted
@@ -61,13 +61,13 @@ public class DiscoverCommunityFragment extends ListViewFragment implements ListI
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with c_2.a().b(this) in onStop. Keep the two in matching lifecycle callbacks.
-        c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onStop. Keep the two in matching lifecycle callbacks.
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -75,8 +75,8 @@ public class DiscoverCommunityFragment extends ListViewFragment implements ListI
      * Unlike refreshCommunities, this path sets loading to true before requesting.
      */
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
 
         // set loading status
         setLoading(true);
@@ -107,7 +107,7 @@ public class DiscoverCommunityFragment extends ListViewFragment implements ListI
         CommunityCoreManager.INSTANCE.requestRecommendedCommunities(24, CommunityCoreDefs.State.MOST_POPULAR, "", 100, "");
     }
 
-    @k(a = ThreadMode.MAIN, d = 24)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 24)
     public void onEvent(GetRecommendedCommunities.Success response) {
         // Items are cleared first so each response replaces the list. A null or empty result
         // leaves the list empty with a total of 0.
@@ -124,7 +124,7 @@ public class DiscoverCommunityFragment extends ListViewFragment implements ListI
         hideRefresh();
     }
 
-    @k(a = ThreadMode.MAIN, d = 24)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 24)
     public void onEvent(GetRecommendedCommunities.Failure response) {
         Logger.error(response);
         showDialogFragment(this, response.getErrorCode(), response.getDetailErrorCode());
@@ -133,7 +133,7 @@ public class DiscoverCommunityFragment extends ListViewFragment implements ListI
         hideRefresh();
     }
 
-    @k(a = ThreadMode.MAIN, d = 12)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 12)
     public void onEvent(LoadCompleted response) {
         refresher.runOnce(this::refreshCommunities);
     }

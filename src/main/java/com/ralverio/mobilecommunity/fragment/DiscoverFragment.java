@@ -34,7 +34,7 @@ import com.ralverio.mobilecommunity.util.DisplayUtils;
 import com.ralverio.mobilecommunity.util.ErrorHandler;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -71,10 +71,10 @@ public class DiscoverFragment extends ListViewFragment implements ListItemAdapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs 1 s after the last setSearchParams call. It swaps to the result view only when the
-        // keyword passes b_2.b, and goes back to the tabs otherwise. Tracking comes after the
+        // keyword passes StringUtils.isNotEmpty, and goes back to the tabs otherwise. Tracking comes after the
         // visibility change because trackCurrentTab reads mSearchField's visibility.
         searchTask = () -> {
-            if (b_2.b(searchKeyword)) {
+            if (StringUtils.isNotEmpty(searchKeyword)) {
                 super.clearItems();
                 setLoading(false);
                 requestCommunities(searchKeyword, sort, timezone, language, memberCount);
@@ -162,14 +162,14 @@ public class DiscoverFragment extends ListViewFragment implements ListItemAdapte
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
 
         if (getActivity() instanceof TabbarActivity) {
             TabbarActivity tabbarActivity = (TabbarActivity) getActivity();
             // Re-runs the search with the activity's keyword and the stored filters, with loading
             // shown. If there is no keyword, nothing is requested.
-            if (tabbarActivity.getSearchKeyword() != null && b_2.b(tabbarActivity.getSearchKeyword())) {
+            if (tabbarActivity.getSearchKeyword() != null && StringUtils.isNotEmpty(tabbarActivity.getSearchKeyword())) {
                 String searchWord = tabbarActivity.getSearchKeyword();
                 setLoading(true);
                 requestCommunities(searchWord, sort, timezone, language, memberCount);
@@ -191,7 +191,7 @@ public class DiscoverFragment extends ListViewFragment implements ListItemAdapte
 
                 // The rank is 1-based. Tapping the third row (position 2) sends 3, together with
                 // the current item count.
-                CommunityCoreManager.INSTANCE.requestCommunityListing(language, timezone, memberCount, sort, position + 1, getItemCount());
+                CommunityCoreManager.INSTANCE.requestCommunityListing(language, timezone, memberCount, sort, position + 1, getItemCount2());
 
                 // Assumes the host is a TabbarActivity; the cast is unchecked.
                 TabbarActivity tabbarActivity = (TabbarActivity) getActivity();
@@ -270,7 +270,7 @@ public class DiscoverFragment extends ListViewFragment implements ListItemAdapte
                 searchKeyword, sort, timezone, language, memberCount, 100, null);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 25)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 25)
     public void onEvent(SearchCommunities.Success success) {
         Communities comm = success.getCommunities();
         // Results replace the list rather than append. A null or empty result leaves the list
@@ -284,7 +284,7 @@ public class DiscoverFragment extends ListViewFragment implements ListItemAdapte
         hideRefresh();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 25)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 25)
     public void onEvent(SearchCommunities.Failure failure) {
         Logger.error(failure);
         handleError(failure.getErrorCode(), failure.getDetailErrorCode(), failure);
@@ -296,7 +296,7 @@ public class DiscoverFragment extends ListViewFragment implements ListItemAdapte
     public void onReload() {
         if (getActivity() instanceof TabbarActivity) {
             TabbarActivity tabbarActivity = (TabbarActivity) getActivity();
-            if (tabbarActivity.getSearchKeyword() != null && b_2.b(tabbarActivity.getSearchKeyword())) {
+            if (tabbarActivity.getSearchKeyword() != null && StringUtils.isNotEmpty(tabbarActivity.getSearchKeyword())) {
                 String searchWord = tabbarActivity.getSearchKeyword();
                 setLoading(false);
                 requestCommunities(searchWord, sort, timezone, language, memberCount);

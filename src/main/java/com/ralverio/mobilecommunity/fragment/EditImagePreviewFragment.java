@@ -33,7 +33,7 @@ public class EditImagePreviewFragment extends BaseCommunityFragment {
         int size = DisplayUtils.getPixelSize(getContext(), R.dimen.image_preview_size);
         // The host must be an EditImageActivity. The bitmap is scaled into a square of
         // image_preview_size; a null bitmap is passed through unchanged.
-        Bitmap bitmap = ((EditImageActivity) getActivity()).getImageBitmap();
+        Bitmap bitmap = ((EditImageActivity) getActivity()).showParentalLockDialog();
         if (bitmap != null) {
             bitmap = BitmapUtil.scaleBitmap(bitmap, size, size);
         }

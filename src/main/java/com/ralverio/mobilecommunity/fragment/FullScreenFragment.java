@@ -32,13 +32,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.d.a_2;
-import com.b.a.h.a.f;
-import com.b.a.h.a.h;
-import com.b.a.h.b.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.flipboard.bottomsheet.BottomSheetLayout;
 import com.goka.flickableview.FlickableImageView;
-import com.goka.flickableview.b_2;
+import com.goka.flickableview.ImageViewTouchBase;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.BaseActivity;
 import com.ralverio.mobilecommunity.activity.EditImageActivity;
@@ -68,8 +68,8 @@ import com.zalnevex.autobundle.AutoBundleField;
 import java.io.File;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 
 /**
@@ -131,7 +131,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     private int orientation;
     private OrientationEventListener orientationListener;
     /**
-     * Set by a successful edit result, onConfirmed or a completed delete; finishWithResult turns
+     * Set by a successful edit result, onMembersUpdated or a completed delete; finishWithResult turns
      * it into the result code.
      */
     private boolean resultOk = false;
@@ -187,7 +187,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     public void onStart() {
         super.onStart();
         // Paired with the matching call in onStop, so the two bracket the started state.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
 
     @Override
     public void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -226,14 +226,14 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
         updateNameMaxWidth(mAuthor);
         updateFullScreenButtons(mImageView.getDrawable());
         // Leave full screen once the requested orientation is no longer locked
-        if (mFullScreenExitBtn.getVisibility() == View.VISIBLE && mImageView.getDisplayType() == b_2.a_2.FIT_TO_SCREEN
+        if (mFullScreenExitBtn.getVisibility() == View.VISIBLE && mImageView.getDisplayType() == ImageViewTouchBase.DisplayType.FIT_TO_SCREEN
                 && getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             mFullScreenBtn.setVisibility(View.VISIBLE);
             mFullScreenExitBtn.setVisibility(View.INVISIBLE);
-            mImageView.setDisplayType(b_2.a_2.FIT_IF_BIGGER);
+            mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
         }
         // Rebuilt only when the sheet is open, so its layout follows the new configuration.
-        if (mBottomSheetLayout.d()) {
+        if (mBottomSheetLayout.isSheetShowing()) {
             refreshBottomSheet();
         }
     }
@@ -247,7 +247,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // The shared handler runs first, for every request code.
-        onPermissionsResult(requestCode, permissions, grantResults);
+        handlePermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first grant result is checked, since exactly one permission is requested.
         if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -284,31 +284,31 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (imageWidth > imageHeight) {
                         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                        mImageView.setDisplayType(b_2.a_2.FIT_TO_SCREEN);
+                        mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                     } else {
-                        mImageView.setDisplayType(b_2.a_2.FIT_TO_SCREEN);
+                        mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                     }
                 } else {
                     if (imageWidth < imageHeight) {
                         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
-                        mImageView.setDisplayType(b_2.a_2.FIT_TO_SCREEN);
+                        mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                     } else {
-                        mImageView.setDisplayType(b_2.a_2.FIT_TO_SCREEN);
+                        mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
                     }
                 }
                 break;
             case R.id.full_screen_exit_btn:
                 mFullScreenBtn.setVisibility(View.VISIBLE);
                 mFullScreenExitBtn.setVisibility(View.INVISIBLE);
-                mImageView.setDisplayType(b_2.a_2.FIT_IF_BIGGER);
+                mImageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_IF_BIGGER);
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 break;
             case R.id.save_btn:
                 // The permission check happens after the file is obtained, so a request started
                 // here can reuse the file later.
-                f fileTarget = new f<File>() {
+                SimpleTarget<File> fileTarget = new SimpleTarget<File>() {
                     @Override
-                    public void a(File resource, d_2<? super File> transition) {
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
                         if (!PermissionUtil.hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Rationale case shows dialog type 1 and requests nothing; the other
                             // case keeps the file and asks with code 5.
@@ -351,27 +351,27 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     private void onDoNotSpecify() {
         // Consumes every touch so the image can't be handled while loading or deleting.
         mWaitingView.setOnTouchListener((v, event) -> true);
-        mImageView.setOnFlickListener(new FlickableImageView.e_2() {
+        mImageView.setOnFlickListener(new FlickableImageView.OnFlickableImageViewFlickListener() {
             @Override
-            public void a() {
+            public void onStartFlick() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinishFlick() {
                 // Hidden first so the flicked image does not reappear while the activity closes.
                 mImageView.setVisibility(View.INVISIBLE);
                 finishWithResult();
             }
         });
-        mImageView.setOnDraggingListener(new FlickableImageView.d_2() {
+        mImageView.setOnDraggingListener(new FlickableImageView.OnFlickableImageViewDraggingListener() {
             @Override
-            public void a() {
+            public void onStartDrag() {
                 toggleAppBar();
             }
 
             @Override
-            public void b() {
+            public void onCancelDrag() {
                 // Drag end can follow a flick that already started finishing the activity.
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
@@ -401,9 +401,9 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     }
 
     private void loadImage() {
-        com.b.a.h.d_2<Drawable> listener = new com.b.a.h.d_2<Drawable>() {
+        com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable com.b.a.d.b.o e, Object model, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // The spinner is hidden on both failure and success.
                 mWaitingView.setVisibility(View.GONE);
                 showLoadError();
@@ -411,18 +411,18 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 mWaitingView.setVisibility(View.GONE);
 
                 Bitmap bitmap;
-                if (resource instanceof com.b.a.d.d.e.c_2) {
-                    com.b.a.d.d.e.c_2 gd = (com.b.a.d.d.e.c_2) resource;
+                if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                    com.bumptech.glide.load.resource.gif.GifDrawable gd = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                     // Animated images are shown as loaded
-                    if (gd.d() > 1) {
+                    if (gd.getFrameCount() > 1) {
                         updateFullScreenButtons(resource);
                         return false;
                     }
-                    bitmap = gd.b();
+                    bitmap = gd.getFirstFrame();
                 } else {
                     bitmap = ((BitmapDrawable) resource).getBitmap();
                 }
@@ -469,7 +469,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
                     mAccountName.setText(" " + onlineId + " ");
                 } else {
                     mAccountName.setTypeface(null, Typeface.NORMAL);
-                    String displayName = DisplayUtils.buildDisplayText(getContext(), author,
+                    CharSequence displayName = DisplayUtils.buildDisplayText(getContext(), author,
                             DisplayUtils.NameFormat.SHORT_NAME, false, 0);
                     mAccountName.setText(displayName);
                 }
@@ -484,7 +484,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
 
             // A non-null date string is parsed as an ISO date-time; any other date hides the view
             // but keeps its space.
-            if (date != null && org.apache.a.a.b_2.b(date)) {
+            if (date != null && org.apache.commons.lang3.StringUtils.isNotEmpty(date)) {
                 DateTime dt = new DateTime(date);
                 mPostDate.setText(RelativeTimeFormatter.formatRelative(getContext(), dt.getMillis()));
             } else {
@@ -492,7 +492,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
             }
 
             // An empty message collapses its view entirely, unlike the date.
-            if (org.apache.a.a.b_2.b(message)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(message)) {
                 mPostMessage.setVisibility(View.VISIBLE);
                 mPostMessage.setText(message);
             } else {
@@ -625,7 +625,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
         int height = 0;
         if (image != null) {
             // Dimensions of the image at rendering time
-            if (image instanceof com.b.a.d.d.e.c_2) {
+            if (image instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                 width = image.getIntrinsicWidth();
                 height = image.getIntrinsicHeight();
             } else if (image instanceof BitmapDrawable) {
@@ -643,13 +643,13 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     }
 
     @Override
-    protected void onShown() {
+    protected void trackTakePhoto() {
         AnalyticsTracker.trackManageTakePhoto(mEditImageType);
     }
 
     @Override
-    protected void onHidden() {
-        AnalyticsTracker.trackEntryPoint(mEditImageType);
+    protected void trackSelectPhoto() {
+        AnalyticsTracker.trackManageSelectPhoto(mEditImageType);
     }
 
     @Override
@@ -657,8 +657,8 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     }
 
     @Override
-    public void onConfirmed() {
-        super.onConfirmed();
+    public void onMembersUpdated() {
+        super.onMembersUpdated();
         // Only marks success; closing happens through another path.
         resultOk = true;
     }
@@ -669,11 +669,11 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
 
         switch (itemId) {
             case R.string.action_take_photo:
-                runPendingStart();
+                takePhoto();
                 break;
 
             case R.string.action_select_photo:
-                runPendingStop();
+                selectPhoto();
                 break;
 
             // Deletion sends an empty image object. Request id 90 is for the profile image and 91
@@ -701,7 +701,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
         // Assumes mCommunity is set.
         startEditActivity(EditImageActivityAutoBundle.createIntentBuilder(mCommunity.getId(),
                 mEditImageType, imagePath)
-                .community(mCommunity)
+                .withCommunity(mCommunity)
                 .build(getActivity()));
     }
 
@@ -739,7 +739,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
             } else if (errorCode == R.string.dialog_message_not_a_member) {
                 resetHelper();
             } else if (errorCode == R.string.dialog_message_authticketid) {
-                updateFlags(mCommunity.getId(), true, false);
+                openCommunity(mCommunity.getId(), true, false);
             }
         }
     }
@@ -751,7 +751,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
     /**
      * 90 and 91 are the request ids used by the delete path.
      */
-    @k(a = ThreadMode.MAIN, d = {90, 91})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {90, 91})
     @SuppressWarnings("unused")
     public void onEvent(@NonNull UpdateCommunity.Success resp) {
         mWaitingView.setVisibility(View.GONE);
@@ -761,7 +761,7 @@ public class FullScreenFragment extends BaseCommunityFragment implements ItemPic
         finishWithResult();
     }
 
-    @k(a = ThreadMode.MAIN, d = {90, 91})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {90, 91})
     @SuppressWarnings("unused")
     public void onEvent(@NonNull UpdateCommunity.Failure resp) {
         mWaitingView.setVisibility(View.GONE);

@@ -32,8 +32,8 @@ import com.ralverio.mobilecommunity.util.ErrorHandler;
 import com.ralverio.mobilecommunity.util.Logger;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lets the user pick the game title tied to a community. In creation mode the pick is handed back
@@ -113,12 +113,12 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -313,7 +313,7 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
     private void fetchCommunity(int requestCode, String communityId) {
         // With no usable community id, the not-found dialog appears and nothing is requested. Its
         // button leads to resetHelper.
-        if (org.apache.a.a.b_2.a(communityId)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(communityId)) {
             ErrorHandler.showErrorDialog(R.string.dl_msg_community_communitynotfound, this, getFragmentManager());
             hideRefresh();
         } else {
@@ -327,7 +327,7 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
         CommunityCoreManager.INSTANCE.updateCommunity(requestCode, communityId, community, path);
     }
 
-    @k(a = ThreadMode.MAIN, d = 45)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 45)
     public void onEvent(GetTitles.Success event) {
         // The list is cleared and offset reset before adding, so a refresh replaces rows instead
         // of appending.
@@ -348,7 +348,7 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
         hideRefresh();
     }
 
-    @k(a = ThreadMode.MAIN, d = 46)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 46)
     public void onEventNext(GetTitles.Success event) {
         final Titles titles = event.getTitles();
         if (titles != null && titles.getTitles() != null && !titles.getTitles().isEmpty()) {
@@ -365,7 +365,7 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
     /**
      * Handles failures for both first and next pages.
      */
-    @k(a = ThreadMode.MAIN, d = {45, 46})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {45, 46})
     public void onEvent(GetTitles.Failure event) {
         Logger.error(event);
         handleError(event.getErrorCode(), event.getDetailErrorCode());
@@ -374,7 +374,7 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
         loading = false;
     }
 
-    @k(a = ThreadMode.MAIN, d = 41)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 41)
     public void onEvent(GetCommunity.Success event) {
         final Community community = event.getCommunity();
         if (community != null) {
@@ -385,7 +385,7 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
         }
     }
 
-    @k(a = ThreadMode.MAIN, d = 41)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 41)
     public void onEvent(GetCommunity.Failure event) {
         Logger.error(event);
         handleError(event.getErrorCode(), event.getDetailErrorCode(), event);
@@ -394,13 +394,13 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
         loading = false;
     }
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(UpdateCommunity.Success event) {
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
 
-    @k(a = ThreadMode.MAIN, d = 40)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 40)
     public void onEvent(UpdateCommunity.Failure event) {
         // Only a 400 with detail code 3202998 asks the user to confirm. Any other failure restores
         // the mark to the saved title.

@@ -19,10 +19,10 @@ import butterknife.ButterKnife;
 
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.SubmitGriefReportActivity;
+import com.ralverio.mobilecommunity.common.ClickGuard;
 import com.ralverio.mobilecommunity.analytics.AnalyticsTracker;
 import com.ralverio.mobilecommunity.analytics.ScreenName;
 import com.ralverio.mobilecommunity.core.CommunityCoreDefs;
-import com.ralverio.mobilecommunity.util.AppStateChecker;
 import com.ralverio.mobilecommunity.util.ReportParams;
 
 import java.util.HashMap;
@@ -99,9 +99,9 @@ public class GriefContentFragment extends BaseFragment {
         mButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Clicks are dropped while AppStateChecker blocks them, so a blocked tap never
+                // Clicks are dropped while ClickGuard blocks them, so a blocked tap never
                 // advances the report.
-                if (!AppStateChecker.isClickBlocked()) {
+                if (!ClickGuard.isRapidTap()) {
                     submitReport();
                 }
             }
@@ -117,7 +117,7 @@ public class GriefContentFragment extends BaseFragment {
         // When this check on displayName passes, italics are used only if the name equals the
         // online id. Otherwise the online id is shown in its place, also in italics. So italics
         // always mark a player shown by online id.
-        if (org.a.a.a.a_2.b(displayName)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(displayName)) {
             if (displayName.equals(offenderOnlineId)) {
                 needCheckGotoTabbar = true;
             }

@@ -37,9 +37,9 @@ import butterknife.ButterKnife;
 
 import com.android.ex.chips.CoverView;
 import com.android.ex.chips.RecipientEditTextView;
-import com.android.ex.chips.e_2;
-import com.b.a.h.a.h;
-import com.b.a.h.d_2;
+import com.android.ex.chips.RecipientEditTextViewDelegate;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.BaseActivity;
 import com.ralverio.mobilecommunity.adapter.ListItemAdapter;
@@ -73,10 +73,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fragment for picking friends or searched users and inviting them to the community given by the
@@ -85,7 +85,7 @@ import org.greenrobot.eventbus.k;
  * onEvent handlers below are tagged with the same ids.
  */
 public class InvitationActivityFragment extends ListViewFragment
-        implements e_2, ListItemAdapter.OnItemClickListener {
+        implements RecipientEditTextViewDelegate, ListItemAdapter.OnItemClickListener {
 
     private RecipientEditTextView recipientEditText;
     private CoverView coverView;
@@ -101,11 +101,11 @@ public class InvitationActivityFragment extends ListViewFragment
     private int filterPosition = 0;
     private Menu optionsMenu;
     /**
-     * Runs 700 ms after the last query change (see searchMembers). A query that b_2.b rejects
+     * Runs 700 ms after the last query change (see searchMembers). A query that StringUtils.isNotEmpty rejects
      * sends the list back to friends instead of searching.
      */
     Runnable searchRunnable = () -> {
-        if (b_2.b(searchQuery)) {
+        if (StringUtils.isNotEmpty(searchQuery)) {
             requestSearch(133, searchQuery,
                     300, 0, null);
             AnalyticsTracker.trackInviteSearch();
@@ -123,7 +123,7 @@ public class InvitationActivityFragment extends ListViewFragment
             // reopening the community.
             communityId = intent.getStringExtra("extra_key_community_id");
         }
-        if (b_2.a(communityId)) {
+        if (StringUtils.isEmpty(communityId)) {
             Logger.error("Community id is empty.");
             // finish() only schedules the activity to close, so code here must not assume later
             // lifecycle steps are skipped.
@@ -166,12 +166,12 @@ public class InvitationActivityFragment extends ListViewFragment
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop, so it must stay balanced across every start and stop.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Reloads whatever the screen last showed: the pending search, or friends in the chosen
         // order. setupViews has already set sortOption to 0, so the first start loads friends by
         // online status.
-        if (b_2.b(searchQuery)) {
+        if (StringUtils.isNotEmpty(searchQuery)) {
             requestSearch(
                     133,
                     searchQuery,
@@ -198,7 +198,7 @@ public class InvitationActivityFragment extends ListViewFragment
     @Override
     public void onStop() {
         // Undoes the call made in onStart before the superclass stops.
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -260,7 +260,7 @@ public class InvitationActivityFragment extends ListViewFragment
         if (buttonId == R.string.community_error_reload) {
             openCommunity(communityId, true, false);
         } else if (buttonId == R.string.no_accounts_found_instructions_no_communityid) {
-            showParentalLockDialog();
+            resetHelper();
         }
     }
 
@@ -317,7 +317,7 @@ public class InvitationActivityFragment extends ListViewFragment
 
     @Override
     public void onMemberRemoved(String onLineId) {
-        if (b_2.a(onLineId)) {
+        if (StringUtils.isEmpty(onLineId)) {
             Logger.warn("Cannot handle this notification because id is empty!");
             return;
         }
@@ -403,7 +403,7 @@ public class InvitationActivityFragment extends ListViewFragment
 
     @Override
     public void onReload() {
-        if (b_2.b(searchQuery)) {
+        if (StringUtils.isNotEmpty(searchQuery)) {
             requestSearch(
                     133,
                     searchQuery,
@@ -432,8 +432,8 @@ public class InvitationActivityFragment extends ListViewFragment
         // Used when there is no avatar URL and when the image load fails, so a chip is always
         // added.
         final int defaultIcon = CommunityDisplayUtil.getAvatarResource(getContext(), R.dimen.recipient_chip_icon_size);
-        if (b_2.a(avatarUrl)) {
-            recipientEditText.b(
+        if (StringUtils.isEmpty(avatarUrl)) {
+            recipientEditText.appendRecipient(
                     onLineId,
                     displayName,
                     BitmapFactory.decodeResource(getResources(), defaultIcon));
@@ -441,15 +441,15 @@ public class InvitationActivityFragment extends ListViewFragment
         } else {
             // Both callbacks add the chip, so the chip appears only after the load finishes or
             // fails.
-            final d_2<BitmapDrawable> listener = new d_2<BitmapDrawable>() {
+            final RequestListener<BitmapDrawable> listener = new RequestListener<BitmapDrawable>() {
                 @Override
-                public boolean a(
+                public boolean onResourceReady(
                         BitmapDrawable resource,
                         Object model,
-                        h<BitmapDrawable> target,
-                        com.b.a.d.a_2 dataSource,
+                        Target<BitmapDrawable> target,
+                        com.bumptech.glide.load.DataSource dataSource,
                         boolean isFirstResource) {
-                    recipientEditText.b(
+                    recipientEditText.appendRecipient(
                             onLineId,
                             displayName,
                             resource.getBitmap());
@@ -458,9 +458,9 @@ public class InvitationActivityFragment extends ListViewFragment
                 }
 
                 @Override
-                public boolean a(@Nullable com.b.a.d.b.o e, Object model, h<BitmapDrawable> target,
+                public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<BitmapDrawable> target,
                         boolean isFirstResource) {
-                    recipientEditText.b(
+                    recipientEditText.appendRecipient(
                             onLineId,
                             displayName,
                             BitmapFactory.decodeResource(getResources(), defaultIcon));
@@ -635,14 +635,14 @@ public class InvitationActivityFragment extends ListViewFragment
         AnalyticsTracker.trackCommunityAction("search-player");
     }
 
-    @k(a = ThreadMode.MAIN, d = 130)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 130)
     public void onEvent(InviteCommunityMembers.Success argv) {
         dismissProgress();
         // A successful invite closes the screen.
         getActivity().finish();
     }
 
-    @k(a = ThreadMode.MAIN, d = 130)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 130)
     public void onEvent(InviteCommunityMembers.Failure argv) {
         showDialogFragmentWithData(
                 this,
@@ -652,7 +652,7 @@ public class InvitationActivityFragment extends ListViewFragment
         Logger.error(argv);
     }
 
-    @k(a = ThreadMode.MAIN, d = {131, 132})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {131, 132})
     public void onEvent(GetFriendProfiles.Success argv) {
         int request = argv.getArgs().getRequestId();
         dismissProgress();
@@ -687,7 +687,7 @@ public class InvitationActivityFragment extends ListViewFragment
         showItems();
     }
 
-    @k(a = ThreadMode.MAIN, d = {131, 132})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {131, 132})
     public void onEvent(GetFriendProfiles.Failure argv) {
         Logger.error(argv);
         showDialogFragment(
@@ -708,12 +708,12 @@ public class InvitationActivityFragment extends ListViewFragment
         }
     }
 
-    @k(a = ThreadMode.MAIN, d = {133, 134})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {133, 134})
     public void onEvent(SearchUsers.Success argv) {
         final int request = argv.getArgs().getRequestId();
         // The query was emptied while this request was pending, so the result is dropped and
         // friends are reloaded.
-        if (b_2.a(searchQuery)) {
+        if (StringUtils.isEmpty(searchQuery)) {
             clearSearch();
             return;
         }
@@ -761,7 +761,7 @@ public class InvitationActivityFragment extends ListViewFragment
         showItems();
     }
 
-    @k(a = ThreadMode.MAIN, d = {133, 134})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {133, 134})
     public void onEvent(SearchUsers.Failure argv) {
         Logger.error(argv);
         // Error code 500 shows no dialog, but the list still moves to the error state below.
@@ -987,7 +987,7 @@ public class InvitationActivityFragment extends ListViewFragment
 
             // Focus leaves the recipient field before the selection changes.
             recipientEditText.clearFocus();
-            recipientEditText.c();
+            recipientEditText.dismissPopup();
             ViewGroup vg = (ViewGroup) view;
             toggleSelection((FriendsListHolder) recyclerView.getChildViewHolder(vg));
         }
@@ -1052,23 +1052,23 @@ public class InvitationActivityFragment extends ListViewFragment
                 // Show Alphabet header on changing Alphabet.
                 String text = DisplayUtils.buildDisplayName(getContext(), current, true).toString();
                 String c = null;
-                if (b_2.b(text) || text.length() > 0) {
+                if (StringUtils.isNotEmpty(text) || text.length() > 0) {
                     c = text.substring(0, 1).toUpperCase();
                 }
                 text = DisplayUtils.buildDisplayName(getContext(), next, true).toString();
                 String n = null;
-                if (b_2.b(text) || text.length() > 0) {
+                if (StringUtils.isNotEmpty(text) || text.length() > 0) {
                     n = text.substring(0, 1).toUpperCase();
                 }
                 // Example: "Alice", "Amy", "Bob" give header "A" on row 0, a top boundary line on
                 // row 1, and header "B" on row 2.
                 if (0 == position) {
-                    if (b_2.b(c)) {
+                    if (StringUtils.isNotEmpty(c)) {
                         holder.mFriendListStickySectionHeader.setVisibility(View.VISIBLE);
                         holder.mFriendListStickySectionTitle.setText(c);
                     }
                 } else {
-                    if (b_2.b(c) && b_2.b(n) && !c.equals(n)) {
+                    if (StringUtils.isNotEmpty(c) && StringUtils.isNotEmpty(n) && !c.equals(n)) {
                         holder.mFriendListStickySectionHeader.setVisibility(View.VISIBLE);
                         holder.mFriendListStickySectionTitle.setText(c);
                         DisplayUtils.setTopMargin(holder.mFriendListStickySectionHeader,
@@ -1171,9 +1171,9 @@ public class InvitationActivityFragment extends ListViewFragment
             if (selectedMembers.containsKey(onLineId)) {
                 // Uses the stored ImageView before the entry is removed, since it can no longer be
                 // looked up afterwards.
-                ImageRequests.with(getContext()).a(selectedMembers.get(onLineId));
+                ImageRequests.with(getContext()).clear(selectedMembers.get(onLineId));
                 selectedMembers.remove(onLineId);
-                recipientEditText.a(onLineId);
+                recipientEditText.removeRecipient(onLineId);
             } else {
                 // At most 20 members can be selected at once. Past that the tap is only logged and
                 // the checkbox is unchecked below.
@@ -1185,7 +1185,7 @@ public class InvitationActivityFragment extends ListViewFragment
                     String avatarUrl =
                             (String) holder.itemView.getTag(R.id.invite_selected_item_tag_key_avatar_url);
                     addSelectedMember(onLineId, displayName, avatarUrl);
-                    if (b_2.b(searchQuery)) {
+                    if (StringUtils.isNotEmpty(searchQuery)) {
                         // Picking someone from search results ends the search and returns to the
                         // friends list.
                         clearSearch();
@@ -1313,7 +1313,7 @@ public class InvitationActivityFragment extends ListViewFragment
 
                 PersonalDetail pd = searchResult.getPersonalDetail();
                 if (null != pd) {
-                    if (b_2.b(pd.getDisplayName())) {
+                    if (StringUtils.isNotEmpty(pd.getDisplayName())) {
                         matchBuilder = applyMatchSpan(
                                 pd.getDisplayName(), pd.getDisplayNameMatch(),
                                 nameStyle, idStyle);
@@ -1329,9 +1329,9 @@ public class InvitationActivityFragment extends ListViewFragment
                 idBuilder.append(idMatchBuilder);
             }
 
-            if (b_2.b(realNameMatchBuilder.toString())) {
+            if (StringUtils.isNotEmpty(realNameMatchBuilder.toString())) {
                 builder.append(realNameMatchBuilder);
-            } else if (b_2.b(realNameBuilder.toString())) {
+            } else if (StringUtils.isNotEmpty(realNameBuilder.toString())) {
                 builder.append(realNameBuilder);
             } else {
                 builder.append(idBuilder);
@@ -1351,14 +1351,14 @@ public class InvitationActivityFragment extends ListViewFragment
             if (item instanceof SearchResults.PersonalDetail) {
                 SearchResults.PersonalDetail descriptor =
                         (SearchResults.PersonalDetail) item;
-                if (b_2.b(descriptor.getFirstName())) {
+                if (StringUtils.isNotEmpty(descriptor.getFirstName())) {
                     matchBuilder = applyMatchSpan(
                             descriptor.getFirstName(), descriptor.getFirstNameMatch(),
                             normalStyle, matchStyle);
                     realNameBuilder.append(matchBuilder);
                 }
-                if (b_2.b(descriptor.getMiddleName())) {
-                    if (b_2.b(realNameBuilder.toString())) {
+                if (StringUtils.isNotEmpty(descriptor.getMiddleName())) {
+                    if (StringUtils.isNotEmpty(realNameBuilder.toString())) {
                         realNameBuilder.append(" ");
                     }
                     matchBuilder = applyMatchSpan(
@@ -1366,8 +1366,8 @@ public class InvitationActivityFragment extends ListViewFragment
                             normalStyle, matchStyle);
                     realNameBuilder.append(matchBuilder);
                 }
-                if (b_2.b(descriptor.getLastName())) {
-                    if (b_2.b(realNameBuilder.toString())) {
+                if (StringUtils.isNotEmpty(descriptor.getLastName())) {
+                    if (StringUtils.isNotEmpty(realNameBuilder.toString())) {
                         realNameBuilder.append(" ");
                     }
                     matchBuilder = applyMatchSpan(

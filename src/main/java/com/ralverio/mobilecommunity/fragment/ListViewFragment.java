@@ -108,6 +108,16 @@ public abstract class ListViewFragment extends BaseCommunityFragment implements 
         }
     }
 
+    public void hideLoading() {
+        loadingView.setVisibility(View.INVISIBLE);
+    }
+
+    protected void setListPadding(int padding) {
+        if (recyclerView != null) {
+            recyclerView.setPadding(recyclerView.getPaddingLeft(), padding, recyclerView.getPaddingRight(), padding);
+        }
+    }
+
     public void hideRefresh() {
         if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
@@ -118,7 +128,7 @@ public abstract class ListViewFragment extends BaseCommunityFragment implements 
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            adapter.updateLayout((BaseActivity) getActivity());
+            adapter.attachActivity((BaseActivity) getActivity());
         }
     }
 
@@ -198,6 +208,9 @@ public abstract class ListViewFragment extends BaseCommunityFragment implements 
             this.emptyView.setVisibility(View.INVISIBLE);
         }
         onListShown();
+    }
+
+    protected void onListShown() {
     }
 
     protected void handleError(int errorCode, int detailErrorCode) {

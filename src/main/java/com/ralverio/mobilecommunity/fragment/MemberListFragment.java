@@ -127,14 +127,14 @@ public class MemberListFragment extends ListViewFragment implements ListItemAdap
         super.onConfigurationChanged(newConfig);
         BottomSheetLayout bottomSheet = getBottomSheet();
         // After a configuration change, the sheet is rebuilt only when d() is true.
-        if (bottomSheet != null && bottomSheet.d()) {
+        if (bottomSheet != null && bottomSheet.isSheetShowing()) {
             refreshBottomSheet();
         }
     }
 
     @Override
-    public void onRefreshRequested() {
-        super.onRefreshRequested();
+    public void onMembersUpdated() {
+        super.onMembersUpdated();
         if (getActivity() instanceof CommunityProfileActivity) {
             CommunityProfileActivity activity = (CommunityProfileActivity) getActivity();
             // Pull-to-refresh only marks the profile data as updated on the host. This fragment
@@ -182,8 +182,8 @@ public class MemberListFragment extends ListViewFragment implements ListItemAdap
     // ListViewFragment
     // ////////////////////////////////////
     @Override
-    protected void handleLoadError(final int id, final int errorCode) {
-        super.handleLoadError(id, errorCode);
+    protected void handleError(final int id, final int errorCode) {
+        super.handleError(id, errorCode);
         // Both error and success stop the host activity's refresh indicator.
         refreshProfile();
     }
@@ -197,7 +197,7 @@ public class MemberListFragment extends ListViewFragment implements ListItemAdap
     @Override
     public void onLoadMore(final int page) {
         // A page is requested only when none is in flight and the cursor check passes.
-        if (loading || org.apache.a.a.b_2.a(nextCursor)) {
+        if (loading || org.apache.commons.lang3.StringUtils.isEmpty(nextCursor)) {
         } else {
             showLoadMore();
             // Requests up to 100 more members, starting at the saved cursor.
@@ -214,8 +214,8 @@ public class MemberListFragment extends ListViewFragment implements ListItemAdap
     }
 
     @Override
-    public void onDialogDismissed(int errorDialogId) {
-        super.onDialogDismissed(errorDialogId);
+    public void onDismissed() {
+        super.onDismissed();
         if (!isListEmpty()) {
             refreshItem(0);
         }
@@ -290,7 +290,7 @@ public class MemberListFragment extends ListViewFragment implements ListItemAdap
     // Event Handling
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetCommunityMembers.Success event) {
-        GetCommunityMembers.Args args = event.getArgs();
+        GetCommunityMembers.Arguments args = event.getArgs();
         int communityRequestType = args.getRequestId();
 
         // A null or empty response still clears the list and sets the total to 0, but keeps the
@@ -325,14 +325,14 @@ public class MemberListFragment extends ListViewFragment implements ListItemAdap
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GetCommunityMembers.Failure event) {
-        GetCommunityMembers.Args args = event.getArgs();
+        GetCommunityMembers.Arguments args = event.getArgs();
         int communityRequestType = args.getRequestId();
 
         // Failures with other request ids are ignored.
         if (112 == communityRequestType ||
             113 == communityRequestType) {
             Logger.logFailure(event);
-            handleLoadError(event.getErrorCode(), event.getDetailErrorCode());
+            handleError(event.getErrorCode(), event.getDetailErrorCode());
 
             loading = false;
             if (113 == communityRequestType) {

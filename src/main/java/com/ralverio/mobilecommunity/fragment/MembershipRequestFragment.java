@@ -109,13 +109,13 @@ public class MembershipRequestFragment extends ListViewFragment
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (bottomSheet != null && bottomSheet.d()) {
+        if (bottomSheet != null && bottomSheet.isSheetShowing()) {
             refreshBottomSheet();
         }
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void onMembersUpdated() {
         // The host starts the refresh. This fragment sends nothing directly.
         listener.onLoadStarted();
     }
@@ -184,7 +184,7 @@ public class MembershipRequestFragment extends ListViewFragment
         // Ids land in getRequestedIds through onMemberAccepted, so a request accepted in this list
         // is never reportable.
         boolean isRequested = requestListAdapter.getRequestedIds().contains(member.getOnlineId());
-        args.putBoolean("isReportableRequestMessage", org.apache.a.a.b_2.b(member.getMessage()) && !isRequested);
+        args.putBoolean("isReportableRequestMessage", org.apache.commons.lang3.StringUtils.isNotEmpty(member.getMessage()) && !isRequested);
         showBottomSheet(bottomSheet, args);
     }
 
@@ -193,7 +193,7 @@ public class MembershipRequestFragment extends ListViewFragment
     // ////////////////////////////////////
     @Override
     public void onLoadMore(int page) {
-        if (loading || org.apache.a.a.b_2.a(nextCursor)) {
+        if (loading || org.apache.commons.lang3.StringUtils.isEmpty(nextCursor)) {
             return;
         }
 
@@ -208,8 +208,8 @@ public class MembershipRequestFragment extends ListViewFragment
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
         requestPage(70);
     }
 

@@ -21,7 +21,7 @@ import com.ralverio.mobilecommunity.core.ActionDispatcher;
 import com.ralverio.mobilecommunity.core.dao.Communities;
 import com.ralverio.mobilecommunity.core.dao.CommunitiesCommunity;
 import com.ralverio.mobilecommunity.core.event.GetCommunities;
-import com.ralverio.mobilecommunity.util.AppStateChecker;
+import com.ralverio.mobilecommunity.common.ClickGuard;
 import com.ralverio.mobilecommunity.util.Logger;
 
 import de.greenrobot.event.EventBus;
@@ -69,7 +69,7 @@ public class MyCommunityFragment extends ListViewFragment implements CommunityLi
 
     @Override
     public void onItemClick(int position) {
-        if (!AppStateChecker.isClickBlocked()) {
+        if (!ClickGuard.isRapidTap()) {
             // Entries that are not communities are ignored, so other row types never open
             // anything.
             if (items.get(position) instanceof CommunitiesCommunity) {

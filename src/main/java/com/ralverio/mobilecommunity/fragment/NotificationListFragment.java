@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.ralverio.mobilecommunity.R;
+import com.ralverio.mobilecommunity.activity.BaseActivity;
 import com.ralverio.mobilecommunity.activity.TabbarActivity;
 import com.ralverio.mobilecommunity.adapter.ListItemAdapter;
 import com.ralverio.mobilecommunity.adapter.NotificationAdapter;
@@ -31,8 +32,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 通知頁面
@@ -45,7 +46,7 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
      */
     private UnseenCountListener listener;
     /**
-     * Set by trackRefresh and refresh. The next non-empty response then requests
+     * Set by onRefresh and refresh. The next non-empty response then requests
      * updateNotification for each unseen notification and clears the flag.
      */
     private boolean loading = false;
@@ -85,7 +86,7 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
 
         NotificationAdapter adapter = new NotificationAdapter(this);
         setAdapter(adapter);
-        adapter.initialize();
+        adapter.attachActivity((BaseActivity) getActivity());
 
         return view;
     }
@@ -103,12 +104,12 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
     @Override
     public void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         if (!isAutoLoad()) {
             // Unseen rows lose their highlight before the list is reloaded with ticket 30, whose
             // failures are only logged.
-            for (int i = 0; i < getListItemCount(); i++) {
+            for (int i = 0; i < getItemCount2(); i++) {
                 if (getItem(i) instanceof Notification &&
                         !((Notification) getItem(i)).getSeenFlag()) {
                     ((NotificationAdapter) recyclerView.getAdapter()).clearHighlight(i);
@@ -126,13 +127,13 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
 
     @Override
     public void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
         loading = true;
 
         setLoading(true);
@@ -158,13 +159,13 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
             // yields "joinRequest".
             String notificationItem = n.getNotificationGroup().split(":")[3];
             if ("joinRequest".equals(notificationItem)) {
-                openJoinRequests(actionUrlParams.get("id"));
+                openMemberManagement(actionUrlParams.get("id"));
             } else if ("replyPost".equals(notificationItem) ||
                        "replyRepliedPost".equals(notificationItem)) {
-                openThreadMessage(actionUrlParams.get("id"),
+                openReplyList(actionUrlParams.get("id"),
                         actionUrlParams.get("threadId"), actionUrlParams.get("messageId"));
             } else {
-                openCommunityById(actionUrlParams.get("id"));
+                openCommunityProfile(actionUrlParams.get("id"));
             }
         }
     }
@@ -213,7 +214,7 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
         CommunityCoreManager.INSTANCE.requestNotifications(ticket, imageSize, offset);
     }
 
-    @k(a = ThreadMode.MAIN, d = {30, 31})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {30, 31})
     public void onEvent(GetNotifications.Success result) {
         Notifications n = result.getNotifications();
 
@@ -247,7 +248,7 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
         hideRefresh();
     }
 
-    @k(a = ThreadMode.MAIN, d = {30, 31})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {30, 31})
     public void onEvent(GetNotifications.Failure result) {
         Logger.error(result);
 
@@ -261,24 +262,24 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
     /**
      * Carries no ticket, unlike the tagged handlers.
      */
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateNotification.Success result) {
         Logger.debug(result);
         showItems();
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateNotification.Failure result) {
         Logger.error(result);
     }
 
-    @k(a = ThreadMode.MAIN, d = 12)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 12)
     public void onEvent(LoadCompleted result) {
         setLoading(false);
         loadNotifications(30, 100, 0);
     }
 
-    @k(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReceivePushNotification result) {
         // A push triggers a reload with ticket 30, so its failures are only logged.
         setLoading(false);

@@ -6,25 +6,23 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.RingtonePreference;
 import android.preference.SwitchPreference;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
 import com.ralverio.mobilecommunity.R;
-import com.ralverio.mobilecommunity.analytics.AnalyticsEvent;
-import com.ralverio.mobilecommunity.analytics.AnalyticsTracker;
-import com.ralverio.mobilecommunity.analytics.ScreenName;
-import com.ralverio.mobilecommunity.core.ActionDispatcher;
+import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 import com.ralverio.mobilecommunity.core.event.GetPushNotificationPreference;
 import com.ralverio.mobilecommunity.core.event.UpdatePushNotificationPreference;
+import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.util.Logger;
-import com.ralverio.mobilecommunity.util.PushPermissionChecker;
-import com.ralverio.mobilecommunity.dialog.ExtraRingtonePreference;
-import com.ralverio.mobilecommunity.preferences.AppPreferences;
+import com.ralverio.mobilecommunity.util.NotificationHelper;
+import com.ralverio.mobilecommunity.preferences.AppSettingsPreferences;
 
-import de.greenrobot.event.EventBus;
-
-import java.util.HashMap;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
@@ -37,7 +35,7 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
         public boolean onPreferenceChange(Preference preference, Object value) {
             String stringValue = value.toString();
 
-            if (preference instanceof ExtraRingtonePreference) {
+            if (preference instanceof RingtonePreference) {
                 // For ringtone preferences, look up the correct display value
                 // using RingtoneManager.
                 if (TextUtils.isEmpty(stringValue)) {
@@ -46,7 +44,7 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
                     // The system's own label for a silent ringtone is used only as the analytics
                     // value. An empty ringtone is still stored as "".
                     String name = preference.getContext().getResources().getString(id);
-                    AppPreferences.getInstance().putString("ringtone", "");
+                    AppSettingsPreferences.getPrefs().putString("ringtone", "");
                     logSettingEvent("settings.notificationringtone", name);
 
                 } else {
@@ -54,9 +52,9 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
                             preference.getContext(), Uri.parse(stringValue));
 
                     // getRingtone gives null when the URI can't be resolved. The value is then
-                    // neither stored in AppPreferences nor logged.
+                    // neither stored in AppSettingsPreferences nor logged.
                     if (ringtone != null) {
-                        AppPreferences.getInstance().putString("ringtone", stringValue);
+                        AppSettingsPreferences.getPrefs().putString("ringtone", stringValue);
                         String name = ringtone.getTitle(preference.getContext());
                         // Sounds shipped inside this app have URIs containing its package name.
                         // They are logged under the app's own ringtone label instead of the file
@@ -74,17 +72,15 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
     };
 
     private void requestPreference(int requestId) {
-        ActionDispatcher.INSTANCE.getPushNotificationPreference(requestId);
+        CommunityCoreManager.INSTANCE.requestPushNotificationPreference(requestId);
     }
 
     private void updatePreference(int requestId, Boolean flag) {
-        ActionDispatcher.INSTANCE.updatePushNotificationPreference(requestId, flag);
+        CommunityCoreManager.INSTANCE.updatePushNotificationPreference(requestId, flag);
     }
 
     private static void logSettingEvent(String event, String value){
-        HashMap<String, Object> values = new HashMap<>();
-        values.put(event, value);
-        AnalyticsTracker.INSTANCE.trackAction(AnalyticsEvent.SETTINGS_ACTION,values);
+        AnalyticsTracker.trackSettingValue(event, value);
     }
 
     private static void logSettingToggle(String event, boolean value){
@@ -98,10 +94,10 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
      */
     boolean onPushNotificationChanged(final Preference preference, Object newValue) {
         boolean isOn = false;
-        if (PushPermissionChecker.hasPermission(getActivity(),false)) {
+        if (NotificationHelper.checkPlayServices(getActivity(),false)) {
             isOn = (Boolean) newValue;
         }
-        AppPreferences.getInstance().putBoolean("pushNotifications", Boolean.valueOf(isOn));
+        AppSettingsPreferences.getPrefs().putBoolean("pushNotifications", Boolean.valueOf(isOn));
         // 100 is the request id the event handlers filter on, so the reply reaches this fragment.
         this.updatePreference(100, Boolean.valueOf(isOn));
         logSettingToggle("settings.notification", isOn);
@@ -116,14 +112,14 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
 
         // Add a listener to the ringtone preference.
-        Preference mRingtonePreference = (ExtraRingtonePreference) findPreference("ringtone");
+        Preference mRingtonePreference = (RingtonePreference) findPreference("ringtone");
         if( mRingtonePreference != null ) {
             mRingtonePreference.setOnPreferenceChangeListener(ringtoneChangeListener);
 
             mRingtonePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(final Preference preference) {
-                    AnalyticsTracker.INSTANCE.trackScreen(ScreenName.SETTINGS_RINGTONE);
+                    AnalyticsTracker.trackSettingsRingtone();
                     return true;
                 }
             });
@@ -133,18 +129,18 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
         if ( mPushNotificationPreference != null ) {
             // The saved value is shown only while push permission is held; otherwise the switch
             // starts off.
-            mPushNotificationPreference.setChecked((PushPermissionChecker.hasPermission(this.getActivity(),false)) ? AppPreferences.getInstance().getBoolean("pushNotifications") : false);
+            mPushNotificationPreference.setChecked((NotificationHelper.checkPlayServices(this.getActivity(),false)) ? AppSettingsPreferences.getPrefs().getBoolean("pushNotifications") : false);
             mPushNotificationPreference.setOnPreferenceChangeListener(this::onPushNotificationChanged);
         }
 
         SwitchPreference mShowPreviewPreference = (SwitchPreference) findPreference("showPreview");
         if ( mShowPreviewPreference != null ) {
-            mShowPreviewPreference.setChecked(AppPreferences.getInstance().getBoolean("showPreview"));
+            mShowPreviewPreference.setChecked(AppSettingsPreferences.getPrefs().getBoolean("showPreview"));
             mShowPreviewPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, Object newValue) {
                     boolean isOn = (boolean)newValue;
-                    AppPreferences.getInstance().putBoolean("showPreview", isOn);
+                    AppSettingsPreferences.getPrefs().putBoolean("showPreview", isOn);
                     logSettingToggle("settings.notificationmessagepreview", isOn);
                     return true;
                 }
@@ -153,12 +149,12 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
         SwitchPreference mVibratePreference = (SwitchPreference) findPreference("vibrate");
         if ( mVibratePreference != null ) {
-            mVibratePreference.setChecked(AppPreferences.getInstance().getBoolean("vibrate"));
+            mVibratePreference.setChecked(AppSettingsPreferences.getPrefs().getBoolean("vibrate"));
             mVibratePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, Object newValue) {
                     boolean isOn = (boolean) newValue;
-                    AppPreferences.getInstance().putBoolean("vibrate", isOn);
+                    AppSettingsPreferences.getPrefs().putBoolean("vibrate", isOn);
                     logSettingToggle("settings.notificationvibrate", isOn);
                     return true;
                 }
@@ -167,12 +163,12 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
         SwitchPreference mLedPreference = (SwitchPreference) findPreference("led");
         if ( mLedPreference != null ) {
-            mLedPreference.setChecked(AppPreferences.getInstance().getBoolean("led"));
+            mLedPreference.setChecked(AppSettingsPreferences.getPrefs().getBoolean("led"));
             mLedPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, Object newValue) {
                     boolean isOn = (boolean) newValue;
-                    AppPreferences.getInstance().putBoolean("led", isOn);
+                    AppSettingsPreferences.getPrefs().putBoolean("led", isOn);
                     logSettingToggle("settings.notificationled", isOn);
                     return true;
                 }
@@ -181,12 +177,12 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
 
         SwitchPreference mSoundEffectsPreference = (SwitchPreference) findPreference("soundEffects");
         if ( mSoundEffectsPreference != null ) {
-            mSoundEffectsPreference.setChecked(AppPreferences.getInstance().getBoolean("soundEffects"));
+            mSoundEffectsPreference.setChecked(AppSettingsPreferences.getPrefs().getBoolean("soundEffects"));
             mSoundEffectsPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(final Preference preference, Object newValue) {
                     boolean isOn = (boolean) newValue;
-                    AppPreferences.getInstance().putBoolean("soundEffects", isOn);
+                    AppSettingsPreferences.getPrefs().putBoolean("soundEffects", isOn);
                     logSettingToggle("settings.feedbacksound", isOn);
                     return true;
                 }
@@ -198,9 +194,10 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
      * Only replies to request 100 are handled. Failures for other ids are ignored here and get no
      * dialog.
      */
-    public void onEventMainThread(GetPushNotificationPreference.Failure event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(GetPushNotificationPreference.Failure event) {
         if (100 == event.getArgs().getRequestId()) {
-            Logger.e(event);
+            Logger.error(event);
             showErrorDialog(this, event.getErrorCode(), event.getDetailErrorCode());
         }
     }
@@ -208,11 +205,12 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
     /**
      * onRequestFinished runs for every successful reply, not only for request 100.
      */
-    public void onEventMainThread(GetPushNotificationPreference.Success event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(GetPushNotificationPreference.Success event) {
         if (100 == event.getArgs().getRequestId()) {
             boolean isOn = event.isPreference();
             // The server's value overwrites the local one so both agree on the next start.
-            AppPreferences.getInstance().putBoolean("pushNotifications", Boolean.valueOf(isOn));
+            AppSettingsPreferences.getPrefs().putBoolean("pushNotifications", Boolean.valueOf(isOn));
             ((SwitchPreference) findPreference("pushNotifications")).setChecked(isOn);
         }
         onRequestFinished();
@@ -222,9 +220,11 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
      * On a failed update the switch is set to the opposite of the value that was sent. This rolls
      * the toggle back to where it was.
      */
-    public void onEventMainThread(UpdatePushNotificationPreference.Failure event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UpdatePushNotificationPreference.Failure event) {
         if( 100 == event.getArgs().getRequestId()) {
-            Logger.e(event);
+            Logger.error(event);
+            AppSettingsPreferences.getPrefs().putBoolean("pushNotifications", !event.getArgs().isPreference());
             ((SwitchPreference) findPreference("pushNotifications")).setChecked(!event.getArgs().isPreference());
 
             //error handling
@@ -235,7 +235,8 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
     /**
      * Only marks the request finished; the switch already shows the new value.
      */
-    public void onEventMainThread(UpdatePushNotificationPreference.Success event) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(UpdatePushNotificationPreference.Success event) {
         if( 100 == event.getArgs().getRequestId()) {
         }
         onRequestFinished();
@@ -258,7 +259,7 @@ public class NotificationPreferenceFragment extends BasePreferenceFragment {
         // Registration must come before the request so its reply can't arrive while nothing is
         // listening. Events posted after onStop are not delivered.
         EventBus.getDefault().register(this);
-        AnalyticsTracker.INSTANCE.trackScreen(ScreenName.SETTINGS_NOTIFICATION);
+        AnalyticsTracker.trackSettingsNotification();
         this.requestPreference(100);
     }
 

@@ -153,8 +153,8 @@ public class NowPlayingFragment extends ListViewFragment implements ListItemAdap
     }
 
     @Override
-    public void onDialogDismissed(int errorDialogId) {
-        super.onDialogDismissed(errorDialogId);
+    public void onDismissed() {
+        super.onDismissed();
         if (!isListEmpty()) {
             notifyDataChanged();
         }
@@ -265,7 +265,7 @@ public class NowPlayingFragment extends ListViewFragment implements ListItemAdap
     @Subscribe(threadMode = ThreadMode.MAIN, d = 111)
     public void onEvent(GetCommunitySessions.Failure event) {
         Logger.logFailure(event);
-        handleLoadError(event.getErrorCode(), event.getDetailErrorCode());
+        handleError(event.getErrorCode(), event.getDetailErrorCode());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, d = 114)

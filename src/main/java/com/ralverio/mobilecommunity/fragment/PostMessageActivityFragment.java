@@ -119,6 +119,11 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
     private MenuItem postMenuItem;
     private MenuItem saveMenuItem;
     private Communities communities;
+    /**
+     * Set when a join or a join request succeeded, so the result tells the caller that the user's
+     * membership changed.
+     */
+    private boolean membershipChanged = false;
 
 
     @Override
@@ -156,7 +161,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
             // When no color is passed, the accent color is used. The chosen color tints the photo
             // button below.
             int defaultColor = ContextCompat.getColor(getActivity().getApplicationContext(), R.color.default_accent);
-            this.setPickedColor(arguments.getIntExtra("extra_key_picked_color", defaultColor));
+            this.setAccentColor(arguments.getIntExtra("extra_key_picked_color", defaultColor));
         }
 
         // A null type, for example when the extra is absent, matches no constant and closes the
@@ -169,7 +174,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         ImageButton photoButton = (ImageButton) ButterKnife.findById(rootView, R.id.select_photo);
         Drawable tempDrawable = photoButton.getDrawable();
         // SRC_IN keeps the icon's shape and replaces all of its colors with the picked color.
-        tempDrawable.setColorFilter(getPickedColor(), PorterDuff.Mode.SRC_IN);
+        tempDrawable.setColorFilter(getAccentColor(), PorterDuff.Mode.SRC_IN);
         photoButton.setImageDrawable(tempDrawable);
 
         // Returning true consumes every touch on the progress overlay, so nothing beneath it can
@@ -402,7 +407,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
     }
 
     @Override
-    public void onAlertButtonClick(int button, int requestCode) {
+    public void onButtonClicked(int button, int requestCode) {
         if (button == DialogInterface.BUTTON_POSITIVE) {
             switch (requestCode) {
                 case R.string.discard_changes_confirmation:
@@ -416,14 +421,14 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
                     if (postType == PostType.SHARE) {
                         getActivity().finish();
                     } else {
-                        handleCommunityNotFound();
+                        resetHelper();
                     }
                     break;
                 case R.string.dlg_message_error_not_owned_community:
                     if (postType == PostType.SHARE) {
                         getActivity().finish();
                     } else {
-                        reloadCommunity(communityId, true, false);
+                        openCommunity(communityId, true, false);
                     }
                     break;
                 case R.string.dlg_message_error_not_found_thread:
@@ -554,7 +559,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         // The limit is kept so that handleShareIntent can cut shared text to the same length.
         this.maxLength = maxLength;
 
-        if (org.apache.a.a.b_2.b(postHintMessage)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(postHintMessage)) {
             mPostMessageEdit.setHint(postHintMessage);
         }
 
@@ -572,7 +577,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
 
         if (intent.getBooleanExtra("extra_key_is_share", false)) {
             String tempPostMessage = intent.getStringExtra("extra_key_post_message");
-            if (org.apache.a.a.b_2.b(tempPostMessage)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(tempPostMessage)) {
                 postMessage = tempPostMessage;
             }
 
@@ -636,6 +641,9 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         if (blockedUserRequested) {
             result.putExtra("extra_key_is_blocked_user_requested", true);
         }
+        if (membershipChanged) {
+            result.putExtra("extra_key_is_update", true);
+        }
 
         hostActivity.setResult(Activity.RESULT_OK, result);
         hostActivity.finish();
@@ -647,7 +655,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         // rejects.
         boolean isCurrStateDirty = isInputValid();
         if (postType == PostType.JOIN_REQUEST) {
-            isCurrStateDirty = org.apache.a.a.b_2.b(getInputText());
+            isCurrStateDirty = org.apache.commons.lang3.StringUtils.isNotEmpty(getInputText());
         } else if (postType == PostType.COMMUNITY_NAME) {
             isCurrStateDirty = !communityName.equals(getInputText());
         }
@@ -681,16 +689,16 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         } else if (postType == PostType.COMMUNITY_DESCRIPTION) {
             isValid = !description.equals(getInputText());
         } else if (postType == PostType.MOTD) {
-            isValid = org.apache.a.a.b_2.b(getInputText());
+            isValid = org.apache.commons.lang3.StringUtils.isNotEmpty(getInputText());
         } else if (postType == PostType.NEW_POST) {
-            isValid = (org.apache.a.a.b_2.b(imagePath) || org.apache.a.a.b_2.b(getInputText()));
+            isValid = (org.apache.commons.lang3.StringUtils.isNotEmpty(imagePath) || org.apache.commons.lang3.StringUtils.isNotEmpty(getInputText()));
         } else if (postType == PostType.SHARE) {
-            isValid = org.apache.a.a.b_2.b(communityId)
-                    && org.apache.a.a.b_2.b(threadId)
-                    && (org.apache.a.a.b_2.b(imagePath) || org.apache.a.a.b_2.b(getInputText()));
+            isValid = org.apache.commons.lang3.StringUtils.isNotEmpty(communityId)
+                    && org.apache.commons.lang3.StringUtils.isNotEmpty(threadId)
+                    && (org.apache.commons.lang3.StringUtils.isNotEmpty(imagePath) || org.apache.commons.lang3.StringUtils.isNotEmpty(getInputText()));
         } else if (postType == PostType.COMMUNITY_NAME) {
             isValid = !communityName.equals(getInputText())
-                    && org.apache.a.a.b_2.b(getInputText());
+                    && org.apache.commons.lang3.StringUtils.isNotEmpty(getInputText());
         }
 
         return isValid;
@@ -771,12 +779,12 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
     }
 
     @Override
-    protected void onTrackStart() {
+    protected void trackTakePhoto() {
         AnalyticsTracker.trackTakePhotoNewPost();
     }
 
     @Override
-    protected void onTrackStop() {
+    protected void trackSelectPhoto() {
         AnalyticsTracker.trackSelectPhotoNewPost();
     }
 
@@ -804,7 +812,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
 
         // A local path is preferred; if there is none, the content is copied into the cache.
         String imagePath = resolveLocalPath(shareImagePath);
-        if (!org.apache.a.a.b_2.b(imagePath)) {
+        if (!org.apache.commons.lang3.StringUtils.isNotEmpty(imagePath)) {
             imagePath = MediaUtil.copyToCache(getActivity(), shareImagePath);
         }
 
@@ -813,10 +821,10 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
 
     private String resolveLocalPath(Uri shareImagePath) {
         String result = MediaUtil.getRealPath(getActivity(), shareImagePath);
-        if (org.apache.a.a.b_2.a(result)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(result)) {
             result = MediaUtil.queryDataPath(getActivity(), shareImagePath);
 
-           if (org.apache.a.a.b_2.a(result)) {
+           if (org.apache.commons.lang3.StringUtils.isEmpty(result)) {
                 String pathString = shareImagePath.toString();
                 if (pathString.startsWith("file://")) {
                     result = pathString.replace("file://", "");
@@ -879,6 +887,10 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         }
     }
 
+    private void notifyMembershipChanged() {
+        membershipChanged = true;
+    }
+
     /**
      * request to join the closed community with a message
      */
@@ -918,16 +930,16 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
 
 
     /**
-     * MAIN delivery lets handlers touch views. Priority 100 sets this subscriber's place among
-     * subscribers on the same posting thread.
+     * MAIN delivery lets handlers touch views. Every request of this screen uses request id 100,
+     * so the handlers take only the results with that id.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(JoinCommunity.Success event) {
         notifyMembershipChanged();
         finishWithResult();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(JoinCommunity.Failure errorEvent) {
         Logger.error(errorEvent.toString());
         this.showDialogFragmentWithData(this, errorEvent.getErrorCode(), errorEvent.getDetailErrorCode(), errorEvent);
@@ -935,13 +947,13 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         mWaitingView.setVisibility(View.INVISIBLE);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(UpdateCommunityMembers.Success event) {
         notifyMembershipChanged();
         finishWithResult();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(UpdateCommunityMembers.Failure errorEvent) {
         Logger.error(errorEvent.toString());
         this.showDialogFragmentWithData(this, errorEvent.getErrorCode(), errorEvent.getDetailErrorCode(), errorEvent);
@@ -949,7 +961,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         mWaitingView.setVisibility(View.INVISIBLE);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(PostCommunityThreadMessage.Success event) {
         // Only a success for this fragment's thread closes the screen; posts to other threads are
         // ignored.
@@ -958,7 +970,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(PostCommunityThreadMessage.Failure errorEvent) {
         Logger.error(errorEvent);
         // The overlay is hidden and taps re-enabled before the error dialog appears.
@@ -967,12 +979,12 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         this.showDialogFragmentWithData(this, errorEvent.getErrorCode(), errorEvent.getDetailErrorCode(), errorEvent);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(UpdateCommunity.Success event) {
         finishWithResult();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(UpdateCommunity.Failure errorEvent) {
         Logger.error(errorEvent);
         this.showDialogFragmentWithData(this, errorEvent.getErrorCode(), errorEvent.getDetailErrorCode(), errorEvent);
@@ -980,7 +992,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         mWaitingView.setVisibility(View.INVISIBLE);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(GetCommunities.Success event) {
         // With zero communities a dialog appears, and its positive button closes the activity. The
         // previous list is kept.
@@ -993,19 +1005,19 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(GetCommunities.Failure errorEvent) {
         Logger.error(errorEvent.toString());
         this.showDialogFragmentWithData(this, errorEvent.getErrorCode(), errorEvent.getDetailErrorCode(), errorEvent);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(ValidateCommunityName.Success event) {
         updateSubmitState();
         mErrorMessage.setText("");
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(ValidateCommunityName.Failure event) {
         // Only 400 shows text. Other codes leave Save disabled and the message unchanged.
         if(event.getErrorCode() == 400){

@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -155,7 +155,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     private String imagePath;
     /**
      * When set, autoPlayVisible switches to playVisibleItems. The layout listener in
-     * onPhotoSelected sets it, and every path that removes the attachment clears it.
+     * onNameSelected sets it, and every path that removes the attachment clears it.
      */
     private boolean imageLoaded = false;
 
@@ -199,7 +199,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
             drawable.setColorFilter(getAccentColor(), PorterDuff.Mode.SRC_IN);
             button.setImageDrawable(drawable);
 
-            if (b_2.a(communityId) || b_2.a(threadId) || b_2.a(messageId)) {
+            if (StringUtils.isEmpty(communityId) || StringUtils.isEmpty(threadId) || StringUtils.isEmpty(messageId)) {
                 hasInvalidId = true;
             } else {
                 hasInvalidId = false;
@@ -267,7 +267,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         startRefreshTimer();
 
         if (role != null) {
-            AnalyticsTracker.trackCommunityRole(role);
+            AnalyticsTracker.trackCommunityConversation(role);
         }
     }
 
@@ -285,7 +285,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
 
     @Override
     public void onStop() {
-        Analytics.INSTANCE.reset();
+        Analytics.INSTANCE.cancel();
         stopRefreshTimer();
         super.onStop();
     }
@@ -304,7 +304,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         // RESULT_OK return forces a full reload.
         if (100 == requestCode && Activity.RESULT_OK == resultCode) {
             fullUpdate = true;
-            trackRefresh();
+            onRefresh();
         }
     }
 
@@ -312,14 +312,14 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (mBottomSheetLayout != null && mBottomSheetLayout.d()) {
+        if (mBottomSheetLayout != null && mBottomSheetLayout.isSheetShowing()) {
             refreshBottomSheet();
         }
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
 
         requestThread(120, communityId, threadId, messageId, 100, "");
         // The caller is told to reload on exit. The new-reply banner is hidden because this load
@@ -332,7 +332,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        handleRequestPermissionsResult(requestCode, permissions, grantResults);
+        handlePermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -342,8 +342,8 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     }
 
     @Override
-    public void onFullRefresh() {
-        super.onFullRefresh();
+    public void onMembersUpdated() {
+        super.onMembersUpdated();
 
         fullUpdate = true;
         requestThread(120, communityId, threadId, messageId, 100, "");
@@ -418,14 +418,14 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
                 break;
 
             case 2131690336: {
-                if (!GriefReporter.isAvailable(getActivity())) {
-                    GriefReporter.showUnavailableDialog(this, getFragmentManager());
+                if (!GriefReporter.canReport(getActivity())) {
+                    GriefReporter.showReportDialog(this, getFragmentManager());
                     break;
                 }
                 GriefReporter.ReportType reportType = getReplyTarget();
                 // the parent post is reported by its message id, a reply by its own id
                 String targetId = GriefReporter.ReportType.REPLY == reportType ? replyId : messageId;
-                GriefReporter.report(getActivity(), communityId, threadId, targetId, reportType, eventId);
+                GriefReporter.launchPostReport(getActivity(), communityId, threadId, targetId, reportType, eventId);
                 break;
             }
 
@@ -447,7 +447,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     }
 
     @Override
-    public void onMessageViewClick(View view, int position) {
+    public void onItemClick(View view, int position) {
 
         if (ClickGuard.isRapidTap()) {
             return;
@@ -479,7 +479,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
 
             // Only the first image of a message is considered.
             if (replyMessage.getImages() != null && !replyMessage.getImages().isEmpty()) {
-                if (b_2.b(replyMessage.getImages().get(0).getResizeTemplate())) {
+                if (StringUtils.isNotEmpty(replyMessage.getImages().get(0).getResizeTemplate())) {
                     imageUrl = replyMessage.getImages().get(0).getSourceUrl();
                 }
             }
@@ -488,22 +488,22 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         }
 
         switch (view.getId()) {
-            case R.id.message_image:
-                if (b_2.b(imageUrl)) {
+            case R.id.thread_attachment_image:
+                if (StringUtils.isNotEmpty(imageUrl)) {
                     // Started with request code 100 so that a RESULT_OK return triggers a full
                     // reload in onActivityResult.
-                    startActivityForResult(FullScreenActivityAutoBundle.createIntentBuilder(imageUrl).author(author).creationTimestamp(messageCreatedTime).message(message).communityId(communityId).role(this.role).build(getContext()), 100);
+                    startActivityForResult(FullScreenActivityAutoBundle.createIntentBuilder(imageUrl).author(author).creationTimestamp(messageCreatedTime).message(message).communityId(communityId).myRole(this.role).build(getContext()), 100);
                 }
                 break;
 
-            case R.id.post_community_name:
+            case R.id.thread_event_field:
                 if (event != null) {
                     PsAppHelper.openEvent(getContext(), event);
                     AnalyticsTracker.trackLinkExit("view-event", "psapp", "community");
                 }
                 break;
 
-            case R.id.option_menu:
+            case R.id.profile_area:
                 Bundle bundle = new Bundle();
                 bundle.putString("communityId", communityId);
                 bundle.putSerializable("myRole", this.role);
@@ -518,7 +518,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     }
 
     @Override
-    public void onOptionMenuClick(int position, boolean myPost, boolean myCommunity, String targetId) {
+    public void onOptionsClick(int position, boolean myPost, boolean myCommunity, String targetId) {
         if (ClickGuard.isRapidTap()) {
             return;
         }
@@ -548,9 +548,9 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         // Each confirmation is told apart by its text.
         if (requestCode == DialogInterface.BUTTON_POSITIVE) {
             if (which == R.string.confirm_delete_community_post) {
-                deleteMessage(120, communityId, threadId, replyId, b_2.b(imageUrl));
+                deleteMessage(120, communityId, threadId, replyId, StringUtils.isNotEmpty(imageUrl));
             } else if (which == R.string.confirm_delete_community_reply) {
-                deleteReply(120, communityId, threadId, messageId, replyId, b_2.b(imageUrl));
+                deleteReply(120, communityId, threadId, messageId, replyId, StringUtils.isNotEmpty(imageUrl));
             } else if (which == R.string.confirm_close_simple) {
                 finishWithResult();
             } else if (which == R.string.reload) {
@@ -562,7 +562,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
                 boolean clearReplyStack = R.string.confirm_back_to_groups == which;
                 updateDetails(communityId, -1, clearThreadStack, clearReplyStack);
             } else if (which == R.string.reload_replies) {
-                trackRefresh();
+                onRefresh();
             }
         }
     }
@@ -587,8 +587,8 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
      */
     public void confirmExit(boolean isBackKeyPressed) {
         setBackKeyPressed(isBackKeyPressed);
-        if ((b_2.b(TextFormatUtil.trimWhitespace(mPostMessageEdit.getText().toString())))
-                || (b_2.b(imagePath))) {
+        if ((StringUtils.isNotEmpty(TextFormatUtil.trimWhitespace(mPostMessageEdit.getText().toString())))
+                || (StringUtils.isNotEmpty(imagePath))) {
             MessageDialog.newInstance(-1, R.string.confirm_close_simple,
                     ReplyListActivityFragment.this, android.R.string.yes, android.R.string.no)
                     .show(getFragmentManager(), "dialog");
@@ -628,13 +628,13 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         if (enabled) {
             mSendButton.setColorFilter(getAccentColor(), PorterDuff.Mode.SRC_IN);
         } else {
-            mSendButton.setColorFilter(ContextCompat.c(getContext(), R.color.gray_07), PorterDuff.Mode.SRC_IN);
+            mSendButton.setColorFilter(ContextCompat.getColor(getContext(), R.color.gray_07), PorterDuff.Mode.SRC_IN);
         }
     }
 
     private boolean hasContent() {
         String message = TextFormatUtil.trimWhitespace(mPostMessageEdit.getText().toString());
-        return b_2.b(imagePath) || b_2.b(message);
+        return StringUtils.isNotEmpty(imagePath) || StringUtils.isNotEmpty(message);
     }
 
     private void updateJoinedView(CommunityCoreDefs.Role role) {
@@ -646,7 +646,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     }
 
     private void applyCommunityRole() {
-        adapter.setRole(role);
+        adapter4.setRole(role);
         updateJoinedView(role);
 
         // In edit mode, the input is focused only for members, since the reply row is hidden for
@@ -697,7 +697,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
             uploadProgress = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleLarge);
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.WRAP_CONTENT,
                     CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-            params.c = Gravity.CENTER;
+            params.gravity = Gravity.CENTER;
             uploadProgress.setLayoutParams(params);
 
             mBaseView.addView(uploadProgress);
@@ -717,7 +717,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     }
 
     @Override
-    public void onPhotoTaken(String postImagePath) {
+    public void onCommunitySelected(String postImagePath) {
         ImageLoader.load(getActivity(), postImagePath, mPostImage, (isSuccessful, errorCode) -> {
             if (isSuccessful) {
                 // imagePath is set only after the image has loaded, so a failed load leaves send
@@ -733,13 +733,13 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     }
 
     @Override
-    public void onPhotoSelected(String selectImagePath) {
+    public void onNameSelected(String selectImagePath) {
 
         // an animated image stops the autoplay of the list items
         mPostImage.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             Drawable drawable = mPostImage.getDrawable();
-            if (drawable instanceof com.b.a.d.d.e.c_2) {
-                if (((com.b.a.d.d.e.c_2) drawable).d() > 1) {
+            if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                if (((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getFrameCount() > 1) {
                     imageLoaded = true;
                     playVisibleItems();
                 }
@@ -872,7 +872,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         ((ReplyListActivity) getActivity()).onAuthorReceived(replies.getParentMessage().getAuthor());
         clearItems();
         addItem(0, replies.getParentMessage());
-        Analytics.INSTANCE.trackEvent(Analytics.AnalyticsEvent.OPERATIONAL_PUSH_NOTIFICATION_COMMUNITY_CONVERSATION_END);
+        Analytics.INSTANCE.mark(Analytics.AnalyticsEvent.OPERATIONAL_PUSH_NOTIFICATION_COMMUNITY_CONVERSATION_END);
 
         if (0 < replies.getSize()) {
             // The first reply is compared with lastReplyTime. The sound plays only when
@@ -936,7 +936,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
             handleError(event.getErrorCode(), event.getDetailErrorCode(), event);
         }
         hideRefresh();
-        Analytics.INSTANCE.reset();
+        Analytics.INSTANCE.cancel();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, d = 120)
@@ -999,7 +999,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         Community com = event.getCommunity();
         if (com != null) {
             role = com.getRoleEnum();
-            AnalyticsTracker.trackCommunityRole(role);
+            AnalyticsTracker.trackCommunityConversation(role);
             applyCommunityRole();
             // Now that role is set, this full load passes the role check and requests the replies.
             requestThread(120, communityId, threadId, messageId, 100, "");
@@ -1012,7 +1012,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
         // show error here.
         handleError(event.getErrorCode(), event.getDetailErrorCode(), event);
         hideRefresh();
-        Analytics.INSTANCE.reset();
+        Analytics.INSTANCE.cancel();
     }
 
     private void selectMessage(int position) {
@@ -1033,7 +1033,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
             replyId = replyMessage.getId();
 
             if (replyMessage.getImages() != null && !replyMessage.getImages().isEmpty()) {
-                if (b_2.b(replyMessage.getImages().get(0).getResizeTemplate())) {
+                if (StringUtils.isNotEmpty(replyMessage.getImages().get(0).getResizeTemplate())) {
                     imageUrl = replyMessage.getImages().get(0).getSourceUrl();
                 }
             }

@@ -3,6 +3,7 @@ package com.ralverio.mobilecommunity.fragment;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -224,7 +225,7 @@ public class SelectImageColorFragment extends BaseCommunityFragment implements V
         updateBackgroundSize();
         mCommunityBackground.setImageBitmap(background);
 
-        boolean hasImage = community.getProfileImage() != null && org.apache.a.a.b_2.b(community.getProfileImage().getResizeTemplate());
+        boolean hasImage = community.getProfileImage() != null && org.apache.commons.lang3.StringUtils.isNotEmpty(community.getProfileImage().getResizeTemplate());
         if (hasImage) {
             String profileImageUrl = community.getProfileImage().getResizeTemplate();
             int sizeStandard = R.dimen.community_image_width_55;
@@ -239,7 +240,7 @@ public class SelectImageColorFragment extends BaseCommunityFragment implements V
         CommunityUtil.fitTitleText(getContext(), communityTitle, community);
         subCommunityTitle.setText(community.getTitleName());
         // INVISIBLE rather than GONE keeps the subtitle's space in the layout.
-        subCommunityTitle.setVisibility(org.apache.a.a.b_2.b(community.getTitleName()) ? View.VISIBLE : View.INVISIBLE);
+        subCommunityTitle.setVisibility(org.apache.commons.lang3.StringUtils.isNotEmpty(community.getTitleName()) ? View.VISIBLE : View.INVISIBLE);
 
         badge.setVisibility(CommunityCoreDefs.CommunityType.OPEN == community.getType() ? View.GONE : View.VISIBLE);
     }
@@ -249,10 +250,10 @@ public class SelectImageColorFragment extends BaseCommunityFragment implements V
         // Rebuilt from scratch, so a second palette result replaces the list instead of appending
         // to it.
         colors.clear();
-        colors.add(android.R.color.black);
+        colors.add(Color.BLACK);
         for (int color : newColors) {
             // Values equal to the leading black are skipped so it appears only once.
-            if (color != android.R.color.black) {
+            if (color != Color.BLACK) {
                 colors.add(color);
             }
         }

@@ -71,7 +71,7 @@ public class SessionMembersFragment extends ListViewFragment implements ListItem
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (bottomSheet != null && bottomSheet.d()) {
+        if (bottomSheet != null && bottomSheet.isSheetShowing()) {
             refreshBottomSheet();
         }
     }

@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralverio.mobilecommunity.R;
-import com.ralverio.mobilecommunity.analytics.AnalyticsTracker;
-import com.ralverio.mobilecommunity.analytics.ScreenName;
+import com.ralverio.mobilecommunity.common.ChromeCustomTab;
+import com.ralverio.mobilecommunity.common.ClickGuard;
+import com.ralverio.mobilecommunity.util.AnalyticsTracker;
 import com.ralverio.mobilecommunity.activity.ShowLicenceActivity;
-import com.ralverio.mobilecommunity.util.AppInfoUtil;
-import com.ralverio.mobilecommunity.util.AppStateChecker;
+import com.ralverio.mobilecommunity.util.AppVersions;
 
 public class SettingAboutMobilecommunityActivityFragment extends BaseFragment implements View.OnClickListener {
 
@@ -39,7 +39,7 @@ public class SettingAboutMobilecommunityActivityFragment extends BaseFragment im
     @Override
     public void onClick(View view) {
         // Taps are ignored while the app reports itself busy.
-        if( AppStateChecker.isBusy() ) {
+        if( ClickGuard.isRapidTap() ) {
             return;
         }
         switch (view.getId()) {
@@ -54,14 +54,14 @@ public class SettingAboutMobilecommunityActivityFragment extends BaseFragment im
                     title = getString(R.string.msg_privacy_policy);
                 }
                 if( view.getId() == R.id.settings_item_privacy_policy ) {
-                    AnalyticsTracker.INSTANCE.trackScreen(ScreenName.SETTINGS_PRIVACY_POLICY);
+                    AnalyticsTracker.trackSettingsPrivacyPolicy();
                 }else{
-                    AnalyticsTracker.INSTANCE.trackScreen(ScreenName.SETTINGS_USER_AGREEMENT);
+                    AnalyticsTracker.trackSettingsUserAgreement();
                 }
-                AppInfoUtil.openUrl(getActivity(), url, title);
+                ChromeCustomTab.open(getActivity(), url, null);
                 break;
             case R.id.settings_item_intellectual_property:
-                AnalyticsTracker.INSTANCE.trackScreen(ScreenName.SETTINGS_INTELLECTUAL_PROPERTY);
+                AnalyticsTracker.trackSettingsIntellectualProperty();
                 startActivity(new Intent(getActivity(), ShowLicenceActivity.class));
                 break;
         }
@@ -82,7 +82,7 @@ public class SettingAboutMobilecommunityActivityFragment extends BaseFragment im
             @Override
             public void onClick(View view) {
                 // Back is blocked while the app is busy, as are item taps.
-                if( !AppStateChecker.isBusy() ) {
+                if( !ClickGuard.isRapidTap() ) {
                     ((AppCompatActivity) getActivity()).onBackPressed();
                 }
 			}
@@ -98,7 +98,7 @@ public class SettingAboutMobilecommunityActivityFragment extends BaseFragment im
 		TextView versionText = (TextView) root.findViewById(R.id.settings_item_version_text);
 
 		// Shows the version name of the package named here.
-		String version = AppInfoUtil.getVersionName(getContext(), "com.ralverio.mobilecommunity");
+		String version = AppVersions.getVersionName(getContext(), "com.ralverio.mobilecommunity");
 		versionText.setText(version);
 
         bindItemClickListeners(root);
@@ -110,6 +110,6 @@ public class SettingAboutMobilecommunityActivityFragment extends BaseFragment im
     public void onStart() {
         super.onStart();
         // The about screen is tracked on every start, including return from a page opened here.
-        AnalyticsTracker.INSTANCE.trackScreen(ScreenName.SETTINGS_ABOUT);
+        AnalyticsTracker.trackSettingsAbout();
     }
 }

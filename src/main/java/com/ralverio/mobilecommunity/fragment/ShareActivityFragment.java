@@ -75,8 +75,8 @@ public class ShareActivityFragment extends ListViewFragment implements ListItemA
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
         setLoading(true);
         requestCommunities(80, 100, null);
     }
@@ -98,7 +98,7 @@ public class ShareActivityFragment extends ListViewFragment implements ListItemA
     @Override
     public void onLoadMore(int offset) {
         // loadingMore blocks a second page request while one is still in flight.
-        if (!this.loadingMore && !org.apache.a.a.b_2.a(this.nextPageToken)) {
+        if (!this.loadingMore && !org.apache.commons.lang3.StringUtils.isEmpty(this.nextPageToken)) {
             showLoadMore();
             requestCommunities(81, 100, this.nextPageToken);
             this.loadingMore = true;

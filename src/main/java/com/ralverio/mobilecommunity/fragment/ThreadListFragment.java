@@ -13,7 +13,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.c.a.b_2;
+import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.adapter.ThreadAdapter;
 import com.ralverio.mobilecommunity.common.ImageRequests;
@@ -45,7 +45,7 @@ public class ThreadListFragment extends ListViewFragment {
 
         setAdapter(adapter4);
 
-        b_2 onScrollListener = new b_2<>(ImageRequests.with(this), adapter4, adapter4, 5);
+        RecyclerViewPreloader onScrollListener = new RecyclerViewPreloader<>(ImageRequests.with(this), adapter4, adapter4, 5);
         recyclerView.addOnScrollListener(onScrollListener);
     }
 
@@ -261,7 +261,7 @@ public class ThreadListFragment extends ListViewFragment {
         try {
             // Plays only when the "soundEffects" setting is on. Any failure, including a missing
             // resource, is logged and goes no further.
-            boolean isSoundEnabled = AppSettingsPreferences.getPrefs().getBoolean4("soundEffects");
+            boolean isSoundEnabled = AppSettingsPreferences.getPrefs().getBoolean("soundEffects");
             if (isSoundEnabled) {
                 final MediaPlayer mp = new MediaPlayer();
                 Uri newUri = Uri.parse("android.resource://com.ralverio.mobilecommunity/raw/notification_fg");

@@ -34,8 +34,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows recommended titles, one TitleCommunitiesHolder row per title. Each row's communities
@@ -81,7 +81,7 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
             if (recyclerView != null) {
                 final CustomLinearLayoutManager layoutManager = new CustomLinearLayoutManager(getActivity());
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-                layoutManager.setScreenHeight(DisplayUtils.getDisplayMetrics(getContext()).heightPixels);
+                layoutManager.setScreenHeight(DisplayUtils.getApplicationDisplayMetrics(getContext()).heightPixels);
                 recyclerView.setLayoutManager(layoutManager);
             }
         }
@@ -101,18 +101,18 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
     @Override
     public void onStart() {
         super.onStart();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
     @Override
-    public void trackRefresh() {
-        super.trackRefresh();
+    public void onRefresh() {
+        super.onRefresh();
 
         // Ticket 20 at offset 0 routes the result to the Success handler tagged 20, which replaces
         // the whole list.
@@ -168,7 +168,7 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
      * Tagged with 20, the ticket loadCommunitiesForTitle passes. A title id with no recorded row
      * is ignored, but the list is still shown and the refresh indicator hidden.
      */
-    @k(a = ThreadMode.MAIN, d = 20)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 20)
     public void onEvent(GetRecommendedCommunities.Success event) {
         Communities communities = event.getCommunities();
         if (communities != null && communities.getCommunities() != null) {
@@ -182,14 +182,14 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
         hideRefresh();
     }
 
-    @k(a = ThreadMode.MAIN, d = 20)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 20)
     public void onEvent(GetRecommendedCommunities.Failure event) {
         Logger.error(event);
         handleError(event.getErrorCode(), event.getDetailErrorCode());
         hideRefresh();
     }
 
-    @k(a = ThreadMode.MAIN, d = 20)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 20)
     public void onEvent(GetTitles.Success event) {
         // Items and indexes are cleared together so no index points into the previous list.
         clearItems();
@@ -212,7 +212,7 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
     /**
      * Appends at the page's own start position and never clears existing rows.
      */
-    @k(a = ThreadMode.MAIN, d = 26)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 26)
     public void onEventNext(GetTitles.Success event) {
         Titles titles = event.getTitles();
         if (titles != null && titles.getTitles() != null && !titles.getTitles().isEmpty()) {
@@ -260,7 +260,7 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
      * Handles failures for both the first page (20) and next pages (26), and clears the flag so
      * load-more can retry.
      */
-    @k(a = ThreadMode.MAIN, d = {20, 26})
+    @Subscribe(threadMode = ThreadMode.MAIN, d = {20, 26})
     public void onEvent(GetTitles.Failure event) {
         Logger.error(event);
         handleError(event.getErrorCode(), event.getDetailErrorCode());
@@ -270,7 +270,7 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
         loading = false;
     }
 
-    @k(a = ThreadMode.MAIN, d = 12)
+    @Subscribe(threadMode = ThreadMode.MAIN, d = 12)
     public void onEvent(LoadCompleted result) {
         // LoadCompleted(12) is what CommunityListFragment.requestRefresh builds.
         dispatcher.runOnce(() -> reload());

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.getbase.floatingactionbutton.FloatingActionButton;
+import android.support.design.widget.FloatingActionButton;
 import com.ralverio.mobilecommunity.Analytics;
 import com.ralverio.mobilecommunity.activity.BaseActivity;
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
@@ -57,10 +57,10 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.k;
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 
 /**
@@ -151,7 +151,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     // Does nothing until the role or community type allows polling. tryRenderWall starts the timer
     // again once they are known.
     startRefreshTimer();
-    if (needsReload()) {
+    if (isAutoLoad()) {
       loading = true;
       requestThreadMessages(170, communityId);
     }
@@ -202,7 +202,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     BottomSheetLayout bottomSheetLayout = getBottomSheetLayout();
-    if (bottomSheetLayout != null && bottomSheetLayout.d()) {
+    if (bottomSheetLayout != null && bottomSheetLayout.isSheetShowing()) {
       refreshBottomSheet();
     }
   }
@@ -273,7 +273,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
           // A set parentMessageId means the selected item is a reply, so the confirmation text
           // differs. onButtonClicked reads the same text id to choose between deleting a post and
           // deleting a reply.
-          MessageDialog.newInstance(-1, b_2.b(parentMessageId) ? 2131690258 : 2131690239, this
+          MessageDialog.newInstance(-1, StringUtils.isNotEmpty(parentMessageId) ? 2131690258 : 2131690239, this
                   , 2131690210, 2131689909)
                   .show(getFragmentManager(), "dialog");
         }
@@ -305,7 +305,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
   }
 
   @Override
-  public void onViewClick(View v, int position) {
+  public void onItemClick(View v, int position) {
     // Selection fields are cleared first so values from an earlier tap never leak into this one.
     // Rows that are not messages leave them null.
     if (!ClickGuard.isRapidTap()) {
@@ -341,9 +341,9 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
 
         messageId = item.getId();
         if (item.getImages() != null && !item.getImages().isEmpty()) {
-          // An image URL is kept only when the first image's resize template passes the b_2.b
+          // An image URL is kept only when the first image's resize template passes the StringUtils.isNotEmpty
           // check. Otherwise the full-screen view is not opened.
-          if (b_2.b(item.getImages().get(0).getResizeTemplate())) {
+          if (StringUtils.isNotEmpty(item.getImages().get(0).getResizeTemplate())) {
             imageUrl = item.getImages().get(0).getSourceUrl();
           }
         }
@@ -374,7 +374,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
         }
 
         case 2131296847:
-          if (b_2.b(imageUrl)) {
+          if (StringUtils.isNotEmpty(imageUrl)) {
             startActivityForResult(FullScreenActivityAutoBundle
                     .createIntentBuilder(imageUrl)
                     .author(author)
@@ -442,7 +442,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     // Only message rows have options; selectMessage casts the item.
     if (!ClickGuard.isRapidTap() && getItem(position) instanceof CommunityThreadMessagesMessage) {
       selectMessage(position);
-      showOptionsDialog(isAuthor, isAdmin, b_2.a(parentMessageId), this);
+      showOptionsDialog(isAuthor, isAdmin, StringUtils.isEmpty(parentMessageId), this);
     }
   }
 
@@ -475,9 +475,9 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
 
   @Override
   public void onLoadMore(int page) {
-    // Paging needs an idle state, a next cursor that passes the b_2.a check, and a known
+    // Paging needs an idle state, a next cursor that is not empty, and a known
     // discussion thread.
-    if (!loading && !b_2.a(nextCursor) && b_2.b(threadId)) {
+    if (!loading && !StringUtils.isEmpty(nextCursor) && StringUtils.isNotEmpty(threadId)) {
       showLoadMore();
       requestMessages(174, communityId, threadId, 100, nextCursor);
       loading = true;
@@ -488,9 +488,9 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
   public void onButtonClicked(int which, int message) {
     if (which == DialogInterface.BUTTON_POSITIVE) {
       if (message == 2131690239) {
-        deleteMessage(170, communityId, threadId, messageId, b_2.b(imageUrl));
+        deleteMessage(170, communityId, threadId, messageId, StringUtils.isNotEmpty(imageUrl));
       } else if (message == 2131690258) {
-        deleteReply(170, communityId, threadId, parentMessageId, messageId, b_2.b(imageUrl));
+        deleteReply(170, communityId, threadId, parentMessageId, messageId, StringUtils.isNotEmpty(imageUrl));
       }
     }
   }
@@ -617,8 +617,8 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
   }
 
   @Override
-  public void onItemsUpdated(int position) {
-    super.onItemsUpdated(position);
+  public void onDismissed() {
+    super.onDismissed();
     if (!isListEmpty()) {
       // only the first two rows (message of the day and the latest post) are refreshed
       for (int k = 0; k < getItemCount2(); k++) {
@@ -667,8 +667,8 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
         mPrivateCommunityDesc.setVisibility(View.VISIBLE);
         refreshProfileActivity();
       } else {
-        adapter.setCommunityName(community.getName());
-        adapter.setMyRole(myRole);
+        adapter4.setCommunityName(community.getName());
+        adapter4.setRole(myRole);
 
         clearItems();
         int totalSize = 0;
@@ -716,7 +716,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
 
         if (firstLoad) {
           firstLoad = false;
-          Analytics.INSTANCE.record(Analytics.AnalyticsEvent.OPERATIONAL_PUSH_NOTIFICATION_COMMUNITY_WALL_END);
+          Analytics.INSTANCE.mark(Analytics.AnalyticsEvent.OPERATIONAL_PUSH_NOTIFICATION_COMMUNITY_WALL_END);
           // Extra paging happens only on the first load and only when posts exist. messageCount is
           // 1 so the page is inserted at position 1, just after the message of the day.
           if (discussionMessages != null && !discussionMessages.getMessages().isEmpty()) {
@@ -758,7 +758,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     AnalyticsTracker.trackCommunityAction("delete-post");
   }
 
-  @k(a = ThreadMode.MAIN, d = 170)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 170)
   public void onEvent(GetCommunityThreads.Success result) {
     // Cleared first so ids from an earlier load never survive a list that lacks that thread type.
     threadId = null;
@@ -774,11 +774,11 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
       }
     }
 
-    if (b_2.b(motdThreadId)) {
+    if (StringUtils.isNotEmpty(motdThreadId)) {
       requestMessages(171, communityId, motdThreadId, 1, "");
     }
 
-    if (b_2.b(threadId)) {
+    if (StringUtils.isNotEmpty(threadId)) {
       int requestCode = 172;
       int pageSize = 100;
       // The first load uses code 173 and only two posts. Its response leaves nextCursor unchanged,
@@ -796,7 +796,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     }
   }
 
-  @k(a = ThreadMode.MAIN, d = 170)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 170)
   public void onEvent(GetCommunityThreads.Failure result) {
     Logger.error(result);
     handleError(result.getErrorCode(), result.getDetailErrorCode());
@@ -804,7 +804,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     Analytics.INSTANCE.cancel();
   }
 
-  @k(a = ThreadMode.MAIN, d = 171)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 171)
   public void onEventGetMotd(GetCommunityThreadMessages.Success result) {
     final CommunityThreadMessages motd = result.getCommunityThreadMessages();
     // An empty result leaves motdMessage null, but the message-of-the-day part still counts as
@@ -816,7 +816,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     tryRenderWall();
   }
 
-  @k(a = ThreadMode.MAIN, d = {172, 173})
+  @Subscribe(threadMode = ThreadMode.MAIN, d = {172, 173})
   public void onEventGetDiscussion(GetCommunityThreadMessages.Success result) {
     final CommunityThreadMessages messages = result.getCommunityThreadMessages();
     if (messages != null && messages.getMessages() != null && !messages.getMessages().isEmpty()) {
@@ -831,7 +831,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
   }
 
   /* just for getting more, not refreshing */
-  @k(a = ThreadMode.MAIN, d = 174)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 174)
   public void onEventNext(GetCommunityThreadMessages.Success result) {
     final CommunityThreadMessages next = result.getCommunityThreadMessages();
     hideLoadMore();
@@ -846,7 +846,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     }
   }
 
-  @k(a = ThreadMode.MAIN, d = 175)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 175)
   public void onEventConfirmNewPost(GetCommunityThreadMessages.Success result) {
     final CommunityThreadMessages next = result.getCommunityThreadMessages();
     if (next != null && next.getMessages() != null && !next.getMessages().isEmpty()) {
@@ -869,7 +869,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     }
   }
 
-  @k(a = ThreadMode.MAIN, d = {171, 172, 174, 175, 173})
+  @Subscribe(threadMode = ThreadMode.MAIN, d = {171, 172, 174, 175, 173})
   public void onEvent(GetCommunityThreadMessages.Failure result) {
     final int requestCode = result.getArgs().getRequestId();
 
@@ -887,25 +887,25 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     loading = false;
   }
 
-  @k(a = ThreadMode.MAIN, d = 170)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 170)
   public void onEvent(DeleteCommunityThreadMessage.Success result) {
     dismissBottomSheet();
     reloadWall();
   }
 
-  @k(a = ThreadMode.MAIN, d = 170)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 170)
   public void onEvent(DeleteCommunityThreadMessage.Failure result) {
     Logger.error(result);
     showDialogFragmentWithData(this, result.getErrorCode(), result.getDetailErrorCode(), result);
   }
 
-  @k(a = ThreadMode.MAIN, d = 170)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 170)
   public void onEvent(DeleteCommunityThreadMessageReply.Success result) {
     dismissBottomSheet();
     reloadWall();
   }
 
-  @k(a = ThreadMode.MAIN, d = 170)
+  @Subscribe(threadMode = ThreadMode.MAIN, d = 170)
   public void onEvent(DeleteCommunityThreadMessageReply.Failure result) {
     Logger.error(result);
     showDialogFragmentWithData(this, result.getErrorCode(), result.getDetailErrorCode(), result);
@@ -941,7 +941,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
 
       messageId = item.getId();
       if (item.getImages() != null && !item.getImages().isEmpty()) {
-        if (b_2.b(item.getImages().get(0).getResizeTemplate())) {
+        if (StringUtils.isNotEmpty(item.getImages().get(0).getResizeTemplate())) {
           imageUrl = item.getImages().get(0).getSourceUrl();
         }
       }

@@ -14,10 +14,10 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.b.a.d.a_2;
-import com.b.a.d.b.o;
-import com.b.a.h.a.h;
-import com.b.a.h.d_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralverio.mobilecommunity.ClientApplication;
@@ -41,8 +41,8 @@ import com.ralverio.mobilecommunity.util.NotificationHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.a.a.b_2;
-import org.greenrobot.eventbus.c_2;
+import org.apache.commons.lang3.StringUtils;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives push messages and either posts, cancels or drops a system notification. Messages are
@@ -58,8 +58,8 @@ public class FcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Logger.debug("From: " + message.a());
-        Logger.debug("Bundle:" + message.b());
+        Logger.debug("From: " + message.getFrom());
+        Logger.debug("Bundle:" + message.getData());
 
         // While signed out, nothing is shown or cancelled, not even "delete" messages.
         if (!CommunityCoreManager.INSTANCE.isSignedIn()) {
@@ -67,7 +67,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             return;
         }
 
-        PushNotification pushNotification = PushNotification.createFromMap(message.b());
+        PushNotification pushNotification = PushNotification.createFromMap(message.getData());
         Logger.debug("pushNotification: " + pushNotification);
 
         String action = pushNotification.getAction();
@@ -90,7 +90,7 @@ public class FcmListenerService extends FirebaseMessagingService {
     private void showNotification(PushNotification pushNotification) {
         if (ClientApplication.getInstance().isForeground()) {
             Logger.debug("app is foreground");
-            c_2.a().c(new ReceivePushNotification());
+            EventBus.getDefault().post(new ReceivePushNotification());
             return;
         }
 
@@ -199,20 +199,20 @@ public class FcmListenerService extends FirebaseMessagingService {
             defaults |= Notification.DEFAULT_LIGHTS;
         }
 
-        // Stays null unless the stored ringtone passes the b_2 check. A null URI leaves the
+        // Stays null unless a ringtone is stored. A null URI leaves the
         // builder's sound untouched.
         Uri soundUri = null;
         final String ringtone = AppSettingsPreferences.getPrefs().getString("ringtone");
-        if (!b_2.a(ringtone)) {
+        if (!StringUtils.isEmpty(ringtone)) {
             soundUri = Uri.parse(ringtone);
         }
         Logger.debug("soundUri: " + soundUri);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b(text);
+        bigTextStyle.bigText(text);
         // Only below Android N is appName passed to the style and, further down, to the builder.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            bigTextStyle.a(appName);
+            bigTextStyle.setBigContentTitle(appName);
         }
 
         String rnId = pushNotification.getRnId();
@@ -239,19 +239,19 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(ClientApplication.getInstance(), NotificationHelper.getNotificationChannelId())
-                        .a(2131230979)
-                        .a(bigTextStyle)                // 拡張テキスト
-                        .c(text)                        // ステータスバースクロール時に表示されるテキスト
-                        .b((CharSequence) text)         // 通知領域内に表示するテキスト
-                        .a(true)                // 選択したらNotificationを消すか
-                        .a(group)                       // 通知をスタックするグループ名
-                        .b(defaults)                    // バイブレーション・LEDの設定
-                        .a(pendingIntent);
+                        .setSmallIcon(2131230979)
+                        .setStyle(bigTextStyle)                // 拡張テキスト
+                        .setTicker(text)                        // ステータスバースクロール時に表示されるテキスト
+                        .setContentText((CharSequence) text)         // 通知領域内に表示するテキスト
+                        .setAutoCancel(true)                // 選択したらNotificationを消すか
+                        .setGroup(group)                       // 通知をスタックするグループ名
+                        .setDefaults(defaults)                    // バイブレーション・LEDの設定
+                        .setContentIntent(pendingIntent);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            builder.a((CharSequence) appName);              // 通知メッセージのタイトル
+            builder.setContentTitle((CharSequence) appName);              // 通知メッセージのタイトル
         }
         if (soundUri != null) {
-            builder.a(soundUri);
+            builder.setSound(soundUri);
         }
 
         NotificationManager notificationManager =
@@ -261,7 +261,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         // cancelNotification must derive it the same way. Without an rnId, the group hash is used,
         // so community groups overwrite each other.
         int notificationId;
-        if (b_2.b(rnId)) {
+        if (StringUtils.isNotEmpty(rnId)) {
             notificationId = rnId.hashCode();
         } else {
             notificationId = group.hashCode();
@@ -285,30 +285,30 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         // Final copy so the anonymous listener can capture it.
         final int notificationId_ = notificationId;
-        final d_2 imageListener = new d_2<Bitmap>() {
+        final RequestListener<Bitmap> imageListener = new RequestListener<Bitmap>() {
 
             @Override
-            public boolean a(Bitmap resource, Object model, h<Bitmap> target, a_2 dataSource,
+            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource,
                                   boolean isFirstResource) {
                 // On a successful load, the notification is posted with the loaded bitmap.
-                builder.a(resource);
+                builder.setLargeIcon(resource);
                 try {
-                    notificationManager.notify(notificationId_, builder.b());
+                    notificationManager.notify(notificationId_, builder.build());
                 } catch (NullPointerException e) {
                     // 通知に失敗した場合は設定値を記録し、サウンドなしで通知し直す
                     Logger.error(e);
                     ErrorReporter.report("D81504", "soundUri", ringtone);
-                    builder.a((Uri) null);
-                    notificationManager.notify(notificationId_, builder.b());
+                    builder.setSound((Uri) null);
+                    notificationManager.notify(notificationId_, builder.build());
                 }
                 return false;
             }
 
             @Override
-            public boolean a(@Nullable o e, Object model, h<Bitmap> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 // On a failed load, the notification is still posted, without a bitmap.
-                builder.a((Bitmap) null);
-                notificationManager.notify(notificationId_, builder.b());
+                builder.setLargeIcon((Bitmap) null);
+                notificationManager.notify(notificationId_, builder.build());
                 return false;
             }
         };
@@ -316,14 +316,14 @@ public class FcmListenerService extends FirebaseMessagingService {
         // With previews on, the notification is posted only from imageListener. Loading starts on
         // the main thread.
         if (showPreview) {
-            builder.c(ContextCompat.c(getApplicationContext(), 2131099835));
+            builder.setColor(ContextCompat.getColor(getApplicationContext(), 2131099835));
 
             new Handler(Looper.getMainLooper()).post(() -> {
-                int pixel = DisplayUtils.getPixelSize(FcmListenerService.this, 2131165819);
-                ImageLoadHelper.preloadObject(FcmListenerService.this, iconResId != 0 ? iconResId : iconUri, pixel, imageListener);
+                ImageLoadHelper.preloadObject(FcmListenerService.this, iconResId != 0 ? iconResId : iconUri,
+                        CommunityDisplayUtil.getDefaultAvatarResource(), imageListener);
             });
         } else {
-            notificationManager.notify(notificationId, builder.b());
+            notificationManager.notify(notificationId, builder.build());
         }
     }
 
@@ -338,7 +338,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         Logger.debug("rnId: " + rnId);
 
         int notificationId;
-        if (b_2.b(rnId)) {
+        if (StringUtils.isNotEmpty(rnId)) {
             notificationId = rnId.hashCode();
 
             Logger.debug("notificationId: " + notificationId);
@@ -402,7 +402,7 @@ public class FcmListenerService extends FirebaseMessagingService {
     private Intent createMemberManagementIntent(PushNotification pushNotification) {
         return MemberManagementActivityAutoBundle
                 .createIntentBuilder(CommunityManagementPreferenceFragment.MemberListType.REQUEST)
-                .communityId(pushNotification.getNParam().getCommunityId())
+                .withCommunityId(pushNotification.getNParam().getCommunityId())
                 .build(getApplicationContext());
     }
 

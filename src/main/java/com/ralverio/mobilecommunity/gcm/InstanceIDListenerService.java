@@ -12,12 +12,12 @@ public class InstanceIDListenerService extends FirebaseInstanceIdService {
      * Taken from RequestIdGenerator once, when the class loads, and reused for every token
      * refresh.
      */
-    private static final int senderId = RequestIdGenerator.nextId();
+    private static final int senderId = RequestIdGenerator.next();
 
     @Override
     public void onTokenRefresh() {
         // Every refreshed token is handed to CommunityCoreManager.
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         Logger.debug("Refreshed token");
         CommunityCoreManager.INSTANCE.setRegistrationId(senderId, token);
     }

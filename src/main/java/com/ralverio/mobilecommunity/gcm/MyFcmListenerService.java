@@ -15,9 +15,8 @@ import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.b.a.ad;
-import com.b.a.as;
-import com.b.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralverio.mobilecommunity.ClientApplication;
@@ -27,15 +26,17 @@ import com.ralverio.mobilecommunity.activity.ReplyListActivity;
 import com.ralverio.mobilecommunity.activity.WelcomeActivityAutoBundle;
 import com.ralverio.mobilecommunity.core.ActionDispatcher;
 import com.ralverio.mobilecommunity.core.dao.PushNotification;
-import com.ralverio.mobilecommunity.util.AppInfoUtil;
+import com.ralverio.mobilecommunity.util.CommunityDisplayUtil;
 import com.ralverio.mobilecommunity.util.DisplayUtils;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.ApiType;
-import com.ralverio.mobilecommunity.preferences.AppPreferences;
-import com.ralverio.mobilecommunity.preferences.RequestCodeProvider;
+import com.ralverio.mobilecommunity.preferences.AppSettingsPreferences;
+import com.ralverio.mobilecommunity.preferences.GcmPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Turns each incoming push into a system notification. While the app is in the foreground it posts
@@ -56,7 +57,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private static String getIconUrl2(Context context, PushNotification desc) {
         String iconUrl = desc.getNParam().getIconUrl();
-        return (iconUrl != null) ? (iconUrl + DisplayUtils.getIconSizeSuffix(context)) : iconUrl;
+        return (iconUrl != null) ? (iconUrl + DisplayUtils.getDefaultSizeParams(context)) : iconUrl;
     }
 
     /**
@@ -187,7 +188,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         
         // settings
         
-        boolean showPreview = AppPreferences.getInstance().getBoolean("showPreview");
+        boolean showPreview = AppSettingsPreferences.getPrefs().getBoolean("showPreview");
         Logger.debug("showPreview:" + showPreview);
                 
         // With previews off the push text is replaced by a generic message, and no large icon or
@@ -198,14 +199,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         
         // vibrate settings
         int defaultStyle = 0;
-        boolean vibrate = AppPreferences.getInstance().getBoolean("vibrate");
+        boolean vibrate = AppSettingsPreferences.getPrefs().getBoolean("vibrate");
         Logger.debug("vibrate:" + vibrate);
         if (vibrate) {
           defaultStyle |= Notification.DEFAULT_VIBRATE;
         }
                 
         // led settings
-        boolean enableLed = AppPreferences.getInstance().getBoolean("led");
+        boolean enableLed = AppSettingsPreferences.getPrefs().getBoolean("led");
         Logger.debug("led:" + enableLed);
         if (enableLed) {
           defaultStyle |= Notification.DEFAULT_LIGHTS;
@@ -213,8 +214,8 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
         // sound uri
         Uri soundUri = null;
-        String strSoundUri = AppPreferences.getInstance().getString("ringtone");
-        if (!org.a.a.a.a_2.a(strSoundUri)) soundUri = Uri.parse(strSoundUri);
+        String strSoundUri = AppSettingsPreferences.getPrefs().getString("ringtone");
+        if (!StringUtils.isEmpty(strSoundUri)) soundUri = Uri.parse(strSoundUri);
         Logger.debug("soundUri:" + soundUri);
 
 
@@ -224,9 +225,9 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         {
             final String finalMessage = message;
             style = new NotificationCompat.BigTextStyle();
-            style.b(finalMessage);
+            style.bigText(finalMessage);
             if (Build.VERSION.SDK_INT < 24) {
-                style.a(title);
+                style.setBigContentTitle(title);
             }
 
             // The tap goes through the welcome screen, which is handed the profile or reply intent
@@ -270,7 +271,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         final int iconResId;
         if (iconUri == null) {
             iconResId = R.drawable.community_default_thumbnail_bk_240;
-        } else if (AppInfoUtil.isAvatarUrl(iconUri)) {
+        } else if (CommunityDisplayUtil.isDefaultAvatar(iconUri)) {
             // ユーザアイコンの時だけ処理を変えている
             iconResId = R.drawable.default_avatar;
         } else {
@@ -280,25 +281,25 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         Logger.debug("iconResId:  " + iconResId);
         
         if(showPreview) {
-            builder.setColor(ContextCompat.c(getApplicationContext(), R.color.colorPrimary));
+            builder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
             // The notification is posted only from the load callbacks below. Without a callback,
             // nothing appears.
             Handler handler = new Handler(Looper.getMainLooper());
-            final as target = new as() {
+            final Target target = new Target() {
                 @Override
-                public void a(Bitmap bitmap, ad from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Posts with the loaded icon.
                     builder.setLargeIcon(bitmap);
                     notificationManager.notify(notificationId, builder.build());
                 }
                 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                     
                 }
                 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                     // On load failure the app's push icon is used as the large icon and the
                     // notification is still posted.
                     Bitmap bitmapFromMipmap = BitmapFactory.decodeResource(MyFcmListenerService.this.getResources(), R.drawable.pushnotification_community);
@@ -317,7 +318,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
 
     private int getNotificationId(PushNotification desc)
     {
-        Integer nid = Integer.valueOf(desc.getNId());
+        Integer nid;
+        try {
+            nid = Integer.valueOf(desc.getNId());
+        } catch (NumberFormatException e) {
+            nid = null;
+        }
         return nid == null ? -1 : nid;
     }
 
@@ -343,7 +349,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     }
     
     private static int nextPendingIntentId() {
-        int requestId = RequestCodeProvider.getInstance().nextRequestCode();
+        int requestId = GcmPreferences.getPrefs().nextPendingIntentId();
         Logger.debug("pendingIntentId: " + requestId);
         return requestId;
     }
@@ -356,11 +362,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         String tag = "";
         tag += data.getNId();
         String communityId = data.getNParam().getCommunityId();
-        if(org.a.a.a.a_2.b(communityId)) tag += communityId;
+        if(StringUtils.isNotEmpty(communityId)) tag += communityId;
         String threadId = data.getNParam().getThreadId();
-        if(org.a.a.a.a_2.b(threadId)) tag += threadId;
+        if(StringUtils.isNotEmpty(threadId)) tag += threadId;
         String messageId = data.getNParam().getMsgId();
-        if(org.a.a.a.a_2.b(messageId)) tag += messageId;
+        if(StringUtils.isNotEmpty(messageId)) tag += messageId;
         Logger.debug("tag = " + tag);
         return tag;
     }
@@ -368,21 +374,21 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     /**
      * Both sources are sized to push_notification_icon_size, and the resource wins over the URL.
      */
-    void loadIcon(int iconResId, as target, String iconUri) {
+    void loadIcon(int iconResId, Target target, String iconUri) {
         if(iconResId != 0) {
-            z.a(this).a(iconResId).a(R.dimen.push_notification_icon_size, R.dimen.push_notification_icon_size).a(target);
+            Picasso.with(this).load(iconResId).resizeDimen(R.dimen.push_notification_icon_size, R.dimen.push_notification_icon_size).into(target);
         } else {
-            z.a(this).a(iconUri).a(R.dimen.push_notification_icon_size, R.dimen.push_notification_icon_size).a(target);
+            Picasso.with(this).load(iconUri).resizeDimen(R.dimen.push_notification_icon_size, R.dimen.push_notification_icon_size).into(target);
         }
     }
     
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        String from = remoteMessage.a();
+        String from = remoteMessage.getFrom();
         Logger.debug("From: " + from);
-        Logger.debug("Bundle:" + remoteMessage.b());
+        Logger.debug("Bundle:" + remoteMessage.getData());
         
-        PushNotification desc = PushNotification.createFromMap(remoteMessage.b());
+        PushNotification desc = PushNotification.createFromMap(remoteMessage.getData());
         Logger.debug("pushNotification: "+desc);
         // Every received message goes through showNotification, including unknown types.
         showNotification(desc);

@@ -17,7 +17,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         // Get updated InstanceID token.
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.debug("Refreshed token: " + refreshedToken);
 
         // Sending is left to ActionDispatcher; this service makes no network call itself.

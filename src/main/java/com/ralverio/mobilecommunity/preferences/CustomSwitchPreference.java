@@ -80,13 +80,13 @@ public class CustomSwitchPreference extends SwitchPreference {
         }
         if (view instanceof SwitchCompat) {
             SwitchCompat switchCompat = (SwitchCompat) view;
-            switchCompat.setTextOn(a());
-            switchCompat.setTextOff(b());
+            switchCompat.setTextOn(getSwitchTextOn());
+            switchCompat.setTextOff(getSwitchTextOff());
             switchCompat.setOnCheckedChangeListener(checkedChangeListener);
         } else if (view instanceof Switch) {
             Switch switchV = (Switch) view;
-            switchV.setTextOn(a());
-            switchV.setTextOff(b());
+            switchV.setTextOn(getSwitchTextOn());
+            switchV.setTextOff(getSwitchTextOff());
             switchV.setOnCheckedChangeListener(checkedChangeListener);
         }
     }

@@ -3,8 +3,9 @@ package com.ralverio.mobilecommunity.testconfig;
 import com.ralverio.mobilecommunity.core.dao.JsonBase;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import e.r;
-import e.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -73,16 +74,16 @@ public class TestConfig {
         // The load runs synchronously while the singleton is being built. An IOException is only
         // logged, which leaves config null.
         if (isMockEnabled()) {
-            TestConfigApi api = new s.a_2()
-                    .a("http://localhost/")
-                    .a(e.a.a.a_2.a())
-                    .a()
-                    .a(TestConfigApi.class);
+            TestConfigApi api = new Retrofit.Builder()
+                    .baseUrl("http://localhost/")
+                    .addConverterFactory(JacksonConverterFactory.create())
+                    .build()
+                    .create(TestConfigApi.class);
 
             try {
-                r<Config> call = api.loadConfig("").a();
-                if (call.d()) {
-                    this.config = call.e();
+                Response<Config> call = api.loadConfig("").execute();
+                if (call.isSuccessful()) {
+                    this.config = call.body();
                     Logger.debug("TestConfig = " + this.config);
                 }
             } catch (IOException ex) {

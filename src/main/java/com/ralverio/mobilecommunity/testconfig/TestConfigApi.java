@@ -1,14 +1,15 @@
 package com.ralverio.mobilecommunity.testconfig;
 
-import e.b.f;
-import e.b.x;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Request used by TestConfig to load its Config; the URL is supplied on each call.
  */
 public interface TestConfigApi {
 
-    @f
-    e.b_2<TestConfig.Config> loadConfig(@x String url);
+    @GET
+    Call<TestConfig.Config> loadConfig(@Url String url);
 
 }

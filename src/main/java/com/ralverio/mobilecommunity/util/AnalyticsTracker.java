@@ -27,6 +27,8 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * Static helpers that report screens, user actions, errors and timings to Tracker.INSTANCE, with
  * some performance and custom events also sent to Answers. Every member is static and the class
@@ -82,7 +84,7 @@ public class AnalyticsTracker {
         // This key is the URI-encoded version-check path with no GUID/ONLINEID tokens and no $. It
         // is still used as a regular expression, so any regex metacharacter in the encoded path
         // takes effect when matching.
-        tmp.put("/" + Uri.encode(VersionCheckClient.VERSION_CHECK_PATH), "versioncheck");
+        tmp.put("/" + Uri.encode(VersionCheckClient.versionCheckPath), "versioncheck");
 
         // The only reference to tmp is wrapped read-only here, so the table cannot change after
         // class initialisation.
@@ -143,7 +145,7 @@ public class AnalyticsTracker {
     public static void trackMyCommunities(String smcid) {
         HashMap<String, Object> params = new HashMap<>();
         // campaign.smcidを記載したデータをmapに追加します。
-        if(org.apache.a.a.b_2.b(smcid)) {
+        if(StringUtils.isNotEmpty(smcid)) {
             params.put("campaign.smcid", smcid);
         }
         Tracker.INSTANCE.trackPageWithExtras(Tracker.PageType.MY_COMMUNITIES, params);
@@ -160,7 +162,7 @@ public class AnalyticsTracker {
         // entry can be added to it here.
         HashMap<String, Object> params = AnalyticsTracker.buildMembershipParams(role);
         // campaign.smcidを記載したデータをmapに追加します。
-        if(org.apache.a.a.b_2.b(smcid)) {
+        if(StringUtils.isNotEmpty(smcid)) {
             params.put("campaign.smcid", smcid);
         }
         Tracker.INSTANCE.trackPageWithExtras(Tracker.PageType.COMMUNITY_WALL, params);
@@ -473,7 +475,7 @@ public class AnalyticsTracker {
 
     // If there was a intent from inside app, that can be considered from inside app.
     public static void trackShare(String intentSource) {
-        String from = org.apache.a.a.b_2.b(intentSource) ? "psapp" : "other";
+        String from = StringUtils.isNotEmpty(intentSource) ? "psapp" : "other";
         HashMap<String, Object> params = new HashMap<>();
         params.put("share.from", from);
 
@@ -562,7 +564,7 @@ public class AnalyticsTracker {
             state = isReplyEnabled ? "on" : "off";
         }
 
-        if(org.apache.a.a.b_2.b(type) && org.apache.a.a.b_2.b(state)) {
+        if(StringUtils.isNotEmpty(type) && StringUtils.isNotEmpty(state)) {
             // For example, isPostEnabled=false gives "notifications:post:off".
             trackCommunityAction("notifications" + ":" + type + ":" + state);
         }
@@ -661,7 +663,7 @@ public class AnalyticsTracker {
         HashMap<String, Object> params = new HashMap<>();
         params.put("link.action", community);
         params.put("link.dest", action);
-        if (org.apache.a.a.b_2.b(pos)) {
+        if (StringUtils.isNotEmpty(pos)) {
             params.put("link.pos", pos);
         }
         Tracker.INSTANCE.trackEvent(Tracker.EventType.LINK_EXIT, params);
@@ -693,7 +695,7 @@ public class AnalyticsTracker {
     public static void trackExceptionWithContext(Exception e, String context) {
         String reason = "";
         if(e != null) {
-            reason = !org.apache.a.a.b_2.a(e.getMessage()) ? e.getMessage() : "";
+            reason = !StringUtils.isEmpty(e.getMessage()) ? e.getMessage() : "";
         }
 
         // A message longer than 256 characters is cut to its first 255. A message of exactly 256
@@ -703,7 +705,7 @@ public class AnalyticsTracker {
         }
 
         // The context is appended after the cut, so the final reason can exceed that length.
-        if(org.apache.a.a.b_2.b(context)) {
+        if(StringUtils.isNotEmpty(context)) {
             reason += " (" + context + ")";
         }
 
@@ -716,7 +718,7 @@ public class AnalyticsTracker {
     public static void trackNetworkException(String method, String path, Exception e) {
         // Failures are reported only for paths that the endpoint table names.
         String endpoint = findEndpointName(path);
-        if(org.apache.a.a.b_2.b(endpoint)) {
+        if(StringUtils.isNotEmpty(endpoint)) {
             String reason = e.getMessage() == null ? "" : e.getMessage();
             // These messages begin with a fixed phrase followed by per-request detail such as host
             // or address. Keeping only the phrase, in its original casing, makes repeated failures
@@ -743,25 +745,25 @@ public class AnalyticsTracker {
     }
 
     // Track http responses, even those that are not an error.
-    public static void trackApiResponse(e.r service_call, String errorBody, boolean ignoreUnauthorized) {
-        okhttp3.aa request = service_call.a().i().a();
-        String method = request.b();
-        String path = request.a().h();
-        int http_status = service_call.b();
+    public static void trackApiResponse(retrofit2.Response service_call, String errorBody, boolean ignoreUnauthorized) {
+        okhttp3.Request request = service_call.raw().request();
+        String method = request.method();
+        String path = request.url().encodedPath();
+        int http_status = service_call.code();
         int error_code = 0;
         String reason = "";
         // The error body is tried first as a community API error. If that leaves error_code at 0
         // and reason fails the same check, the web API error format is tried. If that still yields
         // nothing, the value from service_call is used. A body that parses in neither format falls
         // through to that last step.
-        if(org.apache.a.a.b_2.b(errorBody)) {
+        if(StringUtils.isNotEmpty(errorBody)) {
             CommunityApiErrorBody communityApiError =
                     JacksonHelper.strToObj(errorBody, CommunityApiErrorBody.class);
             if(communityApiError != null) {
                 reason = communityApiError.getMessage();
                 error_code = communityApiError.getCode();
             }
-            if(org.apache.a.a.b_2.a(reason) && error_code == 0) {
+            if(StringUtils.isEmpty(reason) && error_code == 0) {
                 WebApiErrorBody webApiError =
                     JacksonHelper.strToObj(errorBody, WebApiErrorBody.class);
                 if(webApiError != null) {
@@ -769,14 +771,14 @@ public class AnalyticsTracker {
                     error_code = webApiError.getError().getCode();
                 }
             }
-            if(org.apache.a.a.b_2.a(reason) && error_code == 0 ) {
-                reason = service_call.c();
+            if(StringUtils.isEmpty(reason) && error_code == 0 ) {
+                reason = service_call.message();
             }
         }
         // 401 responses are skipped when the caller asks to ignore them
         if(401 != http_status || !ignoreUnauthorized) {
             String endpoint = findEndpointName(path);
-            if(org.apache.a.a.b_2.b(endpoint)) {
+            if(StringUtils.isNotEmpty(endpoint)) {
                 trackWebApiError(method, endpoint, http_status, error_code, reason);
             }
         }

@@ -1,15 +1,18 @@
 package com.ralverio.mobilecommunity.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class BitmapUtil {
 
@@ -17,10 +20,10 @@ public class BitmapUtil {
 
     public static CompressFormat getCompressFormat(String filepath) {
         CompressFormat ret = null;
-        if (!b_2.a(filepath)) {
+        if (!StringUtils.isEmpty(filepath)) {
             // Without a dot, lastIndexOf gives -1 and the whole path is treated as the extension.
             String ext = filepath.substring(filepath.lastIndexOf('.') + 1);
-            if (!b_2.a(ext)) {
+            if (!StringUtils.isEmpty(ext)) {
                 switch (ext.toLowerCase(Locale.ENGLISH)) {
                     case "jpg":
                     case "jpeg":
@@ -201,5 +204,42 @@ public class BitmapUtil {
         }
 
         return ret;
+    }
+
+    public static void recycle(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /**
+     * Writes the bitmap into the cache directory in the format of the source path and returns the
+     * new file's path, or null when it could not be written.
+     */
+    public static String saveBitmap(Context context, String sourcePath, Bitmap bitmap) {
+        CompressFormat format = getCompressFormat(sourcePath);
+        if (format == null) {
+            format = CompressFormat.JPEG;
+        }
+        String ext = format == CompressFormat.PNG ? ".png" : format == CompressFormat.WEBP ? ".webp" : ".jpg";
+        File out = new File(context.getCacheDir(), "crop_" + System.currentTimeMillis() + ext);
+        FileOutputStream os = null;
+        try {
+            os = new FileOutputStream(out);
+            if (!bitmap.compress(format, 95, os)) {
+                return null;
+            }
+            return out.getAbsolutePath();
+        } catch (IOException e) {
+            Logger.error(e);
+            return null;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 }

@@ -22,7 +22,7 @@ import com.ralverio.mobilecommunity.core.dao.VshLoginInfo;
 
 import java.util.Locale;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class CommunityUtil {
 
@@ -104,7 +104,7 @@ public class CommunityUtil {
             cc = info.getRegion();
         }
         // ログイン情報の言語または地域が無い(空文字列を含む)場合は端末のロケールを使う
-        if (b_2.a(lang) || b_2.a(cc)) {
+        if (StringUtils.isEmpty(lang) || StringUtils.isEmpty(cc)) {
             // Both values come from the device locale together, even if one was present, so the
             // pair stays consistent; "en" and "US" give the segment "en-US".
             Locale loc = Locale.getDefault();

@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.util;
 
 import android.content.Context;
+import org.apache.commons.lang3.StringUtils;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -22,7 +23,7 @@ public class DeviceUtils {
 
     public static boolean isExternalStorageMounted() {
         String state = Environment.getExternalStorageState();
-        if (org.apache.a.a.b_2.a(state)) {
+        if (StringUtils.isEmpty(state)) {
             Logger.debug("External State is empty");
             return false;
         }

@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.util;
 
 import android.annotation.TargetApi;
+import org.apache.commons.lang3.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -121,6 +122,18 @@ public class DisplayUtils {
         // pixels for the current density.
         return "&w=" + context.getResources().getDimensionPixelSize(width) + "&h=" + context.getResources()
                 .getDimensionPixelSize(height);
+    }
+
+    /** Dims an icon while its image loads; clear also empties it first. */
+    public static void startIconLoading(Context context, ImageView view, boolean clear) {
+        if (clear) {
+            view.setImageDrawable(null);
+        }
+        view.setAlpha(0.5f);
+    }
+
+    public static void finishIconLoading(Context context, ImageView view) {
+        view.setAlpha(1f);
     }
 
     public static String getSizeParams(int w, int h) {
@@ -421,7 +434,7 @@ public class DisplayUtils {
 
         // if display name exists, show it followed by the online ID
         // if not, show first name + middle name + last name followed by the online ID
-        if (org.apache.a.a.b_2.b(displayName)) {
+        if (StringUtils.isNotEmpty(displayName)) {
             final SpannableStringBuilder currentAppendString = new SpannableStringBuilder();
             if (isVerified) {
                 // A verified name becomes displayName plus two spaces. The icon replaces the first
@@ -442,24 +455,24 @@ public class DisplayUtils {
             final SpannableStringBuilder currentAppendString = new SpannableStringBuilder();
             // A space is only inserted when the builder already holds text, so absent parts leave
             // no stray separators.
-            if (org.apache.a.a.b_2.b(firstName)) {
+            if (StringUtils.isNotEmpty(firstName)) {
                 currentAppendString.append(firstName);
             }
-            if (displayMiddleNameInName && org.apache.a.a.b_2.b(middleName)) {
-                if (org.apache.a.a.b_2.b(currentAppendString.toString())) {
+            if (displayMiddleNameInName && StringUtils.isNotEmpty(middleName)) {
+                if (StringUtils.isNotEmpty(currentAppendString.toString())) {
                     currentAppendString.append(" ");
                 }
                 currentAppendString.append(middleName);
             }
-            if (org.apache.a.a.b_2.b(lastName)) {
-                if (org.apache.a.a.b_2.b(currentAppendString.toString())) {
+            if (StringUtils.isNotEmpty(lastName)) {
+                if (StringUtils.isNotEmpty(currentAppendString.toString())) {
                     currentAppendString.append(" ");
                 }
                 currentAppendString.append(lastName);
             }
 
             // if full name exists, the online id follows it
-            if (org.apache.a.a.b_2.b(currentAppendString.toString())) {
+            if (StringUtils.isNotEmpty(currentAppendString.toString())) {
                 // The icon goes on a new space at the old length, and a further space precedes the
                 // online id. For example, "Ann Lee" (7 chars) gives the icon at 7, a space at 8
                 // and the online id from 9.
@@ -586,9 +599,9 @@ public class DisplayUtils {
         final SpannableStringBuilder displayString = new SpannableStringBuilder("");
         // Precedence is display name first, then the name built for nameFormat, then the online
         // id.
-        if (org.apache.a.a.b_2.b(displayName)) {
+        if (StringUtils.isNotEmpty(displayName)) {
             displayString.append(displayName);
-        } else if (org.apache.a.a.b_2.b(fullName)) {
+        } else if (StringUtils.isNotEmpty(fullName)) {
             displayString.append(fullName);
         } else {
             displayString.append(onlineId);
@@ -642,7 +655,7 @@ public class DisplayUtils {
     private static StringBuilder buildFullName(String firstName, String middleName, String lastName,
                                                NameFormat nameFormat) {
         final StringBuilder memberName = new StringBuilder();
-        if (org.apache.a.a.b_2.b(firstName)) {
+        if (StringUtils.isNotEmpty(firstName)) {
             memberName.append(firstName);
         }
 
@@ -650,21 +663,21 @@ public class DisplayUtils {
         // leaves a leading space. ONLY_FIRST_NAME, or a null nameFormat, matches neither branch
         // and yields the first name alone.
         if (NameFormat.SHORT_NAME == nameFormat) {
-            if (org.apache.a.a.b_2.b(lastName)) {
+            if (StringUtils.isNotEmpty(lastName)) {
                 if (memberName.length() != 0) {
                     memberName.append(" ");
                 }
                 memberName.append(lastName);
             }
         } else if (NameFormat.FULL_NAME == nameFormat) {
-            if (org.apache.a.a.b_2.b(middleName)) {
+            if (StringUtils.isNotEmpty(middleName)) {
                 if (memberName.length() != 0) {
                     memberName.append(" ");
                 }
                 memberName.append(middleName);
             }
 
-            if (org.apache.a.a.b_2.b(lastName)) {
+            if (StringUtils.isNotEmpty(lastName)) {
                 if (memberName.length() != 0) {
                     memberName.append(" ");
                 }
@@ -739,10 +752,10 @@ public class DisplayUtils {
         }
         // Notification.FromUser has no display name, so only its three name parts take part in
         // this check. An object of any other type leaves all four strings empty.
-        return org.apache.a.a.b_2.a(displayName) &&
-            org.apache.a.a.b_2.a(firstName) &&
-            org.apache.a.a.b_2.a(middleName) &&
-            org.apache.a.a.b_2.a(lastName);
+        return StringUtils.isEmpty(displayName) &&
+            StringUtils.isEmpty(firstName) &&
+            StringUtils.isEmpty(middleName) &&
+            StringUtils.isEmpty(lastName);
     }
 
     /**
@@ -758,7 +771,7 @@ public class DisplayUtils {
             // Color.parseColor accepts #RRGGBB and #AARRGGBB. "#ff0000" becomes opaque 0xFFFF0000,
             // an eight-digit value keeps its own alpha, and any unparsable value throws
             // IllegalArgumentException, which falls back to background_color.
-            if (!org.apache.a.a.b_2.c(backgroundHex, "#")) {
+            if (!StringUtils.startsWith(backgroundHex, "#")) {
                 parsedColor = Color.parseColor("#" + backgroundHex);
             } else {
                 parsedColor = Color.parseColor(backgroundHex);

@@ -24,6 +24,25 @@ import com.ralverio.mobilecommunity.dialog.MessageDialog.ButtonListener;
 public class ErrorHandler {
     public static final SparseArray<String> errorMessages = new SparseArray<>();
 
+    /**
+     * What the welcome screen does after an error on a screen opened from outside (push, link):
+     * passed back in the result extras.
+     */
+    public enum PostErrorAction {
+        NONE,
+        BACK_TO_TABBAR,
+        BACK_TO_COMMUNITY_PROFILE
+    }
+
+    /**
+     * The community update that failed, so that an error handler can tell an image deletion apart.
+     */
+    public enum CommunityUpdateType {
+        NONE,
+        DELETE_PROFILE_IMAGE,
+        DELETE_BACKGROUND_IMAGE
+    }
+
     static {
         errorMessages.put(R.string.error_cant_connect_network, "CantConnectNetwork");
         errorMessages.put(R.string.error_network_is_turned_off, "NetworkIsTurnedOff");
@@ -142,7 +161,7 @@ public class ErrorHandler {
      * caller.
      */
     public static Snackbar makeErrorSnackbar(Context context, View view, int stringResId) {
-        AnalyticsTracker.trackEventId(stringResId);
+        AnalyticsTracker.trackError(stringResId);
         return createSnackbar(context, view, stringResId);
     }
 
@@ -171,7 +190,7 @@ public class ErrorHandler {
             dialog.show(fm, "dialog");
             // Ids of 0 or below are not tracked.
             if (isTracking && errorCodeStringResId > 0) {
-                AnalyticsTracker.trackEventId(errorCodeStringResId);
+                AnalyticsTracker.trackError(errorCodeStringResId);
             }
         }
     }
@@ -182,7 +201,7 @@ public class ErrorHandler {
             dialog.setCancelableOutsideTouch(false);
             dialog.show(fm, "dialog");
             if (errorCodeStringResId > 0) {
-                AnalyticsTracker.trackEventId(errorCodeStringResId);
+                AnalyticsTracker.trackError(errorCodeStringResId);
             }
         }
     }
@@ -212,7 +231,7 @@ public class ErrorHandler {
             MessageDialog dialog = MessageDialog.newInstance(-1, R.string.error_parental_controlled, l, R.string.confirm, -1);
             dialog.setCancelableOutsideTouch(false);
             dialog.show(fm, "parentalLockDialog");
-            AnalyticsTracker.trackEventId(R.string.error_parental_controlled);
+            AnalyticsTracker.trackError(R.string.error_parental_controlled);
         }
     }
 
@@ -266,7 +285,7 @@ public class ErrorHandler {
                     Logger.error("no dialog resource");
                     return;
             }
-            MessageDialog.newInstance(-1, descResId, l, R.string.rate_limit_title, R.string.ok).show(fm, "dialog");
+            MessageDialog.newInstance(R.string.rate_limit_title, descResId, l, R.string.ok, -1).show(fm, "dialog");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import com.ralverio.mobilecommunity.AnalyticsTracker;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.GriefWebViewActivity;
 import com.ralverio.mobilecommunity.core.CommunityCoreManager;
@@ -13,7 +13,7 @@ import com.ralverio.mobilecommunity.core.dao.Community;
 import com.ralverio.mobilecommunity.core.dao.UserProfile;
 import com.ralverio.mobilecommunity.dialog.MessageDialog;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import java.net.URLEncoder;
 
@@ -54,10 +54,10 @@ public class GriefReporter {
             MessageDialog.ButtonListener listener, FragmentManager manager) {
 
         MessageDialog.newInstance(
-                -1,
                 R.string.alert_title_report_inappropriate_content,
-                listener,
                 R.string.alert_description_report_inappropriate_content,
+                listener,
+                R.string.ok,
                 -1)
                 .show(manager, "dialog");
     }
@@ -209,8 +209,8 @@ public class GriefReporter {
         Logger.debug("CosmicCube launch URL = " + maskDeviceId(url));
 
         // Count item
-        AnalyticsTracker.INSTANCE.trackEvent(
-                AnalyticsTracker.AnalyticsEvent.CALLED_OTHER_SERVICE,
+        DataCollectionManager.INSTANCE.notifyEvent(
+                DataCollectionManager.AnalyticsEvent.CALLED_OTHER_SERVICE,
                 "CosmicCube");
 
         // Start webView
@@ -226,8 +226,8 @@ public class GriefReporter {
         Logger.debug("CosmicCube launch URL = " + maskDeviceId(url));
 
         // Count item
-        AnalyticsTracker.INSTANCE.trackEvent(
-                AnalyticsTracker.AnalyticsEvent.CALLED_OTHER_SERVICE,
+        DataCollectionManager.INSTANCE.notifyEvent(
+                DataCollectionManager.AnalyticsEvent.CALLED_OTHER_SERVICE,
                 "CosmicCube");
 
         // Start webView
@@ -248,7 +248,7 @@ public class GriefReporter {
                 "&support_scheme=sieccresult" +
                 "&theme=aos" +
                 "&parent_app=pscommunity" +
-                "&PlatformPrivacyWs1=" + AnalyticsTracker.INSTANCE.getPlatformPrivacyWs1();
+                "&PlatformPrivacyWs1=" + DataCollectionManager.INSTANCE.getPlatformPrivacyWs1();
 
         // Specify target.
         if(flow == WebFlow.BLOCK) {
@@ -263,7 +263,7 @@ public class GriefReporter {
     // Hides the device_id value of a launch URL for logging
     private static String maskDeviceId(String url) {
         String token = CommunityCoreManager.INSTANCE.getRefreshToken();
-        return b_2.b(token) ? url.replace(token, "****") : url;
+        return StringUtils.isNotEmpty(token) ? url.replace(token, "****") : url;
     }
 
     private static String buildCommunityTarget(String type, String communityId) {
@@ -286,17 +286,17 @@ public class GriefReporter {
 
         String realNameJson = ",\"realName\":{";
 
-        if(b_2.b(personalDetail.getFirstName())) {
+        if(StringUtils.isNotEmpty(personalDetail.getFirstName())) {
             realNameJson += "\"first\":" + "\""
                     + escapeJson(personalDetail.getFirstName()) + "\"";
         }
 
-        if(b_2.b(personalDetail.getMiddleName())) {
+        if(StringUtils.isNotEmpty(personalDetail.getMiddleName())) {
             realNameJson += (realNameJson.endsWith("{") ? "" : ",") + "\"middle\":" + "\""
                     + escapeJson(personalDetail.getMiddleName()) + "\"";
         }
 
-        if(b_2.b(personalDetail.getLastName())) {
+        if(StringUtils.isNotEmpty(personalDetail.getLastName())) {
            realNameJson += (realNameJson.endsWith("{") ? "" : ",") + "\"last\":" + "\""
                    + escapeJson(personalDetail.getLastName()) + "\"";
         }
@@ -321,7 +321,7 @@ public class GriefReporter {
                 "\"threadId\":\"" + threadId + "\"," +
                 "\"messageId\":\"" + messageId + "\"";
 
-        if(b_2.b(context)) {
+        if(StringUtils.isNotEmpty(context)) {
             postTarget += ",\"context\":\"" + context + "\"}";
         } else {
             postTarget += "}";

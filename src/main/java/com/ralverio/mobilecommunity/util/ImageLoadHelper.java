@@ -1,16 +1,22 @@
 package com.ralverio.mobilecommunity.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
-import com.b.a.d.d.c.c_2;
-import com.b.a.h.a.h;
-import com.b.a.j_2;
-import com.b.a.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.common.ImageRequests;
 import com.ralverio.mobilecommunity.core.dao.Author;
@@ -20,7 +26,7 @@ import com.ralverio.mobilecommunity.core.dao.Friend;
 import com.ralverio.mobilecommunity.core.dao.SearchResults;
 import com.ralverio.mobilecommunity.core.dao.UserProfile;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class ImageLoadHelper {
 
@@ -30,8 +36,8 @@ public class ImageLoadHelper {
             final String url,
             final int failedId,
             final int backgroundColor,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         ImageLoadHelper.loadObjectSized(
                 c,
@@ -51,8 +57,8 @@ public class ImageLoadHelper {
             final int iconResourceId,
             final int failedId,
             final int backgroundColor,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         ImageLoadHelper.loadObjectSized(
                 c,
@@ -71,8 +77,8 @@ public class ImageLoadHelper {
             final ImageView imageView,
             final int placeholderId,
             final String imageUrl,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         int placeResourceId = CommunityDisplayUtil.getAvatarResource(c, placeholderId);
 
@@ -116,8 +122,8 @@ public class ImageLoadHelper {
             final int placeholderId,
             final String imageUrl,
             final int width, final int height,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         int placeResourceId = CommunityDisplayUtil.getAvatarResource(c, placeholderId);
 
@@ -150,8 +156,8 @@ public class ImageLoadHelper {
             final ImageView imageView,
             final String imageUrl,
             final int backgroundColor,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         ImageLoadHelper.loadUrlSized(c,
                 imageView,
@@ -166,8 +172,8 @@ public class ImageLoadHelper {
             final Context c,
             final ImageView imageView,
             final String imageUrl,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         ImageLoadHelper.loadUrlWithPlaceholder(
                 c,
@@ -178,20 +184,20 @@ public class ImageLoadHelper {
                 listener);
     }
 
-    public static l buildUrlRequest(Context context, String imageUrl) {
+    public static RequestBuilder buildUrlRequest(Context context, String imageUrl) {
         return ImageRequests.with(context)
-                .c(imageUrl)
+                .load(imageUrl)
 
-                .c(60000)
-                .c();
+                .timeout(60000)
+                .dontAnimate();
     }
 
-    public static l buildSizedUrlRequest(Context context, String imageUrl, final int width, final int height) {
+    public static RequestBuilder buildSizedUrlRequest(Context context, String imageUrl, final int width, final int height) {
         return ImageRequests.with(context)
-            .c(imageUrl)
-            .a(width, height)
-            .c(60000)
-            .c();
+            .load(imageUrl)
+            .override(width, height)
+            .timeout(60000)
+            .dontAnimate();
     }
 
     public static void loadUrlWithTransition(
@@ -199,38 +205,38 @@ public class ImageLoadHelper {
             final ImageView imageView,
             final String imageUrl,
             final int backgroundColor,
-            final j_2 priority,
-            c_2 transition,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            DrawableTransitionOptions transition,
+            final RequestListener listener) {
 
-        final j_2 highPriority =
-                priority == null ? j_2.NORMAL : priority;
+        final Priority highPriority =
+                priority == null ? Priority.NORMAL : priority;
 
-        final ColorDrawable backgroundDrawable = new ColorDrawable(ContextCompat.c(c, backgroundColor));
+        final ColorDrawable backgroundDrawable = new ColorDrawable(ContextCompat.getColor(c, backgroundColor));
 
-        final com.b.a.h.d_2<Drawable> l = createImageListener(c, imageView, listener);
+        final RequestListener<Drawable> l = createImageListener(c, imageView, listener);
 
-        c_2 t = new c_2().a(android.R.anim.fade_in);
+        DrawableTransitionOptions t = new DrawableTransitionOptions().transition(android.R.anim.fade_in);
 
-        final c_2 options = transition == null ? t : transition;
+        final DrawableTransitionOptions options = transition == null ? t : transition;
 
         ImageRequests.with(c)
-                .c(imageUrl)
-                .a(highPriority)
-                .a(backgroundDrawable)
-                .b(options)
-                .c(60000)
-                .c()
-                .b(l)
-                .a(imageView);
+                .load(imageUrl)
+                .priority(highPriority)
+                .placeholder(backgroundDrawable)
+                .transition(options)
+                .timeout(60000)
+                .dontAnimate()
+                .listener(l)
+                .into(imageView);
     }
 
     public static void loadUrlWithoutFallback(
             final Context c,
             final ImageView imageView,
             final String imageUrl,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         ImageLoadHelper.loadUrlWithTransition(
                 c,
@@ -246,48 +252,48 @@ public class ImageLoadHelper {
         final Context context,
         final ImageView imageView,
         final String imageUrl,
-        final com.b.a.h.d_2 listener) {
+        final RequestListener listener) {
 
-        final ColorDrawable backgroundDrawable = new ColorDrawable(ContextCompat.c(context, R.color.ps_blue));
+        final ColorDrawable backgroundDrawable = new ColorDrawable(ContextCompat.getColor(context, R.color.ps_blue));
 
-        final com.b.a.h.d_2<Drawable> l = createImageListener(context, imageView, listener);
+        final RequestListener<Drawable> l = createImageListener(context, imageView, listener);
 
         ImageRequests.with(context)
-                .c(imageUrl)
-                .a(backgroundDrawable)
-                .b(new c_2().a(android.R.anim.fade_in))
-                .c(60000)
-                .c()
-                .b(l)
-                .a(imageView);
+                .load(imageUrl)
+                .placeholder(backgroundDrawable)
+                .transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in))
+                .timeout(60000)
+                .dontAnimate()
+                .listener(l)
+                .into(imageView);
     }
 
     public static void loadResourceWide(
             final Context c,
             final ImageView imageView,
             final int width,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
         int height = 9 * width / 16;
 
         // constant filler color while loading
-        final ColorDrawable background = new ColorDrawable(ContextCompat.c(c, R.color.pseudo_background_2));
+        final ColorDrawable background = new ColorDrawable(ContextCompat.getColor(c, R.color.pseudo_background_2));
 
-        final j_2 highPriority =
-                priority == null ? j_2.NORMAL : priority;
+        final Priority highPriority =
+                priority == null ? Priority.NORMAL : priority;
 
-        final com.b.a.h.d_2<Drawable> l = createImageListener(c, imageView, listener);
+        final RequestListener<Drawable> l = createImageListener(c, imageView, listener);
 
         ImageRequests.with(c)
-                .c(R.drawable.default_thumbnail_wide_2)
-                .a(highPriority)
-                .a(width, height)
-                .a(background)
-                .b(new c_2().a(android.R.anim.fade_in))
-                .c()
-                .b(l)
-                .a(imageView);
+                .load(R.drawable.default_thumbnail_wide_2)
+                .priority(highPriority)
+                .override(width, height)
+                .placeholder(background)
+                .transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in))
+                .dontAnimate()
+                .listener(l)
+                .into(imageView);
     }
 
     public static void loadUrlWithLoadingColor(
@@ -295,7 +301,7 @@ public class ImageLoadHelper {
         ImageView imageView,
         String imageUrl) {
 
-        final ColorDrawable background = new ColorDrawable(ContextCompat.c(c, R.color.pseudo_background_2));
+        final ColorDrawable background = new ColorDrawable(ContextCompat.getColor(c, R.color.pseudo_background_2));
 
         ImageLoadHelper.loadUrlSized(
             c,
@@ -314,18 +320,18 @@ public class ImageLoadHelper {
             final Context c,
             Object thing,
             final int failedId,
-            final com.b.a.h.d_2 listener) {
+            final RequestListener listener) {
 
         ImageRequests.with(c)
-                .k()
-                .b(thing)
-                .b(failedId)
-                .c(60000)
-                .b(listener)
-                .a(
-                        new com.b.a.h.a.f() {
+                .asBitmap()
+                .load(thing)
+                .error(failedId)
+                .timeout(60000)
+                .listener(listener)
+                .into(
+                        new SimpleTarget<Bitmap>() {
                             @Override
-                            public void a(final Object resource, com.b.a.h.b.d_2 glideAnimation) {
+                            public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             }
                         }
                 );
@@ -335,41 +341,41 @@ public class ImageLoadHelper {
             final Context c,
             final ImageView imageView,
             Object thing,
-            final com.b.a.h.d_2 listener) {
+            final RequestListener listener) {
 
-        final ColorDrawable background = new ColorDrawable(ContextCompat.c(c, R.color.pseudo_background_2));
+        final ColorDrawable background = new ColorDrawable(ContextCompat.getColor(c, R.color.pseudo_background_2));
 
-        final com.b.a.h.d_2<Drawable> l = createImageListener(c, imageView, listener);
+        final RequestListener<Drawable> l = createImageListener(c, imageView, listener);
 
         ImageRequests.with(c)
-                .c(thing)
-                .a(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .c(60000)
-                .c()
-                .a(background)
-                .b(new c_2().a(android.R.anim.fade_in))
-                .b(l)
-                .a(imageView);
+                .load(thing)
+                .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                .timeout(60000)
+                .dontAnimate()
+                .placeholder(background)
+                .transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in))
+                .listener(l)
+                .into(imageView);
     }
 
     public static void loadObjectCached(
             final Context c,
             final ImageView imageView,
             Object thing,
-            final com.b.a.h.d_2 listener) {
+            final RequestListener listener) {
 
         // fill with a constant color while loading
-        final ColorDrawable background = new ColorDrawable(ContextCompat.c(c, R.color.pseudo_background_2));
+        final ColorDrawable background = new ColorDrawable(ContextCompat.getColor(c, R.color.pseudo_background_2));
 
-        final com.b.a.h.d_2<Drawable> l = createImageListener(c, imageView, listener);
+        final RequestListener<Drawable> l = createImageListener(c, imageView, listener);
 
         ImageRequests.with(c)
-                .c(thing)
-                .c(60000)
-                .a(background)
-                .b(new c_2().a(android.R.anim.fade_in))
-                .b(l)
-                .a(imageView);
+                .load(thing)
+                .timeout(60000)
+                .placeholder(background)
+                .transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in))
+                .listener(l)
+                .into(imageView);
     }
 
     private static void loadObjectSized(
@@ -379,67 +385,67 @@ public class ImageLoadHelper {
             final int width, final int height,
             final int failedId,
             final int backgroundColor,
-            final j_2 priority,
-            final com.b.a.h.d_2 listener) {
+            final Priority priority,
+            final RequestListener listener) {
 
-        final ColorDrawable background = new ColorDrawable(ContextCompat.c(c, backgroundColor));
+        final ColorDrawable background = new ColorDrawable(ContextCompat.getColor(c, backgroundColor));
 
         // -1 means the original size
         final int actualWidth = width == -1 ? Integer.MIN_VALUE : width;
         final int actualHeight = height == -1 ? Integer.MIN_VALUE : height;
 
-        final j_2 highPriority =
-                priority == null ? j_2.NORMAL : priority;
+        final Priority highPriority =
+                priority == null ? Priority.NORMAL : priority;
 
-        final com.b.a.h.d_2<Drawable> l = createImageListener(c, imageView, listener);
+        final RequestListener<Drawable> l = createImageListener(c, imageView, listener);
 
         ImageRequests.with(c)
-                .c(thing)
-                .a(highPriority)
-                .a(actualWidth, actualHeight)
-                .a(background)
-                .b(new c_2().a(android.R.anim.fade_in))
-                .a(failedId)
-                .c(60000)
-                .c()
-                .b(l)
-                .a(imageView);
+                .load(thing)
+                .priority(highPriority)
+                .override(actualWidth, actualHeight)
+                .placeholder(background)
+                .transition(new DrawableTransitionOptions().transition(android.R.anim.fade_in))
+                .error(failedId)
+                .timeout(60000)
+                .dontAnimate()
+                .listener(l)
+                .into(imageView);
     }
 
-    public static com.b.a.h.d_2 listenerFor(final Runnable update) {
+    public static RequestListener listenerFor(final Runnable update) {
         return createRunnableListener(update, update);
     }
 
-    public static com.b.a.h.d_2 createRunnableListener(final Runnable onSuccess, final Runnable onFailure) {
-        return new com.b.a.h.d_2() {
+    public static RequestListener createRunnableListener(final Runnable onSuccess, final Runnable onFailure) {
+        return new RequestListener() {
             @Override
-            public boolean a(Object resource, Object model, h target, com.b.a.d.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                 onSuccess.run();
                 return false;
             }
 
             @Override
-            public boolean a(@Nullable com.b.a.d.b.o glideException, Object model, h target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target target, boolean isFirstResource) {
                 onFailure.run();
                 return false;
             }
         };
     }
 
-    private static com.b.a.h.d_2<Drawable> createImageListener(final Context c, final ImageView imageView, final com.b.a.h.d_2 listener) {
-        return new com.b.a.h.d_2<Drawable>() {
+    private static RequestListener<Drawable> createImageListener(final Context c, final ImageView imageView, final RequestListener listener) {
+        return new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, com.b.a.d.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 imageView.setImageDrawable(resource);
 
-                return listener == null ? false : listener.a(resource, model, target, dataSource, isFirstResource);
+                return listener == null ? false : listener.onResourceReady(resource, model, target, dataSource, isFirstResource);
             }
 
             @Override
-            public boolean a(@Nullable com.b.a.d.b.o e, Object model, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Logger.warn(e);
 
-                return listener == null ? false : listener.a(e, model, target, isFirstResource);
+                return listener == null ? false : listener.onLoadFailed(e, model, target, isFirstResource);
             }
         };
     }
@@ -451,9 +457,9 @@ public class ImageLoadHelper {
 
             Author author = (Author) thing;
 
-            if (author.getProfileImage() != null && b_2.b(author.getProfileImage().getResizeTemplate())) {
+            if (author.getProfileImage() != null && StringUtils.isNotEmpty(author.getProfileImage().getResizeTemplate())) {
                 imageUrl = author.getProfileImage().getResizeTemplate();
-            } else if (author.getAvatar() != null && b_2.b(author.getAvatar().getResizeTemplate())) {
+            } else if (author.getAvatar() != null && StringUtils.isNotEmpty(author.getAvatar().getResizeTemplate())) {
                 imageUrl = author.getAvatar().getResizeTemplate();
             }
 
@@ -461,9 +467,9 @@ public class ImageLoadHelper {
 
             Event.Owner owner = (Event.Owner) thing;
 
-            if (owner.getProfileImage() != null && b_2.b(owner.getProfileImage().getResizeTemplate())) {
+            if (owner.getProfileImage() != null && StringUtils.isNotEmpty(owner.getProfileImage().getResizeTemplate())) {
                 imageUrl = owner.getProfileImage().getResizeTemplate();
-            } else if (owner.getAvatar() != null && b_2.b(owner.getAvatar().getResizeTemplate())) {
+            } else if (owner.getAvatar() != null && StringUtils.isNotEmpty(owner.getAvatar().getResizeTemplate())) {
                 imageUrl = owner.getAvatar().getResizeTemplate();
             }
 
@@ -471,9 +477,9 @@ public class ImageLoadHelper {
 
             Friend friend = (Friend) thing;
 
-            if (friend.getProfileImage() != null && b_2.b(friend.getProfileImage().getResizeTemplate())) {
+            if (friend.getProfileImage() != null && StringUtils.isNotEmpty(friend.getProfileImage().getResizeTemplate())) {
                 imageUrl = friend.getProfileImage().getResizeTemplate();
-            } else if (friend.getAvatar() != null && b_2.b(friend.getAvatar().getResizeTemplate())) {
+            } else if (friend.getAvatar() != null && StringUtils.isNotEmpty(friend.getAvatar().getResizeTemplate())) {
                 imageUrl = friend.getAvatar().getResizeTemplate();
             }
 
@@ -486,20 +492,20 @@ public class ImageLoadHelper {
             if (personalDetail != null &&
                     personalDetail.getProfilePictureUrls() != null &&
                     !personalDetail.getProfilePictureUrls().isEmpty() &&
-                    b_2.b(personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl())) {
+                    StringUtils.isNotEmpty(personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl())) {
                 imageUrl = personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl();
             } else if (profile.getAvatarUrls() != null &&
                     !profile.getAvatarUrls().isEmpty() &&
-                    b_2.b(profile.getAvatarUrls().get(0).getAvatarUrl())) {
+                    StringUtils.isNotEmpty(profile.getAvatarUrls().get(0).getAvatarUrl())) {
                 imageUrl = profile.getAvatarUrls().get(0).getAvatarUrl();
             }
         } else if (thing instanceof CommunityMember) {
 
             CommunityMember communityMember = (CommunityMember) thing;
 
-            if (communityMember.getProfileImage() != null && b_2.b(communityMember.getProfileImage().getResizeTemplate())) {
+            if (communityMember.getProfileImage() != null && StringUtils.isNotEmpty(communityMember.getProfileImage().getResizeTemplate())) {
                 imageUrl = communityMember.getProfileImage().getResizeTemplate();
-            } else if (communityMember.getAvatar() != null && b_2.b(communityMember.getAvatar().getResizeTemplate())) {
+            } else if (communityMember.getAvatar() != null && StringUtils.isNotEmpty(communityMember.getAvatar().getResizeTemplate())) {
                 imageUrl = communityMember.getAvatar().getResizeTemplate();
             }
 
@@ -512,20 +518,20 @@ public class ImageLoadHelper {
             if (personalDetail != null &&
                     personalDetail.getProfilePictureUrls() != null &&
                     !personalDetail.getProfilePictureUrls().isEmpty() &&
-                    b_2.b(personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl())) {
+                    StringUtils.isNotEmpty(personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl())) {
                 imageUrl = personalDetail.getProfilePictureUrls().get(0).getProfilePictureUrl();
             } else if (searchResult.getAvatarUrls() != null &&
                     !searchResult.getAvatarUrls().isEmpty() &&
-                    b_2.b(searchResult.getAvatarUrls().get(0).getAvatarUrl())) {
+                    StringUtils.isNotEmpty(searchResult.getAvatarUrls().get(0).getAvatarUrl())) {
                 imageUrl = searchResult.getAvatarUrls().get(0).getAvatarUrl();
             }
         } else if (thing instanceof UserProfile) {
 
             final UserProfile userProfile = (UserProfile) thing;
 
-            if (b_2.b(userProfile.getProfilePictureUrl())) {
+            if (StringUtils.isNotEmpty(userProfile.getProfilePictureUrl())) {
                 imageUrl = userProfile.getProfilePictureUrl();
-            } else if (b_2.b(userProfile.getAvatarUrl())) {
+            } else if (StringUtils.isNotEmpty(userProfile.getAvatarUrl())) {
                 imageUrl = userProfile.getAvatarUrl();
             }
         }
@@ -535,7 +541,7 @@ public class ImageLoadHelper {
 
     // Rewrites http:// URLs to https://
     private static String toHttpsUrl(@Nullable String imageUrl) {
-        if(b_2.b(imageUrl) && imageUrl.startsWith("http://")){
+        if(StringUtils.isNotEmpty(imageUrl) && imageUrl.startsWith("http://")){
             return "https://" + imageUrl.substring("http://".length());
         }
 

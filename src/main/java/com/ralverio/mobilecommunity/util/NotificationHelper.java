@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.util;
 
 import android.annotation.TargetApi;
+import org.apache.commons.lang3.StringUtils;
 import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -42,18 +43,18 @@ public class NotificationHelper {
 
     @Nullable
     public static String getNotificationChannelId() {
-        return AppSettingsPreferences.getPrefs().getString3("notificationChannelId");
+        return AppSettingsPreferences.getPrefs().getString("notificationChannelId");
     }
 
     public static void refreshNotificationChannel(@NonNull Context context) {
         // Runs only on API 26 and up. The channel is built from saved preferences, with vibrate
         // and lights defaulting to true.
-        if (Build.VERSION.SDK_INT >= 26 && org.apache.a.a.b_2.a(getNotificationChannelId())) {
-            String ringtone = AppSettingsPreferences.getPrefs().getString4("ringtone", "android.resource://com.ralverio.mobilecommunity/raw/notification");
-            if (org.apache.a.a.b_2.a(ringtone, context.getString(R.string.none))) {
+        if (Build.VERSION.SDK_INT >= 26 && StringUtils.isEmpty(getNotificationChannelId())) {
+            String ringtone = AppSettingsPreferences.getPrefs().getString("ringtone", "android.resource://com.ralverio.mobilecommunity/raw/notification");
+            if (StringUtils.equals(ringtone, context.getString(R.string.none))) {
                 ringtone = "android.resource://com.ralverio.mobilecommunity/raw/notification";
             }
-            createDefaultChannel(context, ringtone, Boolean.valueOf(AppSettingsPreferences.getPrefs().getBoolean3("vibrate", Boolean.valueOf(true))), Boolean.valueOf(AppSettingsPreferences.getPrefs().getBoolean3("led", Boolean.valueOf(true))));
+            createDefaultChannel(context, ringtone, Boolean.valueOf(AppSettingsPreferences.getPrefs().getBoolean("vibrate", Boolean.valueOf(true))), Boolean.valueOf(AppSettingsPreferences.getPrefs().getBoolean("led", Boolean.valueOf(true))));
         }
     }
 
@@ -113,7 +114,7 @@ public class NotificationHelper {
         // is reset to it.
         notificationManager.deleteNotificationChannel("default_notification_channel");
         notificationManager.createNotificationChannel(newChannel);
-        AppSettingsPreferences.getPrefs().putString3("notificationChannelId", "default_notification_channel1");
+        AppSettingsPreferences.getPrefs().putString("notificationChannelId", "default_notification_channel1");
         Logger.debug("Created notification channel:" + newChannel.getId() + ":" + newChannel.getName());
     }
 
@@ -137,7 +138,7 @@ public class NotificationHelper {
             // "default_notification_channel2". The existing id must end in that number, otherwise
             // Integer.parseInt throws.
             String newChannelId = "default_notification_channel" + (Integer.parseInt(existingChannel.getId().replace("default_notification_channel", "")) + 1);
-            AppSettingsPreferences.getPrefs().putString3("notificationChannelId", newChannelId);
+            AppSettingsPreferences.getPrefs().putString("notificationChannelId", newChannelId);
             NotificationChannel newChannel = new NotificationChannel(newChannelId, existingChannel.getName(), existingChannel.getImportance());
             newChannel.setDescription(existingChannel.getDescription());
             newChannel.setGroup(existingChannel.getGroup());
@@ -159,7 +160,7 @@ public class NotificationHelper {
     }
 
     private static Uri parseSoundUri(String soundUri) {
-        return org.apache.a.a.b_2.a(soundUri) ? null : Uri.parse(soundUri);
+        return StringUtils.isEmpty(soundUri) ? null : Uri.parse(soundUri);
     }
 
     @Nullable
@@ -174,7 +175,7 @@ public class NotificationHelper {
             }
         }
         // Below API 26, or when the channel is gone, the saved preference is used.
-        return AppSettingsPreferences.getPrefs().contains2("ringtone") ? AppSettingsPreferences.getPrefs().getString3("ringtone") : "";
+        return AppSettingsPreferences.getPrefs().contains("ringtone") ? AppSettingsPreferences.getPrefs().getString("ringtone") : "";
     }
 
     @TargetApi(26)
@@ -185,7 +186,7 @@ public class NotificationHelper {
                 return notificationChannel.shouldVibrate();
             }
         }
-        return AppSettingsPreferences.getPrefs().getBoolean4("vibrate");
+        return AppSettingsPreferences.getPrefs().getBoolean("vibrate");
     }
 
     @TargetApi(26)
@@ -196,7 +197,7 @@ public class NotificationHelper {
                 return notificationChannel.shouldShowLights();
             }
         }
-        return AppSettingsPreferences.getPrefs().getBoolean4("led");
+        return AppSettingsPreferences.getPrefs().getBoolean("led");
     }
 
     @Nullable

@@ -38,13 +38,13 @@ public class PinningConfig {
         final String JSON_KEY = "secondaryPinningDomain";
 
         // 最初のポリシーの公開鍵ピンを使用する
-        Set<com.c.a.a.a.d_2> pins = ((com.c.a.a.a.b_2) com.c.a.a.a_2.a().b().c().iterator().next()).b();
+        Set<com.datatheorem.android.trustkit.config.PublicKeyPin> pins = ((com.datatheorem.android.trustkit.config.DomainPinningPolicy) com.datatheorem.android.trustkit.TrustKit.getInstance().getConfiguration().getAllPolicies().iterator().next()).getPublicKeyPins();
 
         ArrayList<String> pinningList = readPinningList(DOMEIN_PINNING_INFO, JSON_KEY, context);
 
         // Every pin is added for every host, so n hosts and m pins give n×m entries. OkHttp
         // accepts a host when any of its pins matches.
-        for (com.c.a.a.a.d_2 pin : pins) {
+        for (com.datatheorem.android.trustkit.config.PublicKeyPin pin : pins) {
             for (String host : pinningList) {
                 // OkHttp expects "sha256/" followed by the base64 SHA-256 hash, so pin.toString()
                 // must yield exactly that hash.

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.b.e_2;
-import org.greenrobot.greendao.b.g;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -27,7 +27,7 @@ public class CommunitiesCommunityDao extends AbstractDao<CommunitiesCommunity, L
      * This field is built at most once, inside _queryCommunities_Communities, and is only checked
      * and assigned while holding this DAO's monitor.
      */
-    private e_2<CommunitiesCommunity> communities_CommunitiesQuery;
+    private Query<CommunitiesCommunity> communities_CommunitiesQuery;
 
     public CommunitiesCommunityDao(DaoConfig config) {
         super(config);
@@ -46,7 +46,7 @@ public class CommunitiesCommunityDao extends AbstractDao<CommunitiesCommunity, L
         // parameter n + 1 and read at cursor offset + n, so inserting a column in the middle
         // shifts all later indices in both bindValues, both readEntity methods and the Properties
         // ordinals.
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITIES_COMMUNITY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITIES_COMMUNITY\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITIES_ID\" INTEGER," + // 1: _communitiesId
                 "\"ID\" TEXT NOT NULL ," + // 2: id
@@ -74,7 +74,7 @@ public class CommunitiesCommunityDao extends AbstractDao<CommunitiesCommunity, L
                 "\"_DATE\" INTEGER);"); // 24: _date
         // This index is on the column filtered by _queryCommunities_Communities, so lookups by
         // _communitiesId need not scan the table.
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITIES_COMMUNITY__COMMUNITIES_ID ON COMMUNITIES_COMMUNITY" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITIES_COMMUNITY__COMMUNITIES_ID ON COMMUNITIES_COMMUNITY" +
                 " (\"_COMMUNITIES_ID\");");
     }
 
@@ -83,7 +83,7 @@ public class CommunitiesCommunityDao extends AbstractDao<CommunitiesCommunity, L
         // No separate index drop is needed, because SQLite removes a table's indexes together with
         // the table.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITIES_COMMUNITY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -230,128 +230,128 @@ public class CommunitiesCommunityDao extends AbstractDao<CommunitiesCommunity, L
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunitiesCommunity entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         Long _communitiesId = entity.get_communitiesId();
         if (_communitiesId != null) {
-            stmt.a(2, _communitiesId);
+            stmt.bindLong(2, _communitiesId);
         }
         // As in the other overload, the id is bound unconditionally and must be non-null.
-        stmt.a(3, entity.getId());
+        stmt.bindString(3, entity.getId());
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
  
         String nameLastModifiedByStr = entity.getNameLastModifiedByStr();
         if (nameLastModifiedByStr != null) {
-            stmt.a(5, nameLastModifiedByStr);
+            stmt.bindString(5, nameLastModifiedByStr);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(6, description);
+            stmt.bindString(6, description);
         }
  
         String descriptionLastModifiedByStr = entity.getDescriptionLastModifiedByStr();
         if (descriptionLastModifiedByStr != null) {
-            stmt.a(7, descriptionLastModifiedByStr);
+            stmt.bindString(7, descriptionLastModifiedByStr);
         }
  
         String griefReportableItemsStr = entity.getGriefReportableItemsStr();
         if (griefReportableItemsStr != null) {
-            stmt.a(8, griefReportableItemsStr);
+            stmt.bindString(8, griefReportableItemsStr);
         }
  
         String highlightStr = entity.getHighlightStr();
         if (highlightStr != null) {
-            stmt.a(9, highlightStr);
+            stmt.bindString(9, highlightStr);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(10, type);
+            stmt.bindString(10, type);
         }
  
         Integer languageInt = entity.getLanguageInt();
         if (languageInt != null) {
-            stmt.a(11, languageInt.intValue());
+            stmt.bindLong(11, languageInt.intValue());
         }
  
         Integer timezoneInt = entity.getTimezoneInt();
         if (timezoneInt != null) {
-            stmt.a(12, timezoneInt.intValue());
+            stmt.bindLong(12, timezoneInt.intValue());
         }
  
         String role = entity.getRole();
         if (role != null) {
-            stmt.a(13, role);
+            stmt.bindString(13, role);
         }
  
         String profileImageStr = entity.getProfileImageStr();
         if (profileImageStr != null) {
-            stmt.a(14, profileImageStr);
+            stmt.bindString(14, profileImageStr);
         }
  
         String backgroundImageStr = entity.getBackgroundImageStr();
         if (backgroundImageStr != null) {
-            stmt.a(15, backgroundImageStr);
+            stmt.bindString(15, backgroundImageStr);
         }
  
         String tileBackgroundImageStr = entity.getTileBackgroundImageStr();
         if (tileBackgroundImageStr != null) {
-            stmt.a(16, tileBackgroundImageStr);
+            stmt.bindString(16, tileBackgroundImageStr);
         }
  
         String titleId = entity.getTitleId();
         if (titleId != null) {
-            stmt.a(17, titleId);
+            stmt.bindString(17, titleId);
         }
  
         String titleName = entity.getTitleName();
         if (titleName != null) {
-            stmt.a(18, titleName);
+            stmt.bindString(18, titleName);
         }
  
         String titleImageStr = entity.getTitleImageStr();
         if (titleImageStr != null) {
-            stmt.a(19, titleImageStr);
+            stmt.bindString(19, titleImageStr);
         }
  
         String membersStr = entity.getMembersStr();
         if (membersStr != null) {
-            stmt.a(20, membersStr);
+            stmt.bindString(20, membersStr);
         }
  
         String sessionsStr = entity.getSessionsStr();
         if (sessionsStr != null) {
-            stmt.a(21, sessionsStr);
+            stmt.bindString(21, sessionsStr);
         }
  
         String officialStatus = entity.getOfficialStatus();
         if (officialStatus != null) {
-            stmt.a(22, officialStatus);
+            stmt.bindString(22, officialStatus);
         }
  
         Integer unreadMessageCount = entity.getUnreadMessageCount();
         if (unreadMessageCount != null) {
-            stmt.a(23, unreadMessageCount.intValue());
+            stmt.bindLong(23, unreadMessageCount.intValue());
         }
  
         String creationTimestamp = entity.getCreationTimestamp();
         if (creationTimestamp != null) {
-            stmt.a(24, creationTimestamp);
+            stmt.bindString(24, creationTimestamp);
         }
  
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(25, _date);
+            stmt.bindLong(25, _date);
         }
     }
 
@@ -458,16 +458,16 @@ public class CommunitiesCommunityDao extends AbstractDao<CommunitiesCommunity, L
         // only the lazy creation.
         synchronized (this) {
             if (communities_CommunitiesQuery == null) {
-                g<CommunitiesCommunity> queryBuilder = queryBuilder();
-                queryBuilder.a(CommunitiesCommunityDao$Properties._communitiesId.a(null));
-                communities_CommunitiesQuery = queryBuilder.a();
+                QueryBuilder<CommunitiesCommunity> queryBuilder = queryBuilder();
+                queryBuilder.where(CommunitiesCommunityDao$Properties._communitiesId.eq(null));
+                communities_CommunitiesQuery = queryBuilder.build();
             }
         }
         // Each call works on what the cached query returns here, so the _communitiesId set at
         // index 0 belongs to this call alone.
-        e_2<CommunitiesCommunity> query = communities_CommunitiesQuery.b();
-        query.c(0, _communitiesId);
-        return query.c();
+        Query<CommunitiesCommunity> query = communities_CommunitiesQuery.forCurrentThread();
+        query.setParameter(0, _communitiesId);
+        return query.list();
     }
 
 }

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.b.e_2;
-import org.greenrobot.greendao.b.g;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -26,7 +26,7 @@ public class CommunityMemberDao extends AbstractDao<CommunityMember, Long>  {
      * Built on first use in _queryCommunityMembers_Members and kept for later calls; the lock on
      * this DAO guards that first build.
      */
-    private e_2<CommunityMember> communityMembers_MembersQuery;
+    private Query<CommunityMember> communityMembers_MembersQuery;
 
     public CommunityMemberDao(DaoConfig config) {
         super(config);
@@ -42,7 +42,7 @@ public class CommunityMemberDao extends AbstractDao<CommunityMember, Long>  {
         // Column order fixes the cursor offsets in readEntity (offset + 0 to 14), the bind
         // positions in bindValues (1 to 15) and the property indexes. A column added or moved here
         // must change in all of them together.
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITY_MEMBER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITY_MEMBER\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITY_MEMBERS_ID\" INTEGER," + // 1: _communityMembersId
                 "\"ONLINE_ID\" TEXT," + // 2: onlineId
@@ -60,7 +60,7 @@ public class CommunityMemberDao extends AbstractDao<CommunityMember, Long>  {
                 "\"_DATE\" INTEGER);"); // 14: _date
         // Not unique, because one owning CommunityMembers row has many member rows. The column is
         // the one _queryCommunityMembers_Members filters on.
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_MEMBER__COMMUNITY_MEMBERS_ID ON COMMUNITY_MEMBER" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_MEMBER__COMMUNITY_MEMBERS_ID ON COMMUNITY_MEMBER" +
                 " (\"_COMMUNITY_MEMBERS_ID\");");
     }
 
@@ -68,90 +68,90 @@ public class CommunityMemberDao extends AbstractDao<CommunityMember, Long>  {
     public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, SQLite rejects dropping a table that is not there.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITY_MEMBER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunityMember entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         // Bind positions are 1-based, one more than the cursor offset of the same column. For
         // example, _id binds at 1 and reads at offset + 0.
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         Long _communityMembersId = entity.get_communityMembersId();
         if (_communityMembersId != null) {
-            stmt.a(2, _communityMembersId);
+            stmt.bindLong(2, _communityMembersId);
         }
  
         String onlineId = entity.getOnlineId();
         if (onlineId != null) {
-            stmt.a(3, onlineId);
+            stmt.bindString(3, onlineId);
         }
  
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(4, message);
+            stmt.bindString(4, message);
         }
  
         String role = entity.getRole();
         if (role != null) {
-            stmt.a(5, role);
+            stmt.bindString(5, role);
         }
  
         String avatarStr = entity.getAvatarStr();
         if (avatarStr != null) {
-            stmt.a(6, avatarStr);
+            stmt.bindString(6, avatarStr);
         }
  
         String firstName = entity.getFirstName();
         if (firstName != null) {
-            stmt.a(7, firstName);
+            stmt.bindString(7, firstName);
         }
  
         String middleName = entity.getMiddleName();
         if (middleName != null) {
-            stmt.a(8, middleName);
+            stmt.bindString(8, middleName);
         }
  
         String lastName = entity.getLastName();
         if (lastName != null) {
-            stmt.a(9, lastName);
+            stmt.bindString(9, lastName);
         }
  
         String displayName = entity.getDisplayName();
         if (displayName != null) {
-            stmt.a(10, displayName);
+            stmt.bindString(10, displayName);
         }
  
         // Stored as 1 or 0. An absent value is skipped, so the column keeps three states: true,
         // false and NULL.
         Boolean isOfficiallyVerified = entity.getIsOfficiallyVerified();
         if (isOfficiallyVerified != null) {
-            stmt.a(11, isOfficiallyVerified ? 1L: 0L);
+            stmt.bindLong(11, isOfficiallyVerified ? 1L: 0L);
         }
  
         String profileImageStr = entity.getProfileImageStr();
         if (profileImageStr != null) {
-            stmt.a(12, profileImageStr);
+            stmt.bindString(12, profileImageStr);
         }
  
         String country = entity.getCountry();
         if (country != null) {
-            stmt.a(13, country);
+            stmt.bindString(13, country);
         }
  
         Integer languageInt = entity.getLanguageInt();
         if (languageInt != null) {
-            stmt.a(14, languageInt);
+            stmt.bindLong(14, languageInt);
         }
  
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(15, _date);
+            stmt.bindLong(15, _date);
         }
     }
 
@@ -320,16 +320,16 @@ public class CommunityMemberDao extends AbstractDao<CommunityMember, Long>  {
         // Concurrent first callers share one lock, so the cached query is built only once.
         synchronized (this) {
             if (communityMembers_MembersQuery == null) {
-                g<CommunityMember> queryBuilder = queryBuilder();
+                QueryBuilder<CommunityMember> queryBuilder = queryBuilder();
                 // The condition is built with null so the shared query holds no caller's id. The
                 // real id is applied at index 0 on each call.
-                queryBuilder.a(CommunityMemberDao$Properties._communityMembersId.a(null));
-                communityMembers_MembersQuery = queryBuilder.a();
+                queryBuilder.where(CommunityMemberDao$Properties._communityMembersId.eq(null));
+                communityMembers_MembersQuery = queryBuilder.build();
             }
         }
-        e_2<CommunityMember> query = communityMembers_MembersQuery.b();
-        query.c(0, _communityMembersId);
-        return query.c();
+        Query<CommunityMember> query = communityMembers_MembersQuery.forCurrentThread();
+        query.setParameter(0, _communityMembersId);
+        return query.list();
     }
 
 }

@@ -36,7 +36,7 @@ public class CommunityMembersDao extends AbstractDao<CommunityMembers, Long>  {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _COMMUNITY_ID is the only NOT NULL column. Column order here fixes the cursor offsets (0
         // to 9) and the bind positions (1 to 10) used below.
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITY_MEMBERS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITY_MEMBERS\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITY_ID\" TEXT NOT NULL ," + // 1: _communityId
                 "\"_ROLE\" INTEGER," + // 2: _role
@@ -50,64 +50,64 @@ public class CommunityMembersDao extends AbstractDao<CommunityMembers, Long>  {
         // Allows at most one row per community, role, limit and offset, so inserting a second row
         // with the same four values fails. SQLite treats NULLs as distinct here, so rows with a
         // NULL role, limit or offset are never merged.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_COMMUNITY_MEMBERS__COMMUNITY_ID__ROLE__LIMIT_OFFSET ON COMMUNITY_MEMBERS" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_COMMUNITY_MEMBERS__COMMUNITY_ID__ROLE__LIMIT_OFFSET ON COMMUNITY_MEMBERS" +
                 " (\"_COMMUNITY_ID\",\"_ROLE\",\"_LIMIT\",\"OFFSET\");");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITY_MEMBERS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunityMembers entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
-        stmt.a(2, entity.get_communityId());
+        stmt.bindString(2, entity.get_communityId());
  
         Integer _role = entity.get_role();
         if (_role != null) {
-            stmt.a(3, _role);
+            stmt.bindLong(3, _role);
         }
  
         Integer _limit = entity.get_limit();
         if (_limit != null) {
-            stmt.a(4, _limit);
+            stmt.bindLong(4, _limit);
         }
  
         Integer offset = entity.getOffset();
         if (offset != null) {
-            stmt.a(5, offset);
+            stmt.bindLong(5, offset);
         }
  
         Integer total = entity.getTotal();
         if (total != null) {
-            stmt.a(6, total);
+            stmt.bindLong(6, total);
         }
  
         Integer size = entity.getSize();
         if (size != null) {
-            stmt.a(7, size);
+            stmt.bindLong(7, size);
         }
  
         String next = entity.getNext();
         if (next != null) {
-            stmt.a(8, next);
+            stmt.bindString(8, next);
         }
  
         String previous = entity.getPrevious();
         if (previous != null) {
-            stmt.a(9, previous);
+            stmt.bindString(9, previous);
         }
  
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(10, _date);
+            stmt.bindLong(10, _date);
         }
     }
 

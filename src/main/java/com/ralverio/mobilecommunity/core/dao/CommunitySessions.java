@@ -2,7 +2,7 @@ package com.ralverio.mobilecommunity.core.dao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Cached page of community sessions, stored in COMMUNITY_SESSIONS. The unique index in
@@ -168,7 +168,7 @@ public class CommunitySessions extends JsonBase {
             if (daoSession == null) {
                 // Reached when the entity was made with new and has not been inserted or loaded
                 // through the DAO, so no session is set.
-                throw new a_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             CommunitySessionsSessionDao targetDao = daoSession.getCommunitySessionsSessionDao();
             // A null _id, as on an entity that was never inserted, is passed straight to the
@@ -213,7 +213,7 @@ public class CommunitySessions extends JsonBase {
      */
     public void delete() {
         if (myDao == null) {
-            throw new a_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -224,7 +224,7 @@ public class CommunitySessions extends JsonBase {
      */
     public void update() {
         if (myDao == null) {
-            throw new a_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -235,7 +235,7 @@ public class CommunitySessions extends JsonBase {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new a_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }

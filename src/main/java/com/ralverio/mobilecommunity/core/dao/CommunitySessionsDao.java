@@ -34,7 +34,7 @@ public class CommunitySessionsDao extends AbstractDao<CommunitySessions, Long> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // AUTOINCREMENT never reuses a rowid from a deleted row for _ID.
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITY_SESSIONS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITY_SESSIONS\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITY_ID\" TEXT NOT NULL ," + // 1: _communityId
                 "\"_SESSION_TYPE\" INTEGER," + // 2: _sessionType
@@ -47,7 +47,7 @@ public class CommunitySessionsDao extends AbstractDao<CommunitySessions, Long> {
                 "\"PREVIOUS\" TEXT," + // 9: previous
                 "\"_DATE\" INTEGER);"); // 10: _date
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_COMMUNITY_SESSIONS__COMMUNITY_ID__SESSION_TYPE__SESSION_BIND_TYPE__LIMIT_OFFSET ON COMMUNITY_SESSIONS" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_COMMUNITY_SESSIONS__COMMUNITY_ID__SESSION_TYPE__SESSION_BIND_TYPE__LIMIT_OFFSET ON COMMUNITY_SESSIONS" +
                 " (\"_COMMUNITY_ID\",\"_SESSION_TYPE\",\"_SESSION_BIND_TYPE\",\"_LIMIT\",\"OFFSET\");");
     }
 
@@ -56,64 +56,64 @@ public class CommunitySessionsDao extends AbstractDao<CommunitySessions, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITY_SESSIONS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunitySessions entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         // A null _id is left unbound, so SQLite assigns the key on insert.
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
         // Bound without a null check because the column is NOT NULL.
-        stmt.a(2, entity.get_communityId());
+        stmt.bindString(2, entity.get_communityId());
 
         Integer _sessionType = entity.get_sessionType();
         if (_sessionType != null) {
-            stmt.a(3, _sessionType);
+            stmt.bindLong(3, _sessionType);
         }
 
         Integer _sessionBindType = entity.get_sessionBindType();
         if (_sessionBindType != null) {
-            stmt.a(4, _sessionBindType);
+            stmt.bindLong(4, _sessionBindType);
         }
 
         Integer _limit = entity.get_limit();
         if (_limit != null) {
-            stmt.a(5, _limit);
+            stmt.bindLong(5, _limit);
         }
 
         Integer offset = entity.getOffset();
         if (offset != null) {
-            stmt.a(6, offset);
+            stmt.bindLong(6, offset);
         }
 
         Integer total = entity.getTotal();
         if (total != null) {
-            stmt.a(7, total);
+            stmt.bindLong(7, total);
         }
 
         Integer size = entity.getSize();
         if (size != null) {
-            stmt.a(8, size);
+            stmt.bindLong(8, size);
         }
 
         String next = entity.getNext();
         if (next != null) {
-            stmt.a(9, next);
+            stmt.bindString(9, next);
         }
 
         String previous = entity.getPrevious();
         if (previous != null) {
-            stmt.a(10, previous);
+            stmt.bindString(10, previous);
         }
 
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(11, _date);
+            stmt.bindLong(11, _date);
         }
     }
 

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.b.e_2;
-import org.greenrobot.greendao.b.g;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -26,7 +26,7 @@ public class CommunitySessionsSessionDao extends AbstractDao<CommunitySessionsSe
      * Built once by _queryCommunitySessions_Sessions and reused for every later call. This DAO's
      * lock guards only its creation.
      */
-    private e_2<CommunitySessionsSession> communitySessions_SessionsQuery;
+    private Query<CommunitySessionsSession> communitySessions_SessionsQuery;
 
     public CommunitySessionsSessionDao(DaoConfig config) {
         super(config);
@@ -45,7 +45,7 @@ public class CommunitySessionsSessionDao extends AbstractDao<CommunitySessionsSe
         // Column order here fixes three numberings that must stay in step: the Properties ordinal,
         // the readEntity offset, and the bind position, which is one higher. For example,
         // SESSION_ID is column 2, read at offset + 2 and bound at position 3.
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITY_SESSIONS_SESSION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITY_SESSIONS_SESSION\" (" +
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITY_SESSIONS_ID\" INTEGER," + // 1: _communitySessionsId
                 "\"SESSION_ID\" TEXT NOT NULL ," + // 2: sessionId
@@ -66,10 +66,10 @@ public class CommunitySessionsSessionDao extends AbstractDao<CommunitySessionsSe
                 "\"MEMBER_COUNT\" INTEGER," + // 17: memberCount
                 "\"_DATE\" INTEGER);"); // 18: _date
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_SESSIONS_SESSION__COMMUNITY_SESSIONS_ID ON COMMUNITY_SESSIONS_SESSION" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_SESSIONS_SESSION__COMMUNITY_SESSIONS_ID ON COMMUNITY_SESSIONS_SESSION" +
                 " (\"_COMMUNITY_SESSIONS_ID\");");
         // Not UNIQUE, so several rows may share a SESSION_ID.
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_SESSIONS_SESSION_SESSION_ID ON COMMUNITY_SESSIONS_SESSION" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_SESSIONS_SESSION_SESSION_ID ON COMMUNITY_SESSIONS_SESSION" +
                 " (\"SESSION_ID\");");
     }
 
@@ -77,109 +77,109 @@ public class CommunitySessionsSessionDao extends AbstractDao<CommunitySessionsSe
     public static void dropTable(Database db, boolean ifExists) {
         // SQLite removes the table's two indexes along with it.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITY_SESSIONS_SESSION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunitySessionsSession entity) {
         // Bind positions are 1-based: column n of createTable binds at n + 1. A null field is
         // skipped, so nothing is bound for it.
-        stmt.d();
+        stmt.clearBindings();
  
         // _id is null for a new row, so no value is bound and AUTOINCREMENT picks the key.
         // updateKeyAfterInsert then copies that key back.
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         Long _communitySessionsId = entity.get_communitySessionsId();
         if (_communitySessionsId != null) {
-            stmt.a(2, _communitySessionsId);
+            stmt.bindLong(2, _communitySessionsId);
         }
         // No null check here. SESSION_ID is NOT NULL, so an entity must carry a sessionId to be
         // stored.
-        stmt.a(3, entity.getSessionId());
+        stmt.bindString(3, entity.getSessionId());
  
         String creatorOnlineId = entity.getCreatorOnlineId();
         if (creatorOnlineId != null) {
-            stmt.a(4, creatorOnlineId);
+            stmt.bindString(4, creatorOnlineId);
         }
  
         String sessionName = entity.getSessionName();
         if (sessionName != null) {
-            stmt.a(5, sessionName);
+            stmt.bindString(5, sessionName);
         }
  
         String titleId = entity.getTitleId();
         if (titleId != null) {
-            stmt.a(6, titleId);
+            stmt.bindString(6, titleId);
         }
  
         String titleName = entity.getTitleName();
         if (titleName != null) {
-            stmt.a(7, titleName);
+            stmt.bindString(7, titleName);
         }
  
         String titleImageStr = entity.getTitleImageStr();
         if (titleImageStr != null) {
-            stmt.a(8, titleImageStr);
+            stmt.bindString(8, titleImageStr);
         }
  
         // LOCKED holds 1 for true and 0 for false.
         Boolean locked = entity.getLocked();
         if (locked != null) {
-            stmt.a(9, locked.booleanValue() ? 1L: 0L);
+            stmt.bindLong(9, locked.booleanValue() ? 1L: 0L);
         }
  
         Integer maxUsers = entity.getMaxUsers();
         if (maxUsers != null) {
-            stmt.a(10, maxUsers);
+            stmt.bindLong(10, maxUsers);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(11, type);
+            stmt.bindString(11, type);
         }
  
         String bindType = entity.getBindType();
         if (bindType != null) {
-            stmt.a(12, bindType);
+            stmt.bindString(12, bindType);
         }
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(13, description);
+            stmt.bindString(13, description);
         }
  
         String creationTimestamp = entity.getCreationTimestamp();
         if (creationTimestamp != null) {
-            stmt.a(14, creationTimestamp);
+            stmt.bindString(14, creationTimestamp);
         }
  
         String privacy = entity.getPrivacy();
         if (privacy != null) {
-            stmt.a(15, privacy);
+            stmt.bindString(15, privacy);
         }
  
         String platformsStr = entity.getPlatformsStr();
         if (platformsStr != null) {
-            stmt.a(16, platformsStr);
+            stmt.bindString(16, platformsStr);
         }
  
         String membersStr = entity.getMembersStr();
         if (membersStr != null) {
-            stmt.a(17, membersStr);
+            stmt.bindString(17, membersStr);
         }
  
         Integer memberCount = entity.getMemberCount();
         if (memberCount != null) {
-            stmt.a(18, memberCount);
+            stmt.bindLong(18, memberCount);
         }
  
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(19, _date);
+            stmt.bindLong(19, _date);
         }
     }
 
@@ -314,17 +314,17 @@ public class CommunitySessionsSessionDao extends AbstractDao<CommunitySessionsSe
         // Setting the parameter happens after the lock is released.
         synchronized (this) {
             if (communitySessions_SessionsQuery == null) {
-                g<CommunitySessionsSession> queryBuilder = queryBuilder();
+                QueryBuilder<CommunitySessionsSession> queryBuilder = queryBuilder();
                 // The condition is created with null. The real id is supplied on each call as
                 // parameter 0.
-                queryBuilder.a(CommunitySessionsSessionDao$Properties._communitySessionsId.a(null));
-                communitySessions_SessionsQuery = queryBuilder.a();
+                queryBuilder.where(CommunitySessionsSessionDao$Properties._communitySessionsId.eq(null));
+                communitySessions_SessionsQuery = queryBuilder.build();
             }
         }
-        e_2<CommunitySessionsSession> query = communitySessions_SessionsQuery.b();
+        Query<CommunitySessionsSession> query = communitySessions_SessionsQuery.forCurrentThread();
         // Index 0 is the one condition added when the query was built.
-        query.c(0, _communitySessionsId);
-        return query.c();
+        query.setParameter(0, _communitySessionsId);
+        return query.list();
     }
 
     @Override

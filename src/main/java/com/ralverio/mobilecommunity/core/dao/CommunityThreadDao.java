@@ -30,7 +30,7 @@ public class CommunityThreadDao extends AbstractDao<CommunityThread, Long> {
         // Column n is read at offset + n and bound at position n + 1. For example, NAME is column
         // 4 and is bound at 5. No column is NOT NULL, so every field may be null. ID is a separate
         // TEXT column from the _ID key and has no UNIQUE constraint, so duplicates are allowed.
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITY_THREAD\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITY_THREAD\" (" +
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITY_ID\" TEXT," + // 1: _communityId
                 "\"ID\" TEXT," + // 2: id
@@ -38,7 +38,7 @@ public class CommunityThreadDao extends AbstractDao<CommunityThread, Long> {
                 "\"NAME\" TEXT," + // 4: name
                 "\"_DATE\" INTEGER);"); // 5: _date
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD__COMMUNITY_ID ON COMMUNITY_THREAD" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD__COMMUNITY_ID ON COMMUNITY_THREAD" +
                 " (\"_COMMUNITY_ID\");");
     }
 
@@ -46,41 +46,41 @@ public class CommunityThreadDao extends AbstractDao<CommunityThread, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // SQLite drops the _COMMUNITY_ID index along with the table.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITY_THREAD\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunityThread entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         String _communityId = entity.get_communityId();
         if (_communityId != null) {
-            stmt.a(2, _communityId);
+            stmt.bindString(2, _communityId);
         }
  
         String id = entity.getId();
         if (id != null) {
-            stmt.a(3, id);
+            stmt.bindString(3, id);
         }
  
         String type = entity.getType();
         if (type != null) {
-            stmt.a(4, type);
+            stmt.bindString(4, type);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.a(5, name);
+            stmt.bindString(5, name);
         }
  
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(6, _date);
+            stmt.bindLong(6, _date);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ralverio.mobilecommunity.core.dao;
 
-import org.greenrobot.greendao.d_2;
+import org.greenrobot.greendao.Property;
 
 /**
  * Properties of entity CommunityThreadMessages.<br/>
@@ -11,15 +11,15 @@ public class CommunityThreadMessagesDao$Properties {
 	 * The first argument is the column position. It must match createTable and the readEntity
 	 * offsets, and only _id is flagged true as the primary key.
 	 */
-	public static final d_2 _id = new d_2(0, Long.class, "_id", true, "_ID");
-	public static final d_2 _communityId = new d_2(1, String.class, "_communityId", false, "_COMMUNITY_ID");
-	public static final d_2 _threadId = new d_2(2, String.class, "_threadId", false, "_THREAD_ID");
-	public static final d_2 _limit = new d_2(3, Integer.class, "_limit", false, "_LIMIT");
-	public static final d_2 Offset = new d_2(4, Integer.class, "offset", false, "OFFSET");
-	public static final d_2 Total = new d_2(5, Integer.class, "total", false, "TOTAL");
-	public static final d_2 Size = new d_2(6, Integer.class, "size", false, "SIZE");
-	public static final d_2 Next = new d_2(7, String.class, "next", false, "NEXT");
-	public static final d_2 Previous = new d_2(8, String.class, "previous", false, "PREVIOUS");
-	public static final d_2 LastMessageId = new d_2(9, String.class, "lastMessageId", false, "LAST_MESSAGE_ID");
-	public static final d_2 _date = new d_2(10, Long.class, "_date", false, "_DATE");
+	public static final Property _id = new Property(0, Long.class, "_id", true, "_ID");
+	public static final Property _communityId = new Property(1, String.class, "_communityId", false, "_COMMUNITY_ID");
+	public static final Property _threadId = new Property(2, String.class, "_threadId", false, "_THREAD_ID");
+	public static final Property _limit = new Property(3, Integer.class, "_limit", false, "_LIMIT");
+	public static final Property Offset = new Property(4, Integer.class, "offset", false, "OFFSET");
+	public static final Property Total = new Property(5, Integer.class, "total", false, "TOTAL");
+	public static final Property Size = new Property(6, Integer.class, "size", false, "SIZE");
+	public static final Property Next = new Property(7, String.class, "next", false, "NEXT");
+	public static final Property Previous = new Property(8, String.class, "previous", false, "PREVIOUS");
+	public static final Property LastMessageId = new Property(9, String.class, "lastMessageId", false, "LAST_MESSAGE_ID");
+	public static final Property _date = new Property(10, Long.class, "_date", false, "_DATE");
 };

@@ -32,7 +32,7 @@ public class CommunityThreadMessagesDao extends AbstractDao<CommunityThreadMessa
         // Reusing this prefix on every CREATE INDEX below lets the whole method run again on an
         // existing schema when ifNotExists is true.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITY_THREAD_MESSAGES\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITY_THREAD_MESSAGES\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITY_ID\" TEXT NOT NULL ," + // 1: _communityId
                 "\"_THREAD_ID\" TEXT NOT NULL ," + // 2: _threadId
@@ -45,18 +45,18 @@ public class CommunityThreadMessagesDao extends AbstractDao<CommunityThreadMessa
                 "\"LAST_MESSAGE_ID\" TEXT," + // 9: lastMessageId
                 "\"_DATE\" INTEGER);"); // 10: _date
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__COMMUNITY_ID ON COMMUNITY_THREAD_MESSAGES" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__COMMUNITY_ID ON COMMUNITY_THREAD_MESSAGES" +
                 " (\"_COMMUNITY_ID\");");
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__THREAD_ID ON COMMUNITY_THREAD_MESSAGES" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__THREAD_ID ON COMMUNITY_THREAD_MESSAGES" +
                 " (\"_THREAD_ID\");");
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__LIMIT ON COMMUNITY_THREAD_MESSAGES" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__LIMIT ON COMMUNITY_THREAD_MESSAGES" +
                 " (\"_LIMIT\");");
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_OFFSET ON COMMUNITY_THREAD_MESSAGES" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_OFFSET ON COMMUNITY_THREAD_MESSAGES" +
                 " (\"OFFSET\");");
         // Allows one row per (community, thread, _limit, offset) page window, so inserting a
         // second row with the same four non-null values fails. SQLite treats NULLs as distinct in
         // a unique index, so rows with a null _LIMIT or OFFSET never collide.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__COMMUNITY_ID__THREAD_ID__LIMIT_OFFSET ON COMMUNITY_THREAD_MESSAGES" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES__COMMUNITY_ID__THREAD_ID__LIMIT_OFFSET ON COMMUNITY_THREAD_MESSAGES" +
                 " (\"_COMMUNITY_ID\",\"_THREAD_ID\",\"_LIMIT\",\"OFFSET\");");
     }
 
@@ -64,64 +64,64 @@ public class CommunityThreadMessagesDao extends AbstractDao<CommunityThreadMessa
     public static void dropTable(Database db, boolean ifExists) {
         // In SQLite, dropping the table also drops the five indexes created with it.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITY_THREAD_MESSAGES\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunityThreadMessages entity) {
         // Null fields below are skipped rather than bound, so a null field stores whatever this
         // call leaves in its slot.
-        stmt.d();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         // A null _id leaves slot 1 unbound, so AUTOINCREMENT assigns the key on insert and
         // updateKeyAfterInsert copies it back.
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
         // Both columns are NOT NULL in the table, so they are bound without a null check; the
         // entity must have both set before insert or update.
-        stmt.a(2, entity.get_communityId());
-        stmt.a(3, entity.get_threadId());
+        stmt.bindString(2, entity.get_communityId());
+        stmt.bindString(3, entity.get_threadId());
  
         Integer _limit = entity.get_limit();
         if (_limit != null) {
-            stmt.a(4, _limit);
+            stmt.bindLong(4, _limit);
         }
  
         Integer offset = entity.getOffset();
         if (offset != null) {
-            stmt.a(5, offset);
+            stmt.bindLong(5, offset);
         }
  
         Integer total = entity.getTotal();
         if (total != null) {
-            stmt.a(6, total);
+            stmt.bindLong(6, total);
         }
  
         Integer size = entity.getSize();
         if (size != null) {
-            stmt.a(7, size);
+            stmt.bindLong(7, size);
         }
  
         String next = entity.getNext();
         if (next != null) {
-            stmt.a(8, next);
+            stmt.bindString(8, next);
         }
  
         String previous = entity.getPrevious();
         if (previous != null) {
-            stmt.a(9, previous);
+            stmt.bindString(9, previous);
         }
  
         String lastMessageId = entity.getLastMessageId();
         if (lastMessageId != null) {
-            stmt.a(10, lastMessageId);
+            stmt.bindString(10, lastMessageId);
         }
  
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(11, _date);
+            stmt.bindLong(11, _date);
         }
     }
 

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
-import org.greenrobot.greendao.b.e_2;
-import org.greenrobot.greendao.b.g;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
@@ -23,7 +23,7 @@ public class CommunityThreadMessagesMessageDao extends AbstractDao<CommunityThre
      * Built on first use and then kept for the DAO's lifetime. It is read and written only by the
      * relationship query method.
      */
-    private e_2<CommunityThreadMessagesMessage> communityThreadMessages_MessagesQuery;
+    private Query<CommunityThreadMessagesMessage> communityThreadMessages_MessagesQuery;
 
     public CommunityThreadMessagesMessageDao(DaoConfig config) {
         super(config);
@@ -40,7 +40,7 @@ public class CommunityThreadMessagesMessageDao extends AbstractDao<CommunityThre
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _COMMUNITY_THREAD_MESSAGES_ID is nullable and carries no foreign-key constraint.
         // Deleting a parent row leaves its messages in place.
-        db.a("CREATE TABLE " + constraint + "\"COMMUNITY_THREAD_MESSAGES_MESSAGE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMUNITY_THREAD_MESSAGES_MESSAGE\" (" + //
                 "\"_ID\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"_COMMUNITY_THREAD_MESSAGES_ID\" INTEGER," + // 1: _communityThreadMessagesId
                 "\"ID\" TEXT NOT NULL ," + // 2: id
@@ -54,86 +54,86 @@ public class CommunityThreadMessagesMessageDao extends AbstractDao<CommunityThre
                 "\"EVENT_STR\" TEXT," + // 10: eventStr
                 "\"_DATE\" INTEGER);"); // 11: _date
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_MESSAGE__COMMUNITY_THREAD_MESSAGES_ID ON COMMUNITY_THREAD_MESSAGES_MESSAGE" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_MESSAGE__COMMUNITY_THREAD_MESSAGES_ID ON COMMUNITY_THREAD_MESSAGES_MESSAGE" +
                 " (\"_COMMUNITY_THREAD_MESSAGES_ID\");");
         // This index is not unique, so several rows may share one message ID, for instance the
         // same message stored under two parent pages.
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_MESSAGE_ID ON COMMUNITY_THREAD_MESSAGES_MESSAGE" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_MESSAGE_ID ON COMMUNITY_THREAD_MESSAGES_MESSAGE" +
                 " (\"ID\");");
         // CREATION_TIMESTAMP is TEXT, so SQLite orders it as a string. That order is chronological
         // only if every stored value uses one fixed-width format.
-        db.a("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_MESSAGE_CREATION_TIMESTAMP ON COMMUNITY_THREAD_MESSAGES_MESSAGE" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_COMMUNITY_THREAD_MESSAGES_MESSAGE_CREATION_TIMESTAMP ON COMMUNITY_THREAD_MESSAGES_MESSAGE" +
                 " (\"CREATION_TIMESTAMP\");");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMUNITY_THREAD_MESSAGES_MESSAGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, CommunityThreadMessagesMessage entity) {
         // Null fields below are skipped rather than bound, so a null field stores whatever this
         // call leaves in its slot.
-        stmt.d();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         // A null _id leaves slot 1 unbound, so AUTOINCREMENT picks the key on insert.
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindLong(1, _id);
         }
  
         Long _communityThreadMessagesId = entity.get_communityThreadMessagesId();
         if (_communityThreadMessagesId != null) {
-            stmt.a(2, _communityThreadMessagesId);
+            stmt.bindLong(2, _communityThreadMessagesId);
         }
         // ID is NOT NULL, so it is bound without a check and must be set before saving.
-        stmt.a(3, entity.getId());
+        stmt.bindString(3, entity.getId());
  
         String creationTimestamp = entity.getCreationTimestamp();
         if (creationTimestamp != null) {
-            stmt.a(4, creationTimestamp);
+            stmt.bindString(4, creationTimestamp);
         }
  
         String message = entity.getMessage();
         if (message != null) {
-            stmt.a(5, message);
+            stmt.bindString(5, message);
         }
  
         String imagesStr = entity.getImagesStr();
         if (imagesStr != null) {
-            stmt.a(6, imagesStr);
+            stmt.bindString(6, imagesStr);
         }
  
         String authorStr = entity.getAuthorStr();
         if (authorStr != null) {
-            stmt.a(7, authorStr);
+            stmt.bindString(7, authorStr);
         }
  
         String status = entity.getStatus();
         if (status != null) {
-            stmt.a(8, status);
+            stmt.bindString(8, status);
         }
  
         Integer replyCount = entity.getReplyCount();
         if (replyCount != null) {
-            stmt.a(9, replyCount);
+            stmt.bindLong(9, replyCount);
         }
  
         String parentMessageStr = entity.getParentMessageStr();
         if (parentMessageStr != null) {
-            stmt.a(10, parentMessageStr);
+            stmt.bindString(10, parentMessageStr);
         }
  
         String eventStr = entity.getEventStr();
         if (eventStr != null) {
-            stmt.a(11, eventStr);
+            stmt.bindString(11, eventStr);
         }
  
         Long _date = entity.get_date();
         if (_date != null) {
-            stmt.a(12, _date);
+            stmt.bindLong(12, _date);
         }
     }
 
@@ -277,17 +277,17 @@ public class CommunityThreadMessagesMessageDao extends AbstractDao<CommunityThre
         // callers build the query once.
         synchronized (this) {
             if (communityThreadMessages_MessagesQuery == null) {
-                g<CommunityThreadMessagesMessage> queryBuilder = queryBuilder();
+                QueryBuilder<CommunityThreadMessagesMessage> queryBuilder = queryBuilder();
                 // The null given here is not the value searched for; each call supplies its own
                 // parent id at index 0.
-                queryBuilder.a(CommunityThreadMessagesMessageDao$Properties._communityThreadMessagesId.a(null));
-                communityThreadMessages_MessagesQuery = queryBuilder.a();
+                queryBuilder.where(CommunityThreadMessagesMessageDao$Properties._communityThreadMessagesId.eq(null));
+                communityThreadMessages_MessagesQuery = queryBuilder.build();
             }
         }
-        e_2<CommunityThreadMessagesMessage> query = communityThreadMessages_MessagesQuery.b();
+        Query<CommunityThreadMessagesMessage> query = communityThreadMessages_MessagesQuery.forCurrentThread();
         // Index 0 is the only parameter, the parent id condition added when the query was built.
-        query.c(0, _communityThreadMessagesId);
-        return query.c();
+        query.setParameter(0, _communityThreadMessagesId);
+        return query.list();
     }
 
 }

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class PushNotification extends JsonBase {
 
@@ -56,9 +56,9 @@ public class PushNotification extends JsonBase {
         {
             // loc-args arrives as a bare JSON array, so wrap it in an object before parsing
             String strLocArgs = m.get("loc-args");
-            // Parsed only when b_2.a returns false for the raw value. Otherwise locArgs stays
+            // Parsed only when StringUtils.isEmpty returns false for the raw value. Otherwise locArgs stays
             // null.
-            if(b_2.a(strLocArgs) == false) {
+            if(StringUtils.isEmpty(strLocArgs) == false) {
                 // For example, ["a","b"] becomes {"loc-args":["a","b"]}, which LocArgs maps back
                 // to a two-element list.
                 LocArgs args = JacksonHelper.strToObj("{\"loc-args\":"+strLocArgs+"}", LocArgs.class);
@@ -68,7 +68,7 @@ public class PushNotification extends JsonBase {
             // NPARAM carries a whole JSON object as one string, so it is parsed without wrapping.
             // Otherwise nParam stays null.
             String strNParam = m.get("NPARAM");
-            if(b_2.a(strNParam) == false) {
+            if(StringUtils.isEmpty(strNParam) == false) {
                 self.nParam = JacksonHelper.strToObj(strNParam, NotificationParam.class);
             }
 

@@ -4,7 +4,7 @@ package com.ralverio.mobilecommunity.core.event;
  * Arguments for a BindOnlineId request. toString prints onlineId, which is null until something
  * assigns it.
  */
-public class BindOnlineId$Arguments extends ApiBase$ArgumentsBase {
+public class BindOnlineId$Arguments extends ApiBase.ArgumentsBase {
     private String onlineId;
 
     public String getOnlineId() {
@@ -14,6 +14,13 @@ public class BindOnlineId$Arguments extends ApiBase$ArgumentsBase {
     @Override
     public String toString() {
         return "BindOnlineId.Arguments(onlineId=" + getOnlineId() + ")";
+    }
+
+    /**
+     * There are no fields to check, so validation always passes.
+     */
+    @Override
+    public void validate() {
     }
 
     /**

@@ -6,7 +6,7 @@ import com.ralverio.mobilecommunity.core.dao.Community;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TextFormatUtil;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -34,7 +34,7 @@ public class CreateCommunity extends ApiBase {
 		public void validate() {
 			// Rejects a name failing the first check or made only of whitespace; short-circuit
 			// means trimWhitespace runs only after the first check passes.
-			if (b_2.a(name) || TextFormatUtil.trimWhitespace(name).isEmpty()) {
+			if (StringUtils.isEmpty(name) || TextFormatUtil.trimWhitespace(name).isEmpty()) {
 				throw new CommunityCoreException(-1);
 			}
 			// Null and UNKNOWN are both rejected; only this failure is logged, not a bad name.

@@ -4,7 +4,7 @@ import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.core.dao.Community;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -30,7 +30,7 @@ public class DeleteCommunity extends ApiBase {
 			if (community == null) {
 				Logger.error("community is null.");
 				isErrorParam = true;
-			} else if (b_2.a(community.getId())) {
+			} else if (StringUtils.isEmpty(community.getId())) {
 				Logger.error("communityId is empty.");
 				isErrorParam = true;
 			}

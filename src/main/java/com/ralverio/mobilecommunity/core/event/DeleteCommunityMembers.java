@@ -7,7 +7,7 @@ import com.ralverio.mobilecommunity.util.Logger;
 
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -33,7 +33,7 @@ public class DeleteCommunityMembers extends ApiBase {
 		public void validate() {
 			// Stops at the first failing field, so only one problem is logged per call; a null or
 			// empty onlineIds list is rejected.
-			if (b_2.a(communityId)) {
+			if (StringUtils.isEmpty(communityId)) {
 				Logger.error("communityId is empty.");
 				throw new CommunityCoreException(-1);
 			} else if (null == onlineIds || onlineIds.isEmpty()) {

@@ -3,7 +3,7 @@ package com.ralverio.mobilecommunity.core.event;
 import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -35,15 +35,15 @@ public class DeleteCommunityThreadMessage extends ApiBase {
 			// All three ids are checked before throwing, so every failing field is logged in one
 			// pass.
 			boolean isErrorParam = false;
-			if (b_2.a(communityId)) {
+			if (StringUtils.isEmpty(communityId)) {
 				Logger.error("communityId is empty.");
 				isErrorParam = true;
 			}
-			if (b_2.a(threadId)) {
+			if (StringUtils.isEmpty(threadId)) {
 				Logger.error("threadId is empty.");
 				isErrorParam = true;
 			}
-			if (b_2.a(messageId)) {
+			if (StringUtils.isEmpty(messageId)) {
 				Logger.error("messageId is empty.");
 				isErrorParam = true;
 			}

@@ -3,7 +3,7 @@ package com.ralverio.mobilecommunity.core.event;
 import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -90,19 +90,19 @@ public class DeleteCommunityThreadMessageReply extends ApiBase {
             // single throw.
             boolean error = false;
 
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 Logger.error("communityId is empty.");
                 error = true;
             }
-            if (b_2.a(threadId)) {
+            if (StringUtils.isEmpty(threadId)) {
                 Logger.error("threadId is empty.");
                 error = true;
             }
-            if (b_2.a(messageId)) {
+            if (StringUtils.isEmpty(messageId)) {
                 Logger.error("messageId is empty.");
                 error = true;
             }
-            if (b_2.a(replyId)) {
+            if (StringUtils.isEmpty(replyId)) {
                 Logger.error("replyId is empty.");
                 error = true;
             }

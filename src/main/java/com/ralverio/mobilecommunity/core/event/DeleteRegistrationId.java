@@ -3,7 +3,7 @@ package com.ralverio.mobilecommunity.core.event;
 import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -65,12 +65,12 @@ public class DeleteRegistrationId extends ApiBase {
         public void validate() throws CommunityCoreException {
             // onlineId has a setter, so this reads its value at the time validate runs, which may
             // differ from the one given to the constructor.
-            if (b_2.a(onlineId)) {
+            if (StringUtils.isEmpty(onlineId)) {
                 Logger.error("onlineId is empty.");
                 throw new CommunityCoreException(-1);
             }
 
-            if (b_2.a(registrationId)) {
+            if (StringUtils.isEmpty(registrationId)) {
                 Logger.error("registrationId is empty.");
                 throw new CommunityCoreException(-1);
             }

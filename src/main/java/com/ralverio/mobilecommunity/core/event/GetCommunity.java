@@ -4,7 +4,7 @@ import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.core.dao.Community;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -57,7 +57,7 @@ public class GetCommunity extends ApiBase {
         @SneakyThrows
         public void validate() {
             // A failing communityId is logged and thrown at once with code -1.
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 Logger.error("communityId is empty.");
                 throw new CommunityCoreException(-1);
             }

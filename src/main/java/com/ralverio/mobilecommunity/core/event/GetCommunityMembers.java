@@ -4,7 +4,7 @@ import com.ralverio.mobilecommunity.core.CommunityCoreDefs;
 import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.core.dao.CommunityMembers;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -86,7 +86,7 @@ public class GetCommunityMembers extends ApiBase {
         public void validate() {
             // This throws without logging first, so the log shows no message naming communityId as
             // the cause, unlike the sibling requests.
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 throw new CommunityCoreException(-1);
             }
         }

@@ -4,7 +4,7 @@ import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.core.dao.Sessions;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 import lombok.Getter;
 import lombok.SneakyThrows;
@@ -73,7 +73,7 @@ public class GetCommunitySessions extends ApiBase {
         @SneakyThrows
         public void validate() {
             // Only communityId is checked. A zero or negative limit and a null uri pass unchanged.
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 Logger.error("communityId is empty.");
                 throw new CommunityCoreException(-1);
             }

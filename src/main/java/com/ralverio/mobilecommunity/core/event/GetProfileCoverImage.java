@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
 import lombok.SneakyThrows;
 import lombok.Value;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class GetProfileCoverImage extends ApiBase {
     @Nonnull @Override
@@ -41,9 +41,9 @@ public class GetProfileCoverImage extends ApiBase {
         @SneakyThrows
         @Override
         public void validate() {
-            // When b_2.a(onlineId) is true, the request is logged and rejected with code -1.
+            // When StringUtils.isEmpty(onlineId) is true, the request is logged and rejected with code -1.
             // Otherwise onlineId passes as is.
-            if( b_2.a(onlineId) ) {
+            if( StringUtils.isEmpty(onlineId) ) {
                 Logger.error("onlineId is empty.");
                 throw new CommunityCoreException(-1);
             }

@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
 import lombok.SneakyThrows;
 import lombok.Value;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class GetPushNotificationPreference extends ApiBase {
 
@@ -66,8 +66,8 @@ public class GetPushNotificationPreference extends ApiBase {
         @SneakyThrows
         @Override
         public void validate() {
-            // The request is logged and rejected with code -1 when b_2.a(onlineId) is true.
-            if( b_2.a(onlineId) ) {
+            // The request is logged and rejected with code -1 when StringUtils.isEmpty(onlineId) is true.
+            if( StringUtils.isEmpty(onlineId) ) {
                 Logger.error("onlineId is empty.");
                 throw new CommunityCoreException(-1);
             }

@@ -11,7 +11,7 @@ import lombok.EqualsAndHashCode;
 import lombok.SneakyThrows;
 import lombok.Value;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class GetRecommendedCommunities extends ApiBase {
     @Nonnull @Override public Class<? extends SuccessBase> getSuccessClass() {
@@ -76,8 +76,8 @@ public class GetRecommendedCommunities extends ApiBase {
         public void validate() {
             // titleId only matters for BASED_ON_ONE_OF_MY_GAMES. For any other state, including
             // null, titleId is not checked at all.
-            boolean titleIdFlag = (state == CommunityCoreDefs.State.BASED_ON_ONE_OF_MY_GAMES) && b_2
-                    .a(titleId);
+            boolean titleIdFlag = (state == CommunityCoreDefs.State.BASED_ON_ONE_OF_MY_GAMES) && StringUtils
+                    .isEmpty(titleId);
             // The log line is written before the throw, so the reason is recorded before the
             // exception leaves validate().
             if (titleIdFlag ) {

@@ -11,7 +11,7 @@ import lombok.EqualsAndHashCode;
 import lombok.SneakyThrows;
 import lombok.Value;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * コミュニティにメンバーを招待
@@ -81,7 +81,7 @@ public class InviteCommunityMembers extends ApiBase {
         public void validate() {
             // communityId is checked first, so when both inputs are bad only the communityId error
             // is logged.
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 Logger.error("communityId is empty.");
                 throw new CommunityCoreException(-1);
             } else if (onlineIds == null || onlineIds.size() == 0) {

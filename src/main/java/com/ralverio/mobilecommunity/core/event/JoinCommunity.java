@@ -9,7 +9,7 @@ import lombok.EqualsAndHashCode;
 import lombok.SneakyThrows;
 import lombok.Value;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class JoinCommunity extends ApiBase {
 
@@ -83,7 +83,7 @@ public class JoinCommunity extends ApiBase {
 
             // Unlike the other events, this rejects with code -1 without logging first. message,
             // entryPoint and communityType are not checked.
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 throw new CommunityCoreException(-1);
             }
         }

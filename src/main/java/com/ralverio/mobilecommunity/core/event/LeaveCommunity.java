@@ -10,7 +10,7 @@ import lombok.EqualsAndHashCode;
 import lombok.SneakyThrows;
 import lombok.Value;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 public class LeaveCommunity extends ApiBase {
     @Nonnull
@@ -80,9 +80,9 @@ public class LeaveCommunity extends ApiBase {
         @Override
         public void validate() {
 
-            // The request is logged and rejected with code -1 when b_2.a(communityId) is true.
+            // The request is logged and rejected with code -1 when StringUtils.isEmpty(communityId) is true.
             // role is not checked and may be null.
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 Logger.error("communityId is empty.");
                 throw new CommunityCoreException(-1);
             }

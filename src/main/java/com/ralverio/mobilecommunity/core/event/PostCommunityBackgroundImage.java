@@ -7,7 +7,7 @@ import java.io.File;
 import lombok.Getter;
 import lombok.ToString;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * コミュニティの背景画像をユーザーがアップロードする。
@@ -60,14 +60,14 @@ public class PostCommunityBackgroundImage extends ApiBase {
         @Override
         public void validate() throws CommunityCoreException {
             boolean shouldRaiseException = false;
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 shouldRaiseException = true;
             }
-            if (b_2.a(imageFilePath)) {
+            if (StringUtils.isEmpty(imageFilePath)) {
                 shouldRaiseException = true;
             }
-            // A File is built and looked up only when b_2.b accepts the path.
-            if (b_2.b(imageFilePath)) {
+            // A File is built and looked up only when StringUtils.isNotEmpty accepts the path.
+            if (StringUtils.isNotEmpty(imageFilePath)) {
                 File file = new File(imageFilePath);
                 if (!file.exists()) {
                     shouldRaiseException = true;

@@ -8,7 +8,7 @@ import lombok.Getter;
 import lombok.SneakyThrows;
 import lombok.ToString;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * コミュニティプロフィール画像をユーザーがアップロードする。
@@ -63,14 +63,14 @@ public class PostCommunityProfileImage extends ApiBase {
             // All checks share one flag and run to the end, so any number of failures yields the
             // same single exception with code -1.
             boolean shouldRaiseException = false;
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 shouldRaiseException = true;
             }
-            if (b_2.a(imageFilePath)) {
+            if (StringUtils.isEmpty(imageFilePath)) {
                 shouldRaiseException = true;
             }
-            // The existence check only happens when b_2.b accepts the path.
-            if (b_2.b(imageFilePath)) {
+            // The existence check only happens when StringUtils.isNotEmpty accepts the path.
+            if (StringUtils.isNotEmpty(imageFilePath)) {
                 File file = new File(imageFilePath);
                 if (!file.exists()) {
                     shouldRaiseException = true;

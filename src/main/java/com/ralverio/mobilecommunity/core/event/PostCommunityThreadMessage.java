@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.SneakyThrows;
 import lombok.ToString;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * コミュニティスレッドにメッセージを投稿する。
@@ -77,26 +77,26 @@ public class PostCommunityThreadMessage extends ApiBase {
         @SneakyThrows
         public void validate() {
             boolean shouldRaiseException = false;
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 shouldRaiseException = true;
             }
 
-            if (b_2.a(threadId)) {
+            if (StringUtils.isEmpty(threadId)) {
                 shouldRaiseException = true;
             }
 
-            // The image path becomes required only when b_2.a(message) holds. Otherwise the
+            // The image path becomes required only when StringUtils.isEmpty(message) holds. Otherwise the
             // message is enough on its own.
-            if (b_2.a(message)) {
+            if (StringUtils.isEmpty(message)) {
                 // messageが空の場合は必須
-                if (b_2.a(imageFilePath)) {
+                if (StringUtils.isEmpty(imageFilePath)) {
                     shouldRaiseException = true;
                 }
             }
 
-            // This runs whatever the message check found. Any path that b_2.b accepts must name an
+            // This runs whatever the message check found. Any path that StringUtils.isNotEmpty accepts must name an
             // existing file, even when a message alone would pass.
-            if (b_2.b(imageFilePath)) {
+            if (StringUtils.isNotEmpty(imageFilePath)) {
                 File file = new File(imageFilePath);
                 if (!file.exists()) {
                     shouldRaiseException = true;

@@ -10,7 +10,7 @@ import lombok.Getter;
 import lombok.SneakyThrows;
 import lombok.ToString;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * コミュニティスレッドに返信を投稿する。
@@ -69,30 +69,30 @@ public class PostCommunityThreadMessageReply extends ApiBase {
         @SneakyThrows
         public void validate() {
             boolean shouldRaiseException = false;
-            if (b_2.a(communityId)) {
+            if (StringUtils.isEmpty(communityId)) {
                 shouldRaiseException = true;
             }
 
-            if (b_2.a(threadId)) {
+            if (StringUtils.isEmpty(threadId)) {
                 shouldRaiseException = true;
             }
 
             // The reply target messageId is checked the same way as communityId and threadId.
-            if (b_2.a(messageId)) {
+            if (StringUtils.isEmpty(messageId)) {
                 shouldRaiseException = true;
             }
 
-            // The image path is only required when b_2.a(message) holds.
-            if (b_2.a(message)) {
+            // The image path is only required when StringUtils.isEmpty(message) holds.
+            if (StringUtils.isEmpty(message)) {
                 // messageが空の場合は必須
-                if (b_2.a(imageFilePath)) {
+                if (StringUtils.isEmpty(imageFilePath)) {
                     shouldRaiseException = true;
                 }
             }
 
-            // This runs independently of the message check, so any path b_2.b accepts must point
+            // This runs independently of the message check, so any path StringUtils.isNotEmpty accepts must point
             // to an existing file.
-            if (b_2.b(imageFilePath)) {
+            if (StringUtils.isNotEmpty(imageFilePath)) {
                 File file = new File(imageFilePath);
                 if (!file.exists()) {
                     shouldRaiseException = true;

@@ -9,7 +9,7 @@ import lombok.Getter;
 import lombok.SneakyThrows;
 import lombok.ToString;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 検索条件にマッチするコミュニティの一覧を取得する。
@@ -84,7 +84,7 @@ public class SearchCommunities extends ApiBase {
             boolean shouldRaiseException = false;
             // The failure is logged before the exception is thrown, and the exception itself
             // carries only code -1.
-            if (b_2.a(query)) {
+            if (StringUtils.isEmpty(query)) {
                 Logger.error("query is empty.");
                 shouldRaiseException = true;
             }

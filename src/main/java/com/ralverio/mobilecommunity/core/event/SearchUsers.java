@@ -9,7 +9,7 @@ import lombok.Getter;
 import lombok.SneakyThrows;
 import lombok.ToString;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 入力したsearchQueryをもとにユーザー検索を実行する
@@ -67,7 +67,7 @@ public class SearchUsers extends ApiBase {
         @Override
         @SneakyThrows
         public void validate() {
-            if (b_2.a(searchQuery)) {
+            if (StringUtils.isEmpty(searchQuery)) {
                 Logger.error("searchQuery is empty.");
                 throw new CommunityCoreException(-1);
             } else if (offset == 0 && searchContext != null) {

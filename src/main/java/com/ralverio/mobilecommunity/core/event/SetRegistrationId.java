@@ -7,7 +7,7 @@ import lombok.Getter;
 import lombok.SneakyThrows;
 import lombok.ToString;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * 登録IDを設定する。
@@ -19,17 +19,17 @@ public class SetRegistrationId extends ApiBase {
 
     @Override
     public Class<? extends ApiBase.ArgumentsBase> getArgumentsClass() {
-        return DeleteCommunityThreadMessageReply.Arguments.class;
+        return Arguments.class;
     }
 
     @Override
     public Class<? extends ApiBase.SuccessBase> getSuccessClass() {
-        return DeleteCommunityThreadMessageReply.Success.class;
+        return Success.class;
     }
 
     @Override
     public Class<? extends ApiBase.FailureBase> getFailureClass() {
-        return DeleteCommunityThreadMessageReply.Failure.class;
+        return Failure.class;
     }
 
     // -------------------------------------------------------------
@@ -66,10 +66,10 @@ public class SetRegistrationId extends ApiBase {
         @Override
         @SneakyThrows
         public void validate() {
-            if (b_2.a(onlineId)) {
+            if (StringUtils.isEmpty(onlineId)) {
                 Logger.error("onlineId is empty.");
                 throw new CommunityCoreException(-1);
-            } else if (b_2.a(registrationId)) {
+            } else if (StringUtils.isEmpty(registrationId)) {
                 Logger.error("registrationId is empty.");
                 throw new CommunityCoreException(-1);
             }

@@ -1,6 +1,6 @@
 package com.ralverio.mobilecommunity.core.event;
 
-import com.ralverio.mobilecommunity.core.ApiError;
+import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.core.dao.GriefReport;
 import com.ralverio.mobilecommunity.util.Logger;
 
@@ -10,7 +10,7 @@ import lombok.SneakyThrows;
  * Arguments for submitting a grief report. The report reference is final, and a null report is
  * accepted until validate is called.
  */
-public class SubmitGriefReport$Arguments extends ApiBase$ArgumentsBase {
+public class SubmitGriefReport$Arguments extends ApiBase.ArgumentsBase {
     private final GriefReport griefReport;
 
     public SubmitGriefReport$Arguments(int requestId, GriefReport griefReport) {
@@ -28,14 +28,14 @@ public class SubmitGriefReport$Arguments extends ApiBase$ArgumentsBase {
     }
 
     /**
-     * SneakyThrows lets validate throw ApiError without a throws clause. A null report is logged
+     * SneakyThrows lets validate throw CommunityCoreException without a throws clause. A null report is logged
      * and then fails with code -1.
      */
     @SneakyThrows
     public void validate() {
         if (griefReport == null) {
             Logger.e("GriefReport data is null.");
-            throw new ApiError(-1);
+            throw new CommunityCoreException(-1);
         }
     }
 }

@@ -6,7 +6,7 @@ import com.ralverio.mobilecommunity.core.dao.Community;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TextFormatUtil;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Update community information.
@@ -82,7 +82,7 @@ public class UpdateCommunity extends ApiBase {
             // Every failed check in this method logs a message and then throws
             // CommunityCoreException(-1), so only the log line tells which check failed. Checks
             // run in order and stop at the first failure.
-            if (b_2.a(this.communityId)) {
+            if (StringUtils.isEmpty(this.communityId)) {
                 Logger.error("communityId is empty.");
                 throw new CommunityCoreException(-1);
             }
@@ -96,9 +96,9 @@ public class UpdateCommunity extends ApiBase {
             
             // mistake of specifying NULL though BackgroundImagePath is scheduled to be specified
             if ((this.community.getBackgroundImage() != null 
-                    && !b_2.a(this.community.getBackgroundImage().getColor())
-                    && b_2.a(this.community.getBackgroundImage().getSourceUrl())
-                    && b_2.a(this.backgroundImageFilePath))) {
+                    && !StringUtils.isEmpty(this.community.getBackgroundImage().getColor())
+                    && StringUtils.isEmpty(this.community.getBackgroundImage().getSourceUrl())
+                    && StringUtils.isEmpty(this.backgroundImageFilePath))) {
                 // Reached only when all four conditions hold. A null background image skips this
                 // check entirely, and backgroundImageFilePath is examined nowhere else.
                 Logger.error("sourceUrl or backgroundImageFilePath is null despite specifying a color.");

@@ -7,7 +7,7 @@ import com.ralverio.mobilecommunity.util.Logger;
 
 import java.util.List;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Update members of community.
@@ -89,7 +89,7 @@ public class UpdateCommunityMembers extends ApiBase {
         public void validate() {
             // Like every check in this method, a failure logs first and then throws
             // CommunityCoreException(-1).
-            if (b_2.a(this.communityId)) {
+            if (StringUtils.isEmpty(this.communityId)) {
                 Logger.error("communityId is empty.");
                 throw new CommunityCoreException(-1);
             }
@@ -134,6 +134,10 @@ public class UpdateCommunityMembers extends ApiBase {
         public Success(Arguments args, CommunityMembers communityMembers) {
             super(args);
             this.communityMembers = communityMembers;
+        }
+
+        public CommunityMembers getCommunityMembers() {
+            return communityMembers;
         }
     }
 

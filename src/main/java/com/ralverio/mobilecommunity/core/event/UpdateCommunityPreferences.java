@@ -4,7 +4,7 @@ import com.ralverio.mobilecommunity.core.CommunityCoreDefs;
 import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Update community preferences.
@@ -77,7 +77,7 @@ public class UpdateCommunityPreferences extends ApiBase {
         public void validate() {
             // A failure logs and throws CommunityCoreException(-1), the same as the flag check
             // below.
-            if (b_2.a(this.communityId)) {
+            if (StringUtils.isEmpty(this.communityId)) {
                 Logger.error("communityId is empty.");
                 throw new CommunityCoreException(-1);
             }

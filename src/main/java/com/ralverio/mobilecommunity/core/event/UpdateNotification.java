@@ -3,7 +3,7 @@ package com.ralverio.mobilecommunity.core.event;
 import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Update that notification is read.
@@ -63,7 +63,7 @@ public class UpdateNotification extends ApiBase {
         @lombok.SneakyThrows
         public void validate() {
             // check notification group
-            if (b_2.a(this.notificationGroup)) {
+            if (StringUtils.isEmpty(this.notificationGroup)) {
                 // Only notificationGroup is checked. A failure logs and throws
                 // CommunityCoreException(-1).
                 Logger.error("notificationGroup is empty.");

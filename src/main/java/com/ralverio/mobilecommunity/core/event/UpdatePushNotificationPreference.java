@@ -3,7 +3,7 @@ package com.ralverio.mobilecommunity.core.event;
 import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.util.Logger;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Update push notification setting such as whether or not user receive push notification.
@@ -69,7 +69,7 @@ public class UpdatePushNotificationPreference extends ApiBase {
         @lombok.SneakyThrows
         public void validate() {
             // A failure logs and throws CommunityCoreException(-1).
-            if (b_2.a(this.onlineId)) {
+            if (StringUtils.isEmpty(this.onlineId)) {
                 Logger.error("onlineId is empty.");
                 throw new CommunityCoreException(-1);
             }

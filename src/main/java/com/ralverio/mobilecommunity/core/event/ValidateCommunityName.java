@@ -4,7 +4,7 @@ import com.ralverio.mobilecommunity.core.CommunityCoreException;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.TextFormatUtil;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Validate name of community.
@@ -56,8 +56,8 @@ public class ValidateCommunityName extends ApiBase {
         @lombok.SneakyThrows
         public void validate() {
             // check name
-            if (b_2.a(this.name) || TextFormatUtil.trimWhitespace(this.name).isEmpty()) {
-                // Since || short-circuits, trimWhitespace runs only when b_2.a returns false. A
+            if (StringUtils.isEmpty(this.name) || TextFormatUtil.trimWhitespace(this.name).isEmpty()) {
+                // Since || short-circuits, trimWhitespace runs only when StringUtils.isEmpty returns false. A
                 // name that trimWhitespace turns into "", such as "  ", is rejected.
                 Logger.error("name is empty.");
                 throw new CommunityCoreException(-1);

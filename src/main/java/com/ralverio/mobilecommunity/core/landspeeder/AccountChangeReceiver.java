@@ -30,7 +30,7 @@ public class AccountChangeReceiver extends BroadcastReceiver {
                     // Disconnect first so the next getClient call builds a new client instead of
                     // reusing the old one.
                     SsoManager.INSTANCE.disconnect();
-                    CommunityCoreManager.INSTANCE.getEventBus().c(new ExternalSignedOut());
+                    CommunityCoreManager.INSTANCE.getEventBus().post(new ExternalSignedOut());
                 }
             }
 

@@ -6,39 +6,39 @@ import com.ralverio.mobilecommunity.util.Logger;
  * Routes the SSO library's log calls into Logger. Both Throwable overloads log only the message,
  * not the throwable.
  */
-public class LogAdapter implements com.draratro.snei.np.android.sso.share.c.a_2 {
+public class LogAdapter implements com.draratro.snei.np.android.sso.share.log.LogDelegate {
     @Override
-    public void a(Object obj) {
+    public void debug(Object obj) {
         Logger.debug(obj);
     }
 
     @Override
-    public void a(Object obj, Throwable th) {
+    public void debug(Object obj, Throwable th) {
         Logger.debug(obj);
     }
 
     @Override
-    public void b(Object obj) {
+    public void error(Object obj) {
         Logger.error(obj);
     }
 
     @Override
-    public void c(Object obj) {
+    public void info(Object obj) {
         Logger.info(obj);
     }
 
     @Override
-    public void d(Object obj) {
+    public void verbose(Object obj) {
         Logger.verbose(obj);
     }
 
     @Override
-    public void e(Object obj) {
+    public void warning(Object obj) {
         Logger.warn(obj);
     }
 
     @Override
-    public void b(Object obj, Throwable th) {
+    public void verbose(Object obj, Throwable th) {
         Logger.warn(obj);
     }
 }

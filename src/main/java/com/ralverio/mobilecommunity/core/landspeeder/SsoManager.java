@@ -10,9 +10,9 @@ import com.draratro.snei.np.android.sso.client.g;
 import com.draratro.snei.np.android.sso.client.j;
 import com.draratro.snei.np.android.sso.client.l;
 import com.draratro.snei.np.android.sso.client.m;
-import com.draratro.snei.np.android.sso.client.n;
-import com.draratro.snei.np.android.sso.client.p;
-import com.draratro.snei.np.android.sso.client.q;
+import com.draratro.snei.np.android.sso.client.SsoComponent;
+import com.draratro.snei.np.android.sso.client.SsoEvents;
+import com.draratro.snei.np.android.sso.client.SsoRequirement;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -31,7 +31,7 @@ public enum SsoManager {
 
 
     private Context context = null;
-    private n ssoClient = null;
+    private SsoEvents ssoClient = null;
     private final ListenerList<j> listeners = new ListenerList<>();
 
     private l defaultSslFactory;
@@ -42,7 +42,7 @@ public enum SsoManager {
     public void init(Context context) {
         this.context = context;
 
-        n.a(new LogAdapter());
+        SsoEvents.setLogDelegate(new LogAdapter());
 
         // Below API 24 sockets come from a per-host provider. From API 24 on, the factory returned
         // by m.a() is used.
@@ -50,7 +50,7 @@ public enum SsoManager {
             sslFactory = new l() {
                 @Override
                 public SSLSocketFactory a(String host) {
-                    return com.c.a.a.a_2.a().a(host);
+                    return com.datatheorem.android.trustkit.TrustKit.getInstance().getSSLSocketFactory(host);
                 }
             };
         } else {
@@ -68,7 +68,7 @@ public enum SsoManager {
      * On any client event the client is torn down before listeners run, so a listener that calls
      * getClient gets a new client.
      */
-    private j ssoCallback = (n.a_2 event, Bundle extras) -> {
+    private j ssoCallback = (SsoEvents.SsoEvent event, Bundle extras) -> {
         disconnect();
         listeners.forEachItem(l -> l.a(event, extras));
     };
@@ -77,7 +77,7 @@ public enum SsoManager {
      * Synchronized together with disconnect, so creating and releasing the single client never
      * interleave.
      */
-    public synchronized n getClient(List<q> typeList, boolean isUsePinnedFactory)
+    public synchronized SsoEvents getClient(List<SsoComponent> typeList, boolean isUsePinnedFactory)
             throws d_2, e_2, g {
 
         l sslFactory = isUsePinnedFactory ? defaultSslFactory : this.sslFactory;
@@ -95,13 +95,13 @@ public enum SsoManager {
             currentSslFactory = sslFactory;
         }
 
-        List<p> pcList = new ArrayList<>();
-        for (q type : typeList) {
+        List<SsoRequirement> pcList = new ArrayList<>();
+        for (SsoComponent type : typeList) {
             // Client types keep the order given by typeList.
-            pcList.add(new p(type));
+            pcList.add(new SsoRequirement(type));
         }
-        ssoClient = n.a(context, pcList, ssoCallback, null);
-        ssoClient.a("np");
+        ssoClient = SsoEvents.create(context, pcList, ssoCallback, null);
+        ssoClient.setEnvironment("np");
         return ssoClient;
     }
 
@@ -110,7 +110,7 @@ public enum SsoManager {
      */
     public synchronized void disconnect() {
         if (ssoClient != null) {
-            ssoClient.c();
+            ssoClient.dispose();
             ssoClient = null;
         }
     }
@@ -136,7 +136,7 @@ public enum SsoManager {
         public SSLSocketFactory a(String host) {
             // Below API 24 the pinned factory uses the same per-host provider as the default one.
             if (Build.VERSION.SDK_INT < 24){
-                return com.c.a.a.a_2.a().a(host);
+                return com.datatheorem.android.trustkit.TrustKit.getInstance().getSSLSocketFactory(host);
             }
             return super.a(host);
         }

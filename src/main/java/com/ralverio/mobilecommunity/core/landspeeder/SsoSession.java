@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.ralverio.mobilecommunity.Analytics;
-import com.ralverio.mobilecommunity.AnalyticsTracker;
+import com.ralverio.mobilecommunity.DataCollectionManager;
 import com.ralverio.mobilecommunity.ClientApplication;
 import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 import com.ralverio.mobilecommunity.core.event.ApiBase;
@@ -22,8 +22,8 @@ import com.draratro.snei.np.android.sso.client.d_2;
 import com.draratro.snei.np.android.sso.client.e_2;
 import com.draratro.snei.np.android.sso.client.g;
 import com.draratro.snei.np.android.sso.client.j;
-import com.draratro.snei.np.android.sso.client.n;
-import com.draratro.snei.np.android.sso.client.q;
+import com.draratro.snei.np.android.sso.client.SsoComponent;
+import com.draratro.snei.np.android.sso.client.SsoEvents;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SsoSession implements j {
     }
 
     public SsoSession() {
-        this.eventBus = EventBus.builder().a();
+        this.eventBus = EventBus.builder().build();
         SsoManager.INSTANCE.addListener(this);
     }
 
@@ -61,16 +61,16 @@ public class SsoSession implements j {
         return accessToken;
     }
 
-    private n createClient()
+    private SsoEvents createClient()
             throws d_2, e_2, g {
 
-        List<q> typeList = new ArrayList<>();
+        List<SsoComponent> typeList = new ArrayList<>();
         // SSO_SERVICE is offered only while the saved flag allows it. INAPP_WEBVIEW is always
         // added, as the last entry.
         if (isSsoEnabled()) {
-            typeList.add(q.SSO_SERVICE);
+            typeList.add(SsoComponent.SSO_SERVICE);
         }
-        typeList.add(q.INAPP_WEBVIEW);
+        typeList.add(SsoComponent.INAPP_WEBVIEW);
         Logger.debug(typeList);
 
         // Compares two constant strings, so this is always false and the non-pinned factory is
@@ -83,7 +83,7 @@ public class SsoSession implements j {
     private static Bundle buildOptions() {
         Bundle options = new Bundle();
         options.putBoolean("noEVBlock", true);
-        options.putString("PlatformPrivacyWs1", AnalyticsTracker.INSTANCE.getPlatformPrivacy());
+        options.putString("PlatformPrivacyWs1", DataCollectionManager.INSTANCE.getPlatformPrivacyWs1());
         options.putString("tp_console", "true");
         options.putString("elements_visibility_upgrade", "no_cancel");
 
@@ -96,19 +96,19 @@ public class SsoSession implements j {
 
     public void signIn(Activity activity) {
         if (this.busy) {
-            eventBus.c(new SignInResult.Failure(new SignInResult.Arguments(activity), -3));
+            eventBus.post(new SignInResult.Failure(new SignInResult.Arguments(activity), -3));
         } else {
             startSignIn(activity);
         }
     }
 
     private void startSignIn(Activity activity) {
-        Analytics.INSTANCE.track("enter");
+        Analytics.INSTANCE.mark("enter");
         AuthConfig.Params params = AuthConfig.getParams();
         SignInResult.Arguments arguments = new SignInResult.Arguments(activity);
         // Failure codes: 0 is generic, -4 means the result carries an intent that needs user
         // interaction, -5 means cancelled, -6 means the SSO service could not be bound, and 503 is
-        // passed on from "ndb".
+        // passed on from "9qz".
         AccountManagerCallback<Bundle> callback = future -> {
             try {
                 Bundle result = future.getResult();
@@ -127,13 +127,13 @@ public class SsoSession implements j {
                     Logger.debug("accessToken = " + accessToken);
 
                     PreferenceUtil.putBoolean2("isSignedIn", true);
-                    Analytics.INSTANCE.track("exit");
-                    eventBus.c(new SignInResult.Success(arguments, accessToken, isSsoEnabled()));
+                    Analytics.INSTANCE.mark("exit");
+                    eventBus.post(new SignInResult.Success(arguments, accessToken, isSsoEnabled()));
                 } else if (result.get(AccountManager.KEY_INTENT) != null) {
                     throw new SignInException(-4);
                 } else {
                     // The SSO service could not be bound, so fall back to the in-app web view from now on
-                    if (ndbCode == -2146369535) {
+                    if (ndbCode != null && ndbCode == -2146369535) {
                         Logger.debug("failed to bind SSO service.");
                         // Saving the flag also disconnects, so the next createClient leaves out
                         // SSO_SERVICE.
@@ -142,20 +142,19 @@ public class SsoSession implements j {
                         throw new SignInException(-6);
                     }
 
-                    Integer code = (Integer) result.get("ndb");
-                    if (code != null && code == 503) {
+                    if (ndbCode != null && ndbCode == 503) {
                         throw new SignInException(503);
                     }
 
                     throw new SignInException(0);
                 }
             } catch (SignInException e) {
-                eventBus.c(new SignInResult.Failure(arguments, e.getCode()));
+                eventBus.post(new SignInResult.Failure(arguments, e.getCode()));
             } catch (OperationCanceledException e) {
-                eventBus.c(new SignInResult.Failure(arguments, -5));
+                eventBus.post(new SignInResult.Failure(arguments, -5));
             } catch (Exception e) {
                 Logger.debug(e);
-                eventBus.c(new SignInResult.Failure(arguments, 0));
+                eventBus.post(new SignInResult.Failure(arguments, 0));
             } finally {
                 // Cleared only after the result event has been posted.
                 this.activity = null;
@@ -166,19 +165,20 @@ public class SsoSession implements j {
             // The activity is held only while this sign-in keeps busy set.
             this.activity = activity;
             this.busy = true;
-            createClient().a(false, activity, params.getClientId(), params.getSecret(), params.getScope(), params.getRedirectUri(), "urn:service-entity:psn", buildOptions(), callback, null);
+            createClient().getAccessToken(false, activity, params.getClientId(), params.getSecret(), params.getScope(), params.getRedirectUri(), "urn:service-entity:psn", buildOptions(), callback, null);
         } catch (Exception e) {
-            // If the client cannot be created or the call throws, busy is reset and no result
-            // event is posted.
+            // If the client cannot be created or the call throws, busy is reset and a generic
+            // failure is posted, so the waiting caller hears back.
             Logger.debug(e);
             this.activity = null;
             this.busy = false;
+            eventBus.post(new SignInResult.Failure(arguments, 0));
         }
     }
 
     public void signOut(boolean ssoRequired) {
         if (this.busy) {
-            eventBus.c(new SignOutResult.Failure(new SignOutResult.Arguments(), -3));
+            eventBus.post(new SignOutResult.Failure(new SignOutResult.Arguments(), -3));
         } else {
             startSignOut(ssoRequired);
         }
@@ -192,13 +192,13 @@ public class SsoSession implements j {
                 Boolean result = future.getResult();
 
                 Logger.debug("result = " + result);
-                eventBus.c(new SignOutResult.Success(arguments));
+                eventBus.post(new SignOutResult.Success(arguments));
             } catch (OperationCanceledException e) {
                 Logger.warn(e);
-                eventBus.c(new SignOutResult.Success(arguments));
+                eventBus.post(new SignOutResult.Success(arguments));
             } catch (Exception e) {
                 Logger.debug(e);
-                eventBus.c(new SignOutResult.Failure(arguments, 0));
+                eventBus.post(new SignOutResult.Failure(arguments, 0));
             } finally {
                 // SSO is re-enabled and the client dropped whatever the outcome.
                 saveSsoEnabled(true);
@@ -209,29 +209,30 @@ public class SsoSession implements j {
             this.busy = true;
             // Cleared before the server call, so it stays false even if sign-out fails.
             PreferenceUtil.putBoolean2("isSignedIn", false);
-            n ssoClient = createClient();
-            Logger.debug("SsoType = " + ssoClient.a().toString());
+            SsoEvents ssoClient = createClient();
+            Logger.debug("SsoType = " + ssoClient.getComponent().toString());
 
             // When the caller requires SSO and the active client is the SSO service, the server
             // sign-out is skipped and reported as success.
-            if (ssoRequired && ssoClient.a() == q.SSO_SERVICE) {
+            if (ssoRequired && ssoClient.getComponent() == SsoComponent.SSO_SERVICE) {
                 Logger.debug("skip sign out");
-                eventBus.c(new SignOutResult.Success(arguments));
+                eventBus.post(new SignOutResult.Success(arguments));
                 saveSsoEnabled(true);
                 this.busy = false;
             } else {
                 Logger.debug("sign out");
-                ssoClient.a(null, params.getClientId(), params.getRedirectUri(), callback, null);
+                ssoClient.signOut(null, params.getClientId(), params.getRedirectUri(), callback, null);
             }
         } catch (Exception e) {
             Logger.debug(e);
             this.busy = false;
+            eventBus.post(new SignOutResult.Failure(arguments, 0));
         }
     }
 
     public void updateAccessToken(ApiBase.ArgumentsBase arguments) {
         if (this.busy) {
-            eventBus.c(new UpdateAccessTokenResult.Failure(new UpdateAccessTokenResult.Arguments(arguments), -3));
+            eventBus.post(new UpdateAccessTokenResult.Failure(new UpdateAccessTokenResult.Arguments(arguments), -3));
         } else {
             startUpdateAccessToken(arguments);
         }
@@ -252,7 +253,7 @@ public class SsoSession implements j {
 
                     String accessToken = result.getString(AccountManager.KEY_AUTHTOKEN);
                     Logger.debug("accessToken = " + accessToken);
-                    eventBus.c(new UpdateAccessTokenResult.Success(args, accessToken));
+                    eventBus.post(new UpdateAccessTokenResult.Success(args, accessToken));
                 } else if (result.get(AccountManager.KEY_INTENT) != null) {
                     Logger.debug(result);
 
@@ -261,12 +262,12 @@ public class SsoSession implements j {
                     throw new SignInException(0);
                 }
             } catch (SignInException e2) {
-                eventBus.c(new UpdateAccessTokenResult.Failure(args, e2.getCode()));
+                eventBus.post(new UpdateAccessTokenResult.Failure(args, e2.getCode()));
             } catch (OperationCanceledException e) {
-                eventBus.c(new UpdateAccessTokenResult.Failure(args, -5));
+                eventBus.post(new UpdateAccessTokenResult.Failure(args, -5));
             } catch (Exception e3) {
                 Logger.debug(e3);
-                eventBus.c(new UpdateAccessTokenResult.Failure(args, 0));
+                eventBus.post(new UpdateAccessTokenResult.Failure(args, 0));
             } finally {
                 this.busy = false;
             }
@@ -275,10 +276,11 @@ public class SsoSession implements j {
             this.busy = true;
             // this.activity is non-null only while a sign-in holds busy, and busy blocks this path
             // then, so null is always passed here.
-            createClient().a(false, this.activity, params.getClientId(), params.getSecret(), params.getScope(), params.getRedirectUri(), "urn:service-entity:psn", buildOptions(), callback, null);
+            createClient().getAccessToken(false, this.activity, params.getClientId(), params.getSecret(), params.getScope(), params.getRedirectUri(), "urn:service-entity:psn", buildOptions(), callback, null);
         } catch (Exception e) {
             Logger.debug(e);
             this.busy = false;
+            eventBus.post(new UpdateAccessTokenResult.Failure(args, 0));
         }
     }
 
@@ -300,12 +302,12 @@ public class SsoSession implements j {
     }
 
     @Override
-    public void a(n.a_2 eventType, Bundle extras) {
+    public void a(SsoEvents.SsoEvent eventType, Bundle extras) {
         Logger.debug("SsoEventType:" + eventType + " extras:" + extras);
         // Only instance invalidation becomes an external sign-out. The manager has already
         // disconnected the client before this runs.
-        if (eventType == n.a_2.INSTANCE_INVALIDATED) {
-            CommunityCoreManager.INSTANCE.getEventBus().c(new ExternalSignedOut());
+        if (eventType == SsoEvents.SsoEvent.INSTANCE_INVALIDATED) {
+            CommunityCoreManager.INSTANCE.getEventBus().post(new ExternalSignedOut());
         }
     }
 
@@ -315,7 +317,7 @@ public class SsoSession implements j {
     public String fetchAccessToken() {
         String accessToken;
         try {
-            accessToken = createClient().b();
+            accessToken = createClient().getDeviceId();
         } catch (Exception e) {
             Logger.debug(e);
             accessToken = "";

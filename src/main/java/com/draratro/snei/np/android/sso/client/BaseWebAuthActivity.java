@@ -14,6 +14,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import com.draratro.snei.np.android.sso.client.internal.registry.ClientRegistryHolder;
 import com.draratro.snei.np.android.sso.client.internal.response.ResponseDispatcher;
 import com.draratro.snei.np.android.sso.share.util.Logger;
 import com.draratro.snei.np.android.sso.share.web.CookieBridge;
@@ -104,8 +105,8 @@ public abstract class BaseWebAuthActivity extends Activity {
             } else {
                 String uriString = requestUri.toString();
                 // If the handler does not accept the request URI, onOverrideUri decides. Its
-                // default of true means the page is never loaded and the activity finishes with an
-                // error.
+                // default of true (for any host but the configured sign-in server) means the page
+                // is never loaded and the activity finishes with an error.
                 boolean stopLoading = redirectClient.handleUrl(uriString) ? false
                         : onOverrideUri(webView, requestUri);
                 if (stopLoading) {
@@ -128,7 +129,7 @@ public abstract class BaseWebAuthActivity extends Activity {
      * the same answer.
      */
     protected boolean onOverrideUri(WebView view, Uri uri) {
-        return true;
+        return !ClientRegistryHolder.getConfig().isSignInUri(uri);
     }
     
     protected void onExternalUri(WebView view, Uri uri) {

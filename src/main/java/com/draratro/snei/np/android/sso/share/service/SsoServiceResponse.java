@@ -52,9 +52,8 @@ public class SsoServiceResponse implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel parcel, final int flags) {
-        // Only the binder is written. With a null response, nothing is written at all.
-        if (this.response != null) {
-            parcel.writeStrongBinder(this.response.asBinder());
-        }
+        // Only the binder is written; a null response writes a null binder, which the reader
+        // turns back into a null response.
+        parcel.writeStrongBinder(this.response != null ? this.response.asBinder() : null);
     }
 }

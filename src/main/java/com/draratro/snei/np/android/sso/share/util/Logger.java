@@ -110,7 +110,7 @@ public class Logger {
     }
 
     public static void info(String className, String format, Object... args) {
-        log(warningSink, className, callerElement(), format, args);
+        log(infoSink, className, callerElement(), format, args);
     }
 
     public static String format(String format, Object... args) {

@@ -249,9 +249,9 @@ public abstract class WebViewUrlHandler {
      */
     private boolean isRedirectUri(Uri uri) {
         return (redirectUri != null
-                && uri.getScheme().equalsIgnoreCase(redirectUri.getScheme())
-                && uri.getAuthority().equals(redirectUri.getAuthority())
-                && uri.getPath().equals(redirectUri.getPath()));
+                && uri.getScheme() != null && uri.getScheme().equalsIgnoreCase(redirectUri.getScheme())
+                && TextUtils.equals(uri.getAuthority(), redirectUri.getAuthority())
+                && TextUtils.equals(uri.getPath(), redirectUri.getPath()));
     }
 
     /**

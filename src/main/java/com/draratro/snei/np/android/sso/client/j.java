@@ -1,0 +1,11 @@
+package com.draratro.snei.np.android.sso.client;
+
+import android.os.Bundle;
+
+/**
+ * Listener for client events (instance invalidated, account signed out), called on the handler
+ * given to SsoEvents.create, or on the main thread.
+ */
+public interface j {
+    void a(SsoEvents.SsoEvent event, Bundle extras);
+}

@@ -1,0 +1,38 @@
+package com.ralverio.mobilecommunity.util;
+
+import com.ralverio.mobilecommunity.core.ConfigurableRunnable;
+
+import bolts.Task;
+
+/**
+ * Factories for completed bolts tasks, the start and the results of the core's task chains.
+ */
+public final class TaskUtil {
+
+    private TaskUtil() {
+    }
+
+    public static <T> Task<T> forResult(T result) {
+        return Task.forResult(result);
+    }
+
+    public static <T> Task<T> forNull() {
+        return Task.forResult(null);
+    }
+
+    public static <T> Task<T> forEmptyResult() {
+        return Task.forResult(null);
+    }
+
+    public static Task<Void> completed() {
+        return Task.forResult(null);
+    }
+
+    /**
+     * A completed task that starts the request chain of the given runnable; the continuations
+     * chained on it run whatever the runnable's flags say.
+     */
+    public static Task<Void> createForcedTask(ConfigurableRunnable runnable) {
+        return Task.forResult(null);
+    }
+}

@@ -11,6 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 final class SsoStandIn {
+    /** The sign-in cookie the app's web views carry to the web pages (WebPages); its value is the access token. */
+    static final String COOKIE = "npsso";
     private final StubServer server;
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, String> accessTokens = new LinkedHashMap<>();
@@ -27,8 +29,11 @@ final class SsoStandIn {
         return accessTokens.get(authorization.substring(7).trim());
     }
 
-    void expireAll() {
+    void expireAll(boolean refreshTokensToo) {
         accessTokens.clear();
+        if (refreshTokensToo) {
+            refreshTokens.clear();
+        }
     }
 
     Object handle(StubServer.Req req) throws IOException {
@@ -40,10 +45,13 @@ final class SsoStandIn {
                 return authorize(req, form);
             case "token":
                 return token(form);
-            case "revoke":
-                accessTokens.remove(form.get("token"));
-                refreshTokens.remove(form.get("token"));
+            case "revoke": {
+                // Signing out ends the user's session: the access tokens issued to it stop working too.
+                String refreshed = refreshTokens.remove(form.get("token"));
+                String user = refreshed != null ? refreshed : accessTokens.remove(form.get("token"));
+                accessTokens.values().removeIf(u -> u.equals(user));
                 return null;
+            }
             default:
                 throw new StubServer.HttpError(404, 404, "no such page");
         }
@@ -93,7 +101,8 @@ final class SsoStandIn {
         accessTokens.put(access, user);
         refreshTokens.put(refresh, user);
         return StubServer.mapOf("access_token", access, "refresh_token", refresh, "token_type", "bearer",
-                "expires_in", 3600, "user", user);
+                "expires_in", 3600, "user", user,
+                "cookies", StubServer.mapOf(server.getBase() + "/", StubServer.mapOf(COOKIE, StubServer.mapOf("value", access))));
     }
 
     private static String escape(String s) {

@@ -40,13 +40,29 @@ public final class StubServer {
     private final String base;
     final State state;
     final SsoStandIn sso;
+    final WebPages pages;
+    /** Serves the same routes over TLS: the images, whose URLs the app upgrades to https. */
+    private final com.sun.net.httpserver.HttpsServer https;
+    private final java.security.KeyStore tlsKeys;
 
     public StubServer(int port, String dataFile) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort();
+        https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress("127.0.0.1", port == 0 ? 0 : port + 363), 0);
+        tlsKeys = loadTlsKeys(Paths.get(dataFile).resolveSibling("stub-tls.p12").toString());
+        https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(tlsContext(tlsKeys, true)));
         state = new State(JSON.readValue(Files.readAllBytes(Paths.get(dataFile)), Map.class), base);
+        state.imageBase = "https://127.0.0.1:" + https.getAddress().getPort();
         sso = new SsoStandIn(this);
+        pages = new WebPages(sso);
         http.createContext("/", this::handle);
+        // a connection that never sends a request (e.g. TLS to this plain port) must not hold up the others
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.createContext("/", this::handle);
     }
 
     public static void main(String[] args) throws IOException {
@@ -59,10 +75,67 @@ public final class StubServer {
 
     public void start() {
         http.start();
+        https.start();
     }
 
     public void stop() {
         http.stop(0);
+        https.stop(0);
+    }
+
+    /**
+     * Sockets that trust the server's own TLS certificate (stub-tls.p12, made with keytool for IP 127.0.0.1):
+     * a run hands them to the host as the certificate a device would have installed.
+     */
+    public javax.net.ssl.SSLSocketFactory trustingSocketFactory() {
+        return tlsContext(tlsKeys, false).getSocketFactory();
+    }
+
+    private static java.security.KeyStore loadTlsKeys(String file) throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(file))) {
+            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            keys.load(in, "stubtls".toCharArray());
+            return keys;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The default provider's TLS (under Robolectric that is Conscrypt, beside which the JDK's own TLS fails). */
+    private static javax.net.ssl.SSLContext tlsContext(java.security.KeyStore keys, boolean server) {
+        try {
+            javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+            if (server) {
+                javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(
+                        javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "stubtls".toCharArray());
+                context.init(kmf.getKeyManagers(), null, null);
+            } else {
+                java.security.cert.Certificate own = keys.getCertificate("stub");
+                // trusts exactly the server's own certificate
+                context.init(null, new javax.net.ssl.TrustManager[] {new javax.net.ssl.X509TrustManager() {
+                    @Override
+                    public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+                    }
+
+                    @Override
+                    public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType)
+                            throws java.security.cert.CertificateException {
+                        if (chain == null || chain.length == 0 || !chain[0].equals(own)) {
+                            throw new java.security.cert.CertificateException("not the stub server's certificate");
+                        }
+                    }
+
+                    @Override
+                    public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                        return new java.security.cert.X509Certificate[] {(java.security.cert.X509Certificate) own};
+                    }
+                }}, null);
+            }
+            return context;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getBase() {
@@ -199,6 +272,9 @@ public final class StubServer {
         return m;
     }
 
+    /** Calls that are to fail once (admin hook "fail"). */
+    private final List<Map<String, Object>> failures = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     private Object route(Req req) throws IOException {
         String host = req.seg(0);
         if (host == null) {
@@ -216,14 +292,29 @@ public final class StubServer {
                 return state.versionFile;
             case "admin":
                 return admin(req);
+            case "grief":
+            case "account":
+            case "support":
+            case "legal":
+                return pages.handle(req);
             default:
                 break;
+        }
+        String call = req.method + " " + req.exchange.getRequestURI().getPath();
+        for (Map<String, Object> f : failures) {
+            if (call.contains((String) f.get("match")) && failures.remove(f)) {
+                throw new HttpError((Integer) f.get("status"), (Integer) f.get("status"), "failed as asked");
+            }
         }
         req.user = sso.userOf(req.exchange.getRequestHeaders().getFirst("Authorization"));
         if (req.user == null) {
             throw new HttpError(401, 401, "invalid access token");
         }
-        List<String> rest = req.path.subList(1, req.path.size());
+        return serve(req, host, req.path.subList(1, req.path.size()));
+    }
+
+    /** Serves a REST call of req.user to a host; rest is the path after the host. */
+    private Object serve(Req req, String host, List<String> rest) throws IOException {
         while (!rest.isEmpty() && Arrays.asList("v1", "item", "community").contains(rest.get(0))) {
             rest = rest.subList(1, rest.size());
         }
@@ -237,6 +328,9 @@ public final class StubServer {
                         "body", JSON.readValue(req.body, Object.class)));
                 return null;
             case "core":
+                if (rest.size() > 0 && rest.get(rest.size() - 1).equals("validation")) {
+                    return pages.validation(req);
+                }
                 return mapOf("accountId", state.user(req.user).get("accountId"));
             case "vl":
                 return state.loginInfo(req.user);
@@ -261,12 +355,45 @@ public final class StubServer {
                 state.versionFile = req.body;
                 return null;
             case "expire":
-                sso.expireAll();
+                // ?refresh=true: the refresh tokens go too, so the app can't renew its token
+                sso.expireAll("true".equals(req.query.get("refresh")));
+                return null;
+            case "fail":
+                // {"match": "PUT /.../preference", "status": 500}: the next call whose "METHOD path" holds match fails once
+                failures.add(req.json());
                 return null;
             case "events":
                 return state.events;
+            case "reports":
+                return pages.reports;
+            case "upgrade":
+                // /admin/upgrade/{user}: the account lacks the elements named in the body (a JSON list)
+                pages.missingElements.put(req.seg(2), new ArrayList<>(JSON.readValue(req.body, List.class)));
+                return null;
             case "push":
                 return state.devices;
+            case "as":
+                // /admin/as/{user}/{host}/...: another user's call, as that user's app would make it
+                req.user = state.user(req.seg(2)).get("onlineId").toString();
+                return serve(req, req.seg(3), req.path.subList(4, req.path.size()));
+            case "session":
+                // /admin/session/{communityId}: a console starts a game session in a community
+                state.find(req.seg(2)).sessions.add(0, req.json());
+                return null;
+            case "user": {
+                // /admin/user: a new account (data.json's fields), befriended by the users in its friends
+                Map<String, Object> user = new LinkedHashMap<>(req.json());
+                String id = (String) user.get("onlineId");
+                List<String> friends = new ArrayList<>((List<String>) user.getOrDefault("friends", new ArrayList<String>()));
+                user.put("friends", friends);
+                state.users.put(id, user);
+                for (String friend : friends) {
+                    List<String> theirs = new ArrayList<>(state.friendsOf(friend));
+                    theirs.add(id);
+                    state.user(friend).put("friends", theirs);
+                }
+                return null;
+            }
             default:
                 throw new HttpError(404, 404, "no such hook");
         }
@@ -274,6 +401,8 @@ public final class StubServer {
 
     /** The in-memory state of every host. */
     public static final class State {
+        /** The detail code of a refused (taken) community name: the app maps it to its message (ErrorHandler.getErrorResIdByCode). */
+        static final int NAME_IN_USE = 3202990;
         final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
         final List<Map<String, Object>> games;
         final Map<String, Community> communities = new LinkedHashMap<>();
@@ -285,6 +414,8 @@ public final class StubServer {
         final AtomicInteger ids = new AtomicInteger(1000);
         byte[] versionFile;
         final String base;
+        /** Where images are served: over TLS, since the app loads image URLs as https. */
+        String imageBase;
 
         @SuppressWarnings("unchecked")
         State(Map<String, Object> data, String base) throws IOException {
@@ -321,9 +452,9 @@ public final class StubServer {
         Object loginInfo(String onlineId) {
             Map<String, Object> u = user(onlineId);
             return mapOf("accountId", u.get("accountId"), "onlineId", onlineId, "region", "US",
-                    "language", "en", "age", u.getOrDefault("age", 30), "subaccount", false,
-                    "ps4Available", true, "parentalControl", mapOf("restrictChat", u.getOrDefault("restrictChat", false),
-                            "restrictUGM", false, "restrictStoreContent", false));
+                    "language", "en", "age", u.getOrDefault("age", 30), "subaccount", u.getOrDefault("subaccount", false),
+                    "ps4Available", true, "parentalControl", mapOf("RestrictChat", u.getOrDefault("restrictChat", false),
+                            "RestrictUGM", false, "RestrictStoreContent", false));
         }
 
         Object image(HttpExchange ex, String id) throws IOException {
@@ -340,6 +471,11 @@ public final class StubServer {
         }
 
         void notify(String to, String group, String from, String communityId, String message) {
+            notify(to, group, from, communityId, message, "");
+        }
+
+        /** extra: more action URL parameters ("&threadId=..&messageId=.." for a reply). */
+        void notify(String to, String group, String from, String communityId, String message, String extra) {
             if (to.equals(from)) {
                 return;
             }
@@ -350,8 +486,10 @@ public final class StubServer {
                     "fromUser", mapOf("onlineId", from, "personalDetail", user == null ? null
                             : mapOf("firstName", user.get("firstName"), "lastName", user.get("lastName"))),
                     "message", message, "receivedDate", now(), "seenFlag", false,
-                    "actionUrl", "mobilecommunity://open?communityid=" + communityId,
-                    "metaData", mapOf("icon", mapOf("idType", "community", "id", communityId))));
+                    "actionUrl", "mobilecommunity://open?communityid=" + communityId + "&id=" + communityId + extra,
+                    "metaData", mapOf("icon", mapOf("idType", "FIXED_URL", "id", avatarUrl(from)),
+                            "additionalLines", Collections.singletonList(mapOf("idType", "COMMUNITY_ID", "id", communityId,
+                                    "text", communities.containsKey(communityId) ? communities.get(communityId).name : null)))));
         }
 
         // ---------------------------------------------------------------- communities
@@ -400,6 +538,8 @@ public final class StubServer {
             final Map<String, List<Msg>> threads = new LinkedHashMap<>();
             final Map<String, Map<String, Object>> preferences = new LinkedHashMap<>();
             final List<Map<String, Object>> sessions = new ArrayList<>();
+            /** Per user, the newest wall post id the user has fetched (for the unread count). */
+            final Map<String, Integer> readUpTo = new LinkedHashMap<>();
 
             Community(String id) {
                 this.id = id;
@@ -444,18 +584,38 @@ public final class StubServer {
         Map<String, Object> communityJson(Community c, String user) {
             Map<String, Object> json = mapOf("id", c.id, "name", c.name, "description", c.description,
                     "type", c.type, "language", c.language, "timezone", c.timezone, "titleId", c.titleId,
-                    "titleName", c.titleName, "profileImage", c.profileImage, "backgroundImage", c.backgroundImage,
-                    "role", c.roleOf(user), "creationTimestamp", c.created,
+                    "titleName", c.titleName, "profileImage", resizable(c.profileImage), "backgroundImage", resizable(c.backgroundImage),
+                    "role", c.roleOf(user), "creationTimestamp", c.created, "isBlocked", c.roleOf(user).equals("banned"),
                     "griefReportableItems", mapOf("name", true, "description", true, "profileImage", true,
                             "backgroundImage", true));
             List<String> friends = c.roleMembers("owner", "moderator", "member").stream()
                     .filter(friendsOf(user)::contains).collect(Collectors.toList());
             json.put("members", mapOf("size", c.size(), "friendsCount", friends.size(),
                     "friends", friends.stream().map(this::personJson).collect(Collectors.toList())));
-            json.put("unreadMessageCount", 0);
+            json.put("unreadMessageCount", c.joined(user) ? unread(c, user) : 0);
             json.put("preferences", prefsOf(c, user));
-            json.put("sessions", mapOf("gameSessions", mapOf("size", c.sessions.size()), "parties", mapOf("size", 0)));
+            long parties = c.sessions.stream().filter(session -> "party".equals(session.get("type"))).count();
+            json.put("sessions", mapOf("gameSessions", mapOf("total", c.sessions.size() - parties), "parties", mapOf("total", parties)));
+            json.put("numGameSessions", c.sessions.size() - parties);
+            json.put("numParties", parties);
             return json;
+        }
+
+        /** An uploaded image as the app reads it: a resize template that takes "&w=..&h=.." appended. */
+        static Map<String, Object> resizable(Map<String, Object> image) {
+            if (image == null || image.get("sourceUrl") == null || image.get("resizeTemplate") != null) {
+                return image;
+            }
+            Map<String, Object> json = new LinkedHashMap<>(image);
+            json.put("resizeTemplate", image.get("sourceUrl") + "?format=png");
+            return json;
+        }
+
+        /** Wall posts by others that the user has not fetched yet. */
+        static int unread(Community c, String user) {
+            int seen = c.readUpTo.getOrDefault(user, 0);
+            return (int) c.threads.get(c.id + "-wall").stream().filter(m -> m.status.equals("created")
+                    && !m.author.equals(user) && Integer.parseInt(m.id) > seen).count();
         }
 
         Map<String, Object> personJson(String onlineId) {
@@ -467,13 +627,13 @@ public final class StubServer {
                 json.put("displayName", u.get("firstName") + " " + u.get("lastName"));
                 json.put("officiallyVerified", Boolean.TRUE.equals(u.get("verified")));
                 json.put("isOfficiallyVerified", Boolean.TRUE.equals(u.get("verified")));
-                json.put("avatar", mapOf("sourceUrl", avatarUrl(onlineId)));
+                json.put("avatar", resizable(mapOf("sourceUrl", avatarUrl(onlineId))));
             }
             return json;
         }
 
-        String avatarUrl(String onlineId) {
-            return base + "/images/avatar-" + onlineId;
+        public String avatarUrl(String onlineId) {
+            return imageBase + "/images/avatar-" + onlineId;
         }
 
         /** A user's avatar: a square of the user's colour. */
@@ -554,9 +714,6 @@ public final class StubServer {
             if (p.size() == 2) {
                 switch (req.method) {
                     case "GET":
-                        if (c.roleOf(req.user).equals("banned")) {
-                            throw new HttpError(403, 2097163, "banned");
-                        }
                         return communityJson(c, req.user);
                     case "PUT":
                         requireRole(c, req.user, "owner", "moderator");
@@ -633,7 +790,7 @@ public final class StubServer {
             }
             for (Community c : communities.values()) {
                 if (c.name.equalsIgnoreCase(name)) {
-                    throw new HttpError(400, 2097176, "name is already in use");
+                    throw new HttpError(400, NAME_IN_USE, "name is already in use");
                 }
             }
             if ("validate".equals(req.query.get("action"))) {
@@ -651,11 +808,17 @@ public final class StubServer {
 
         @SuppressWarnings("unchecked")
         private void update(Community c, Map<String, Object> body) {
+            // moving a community to another game needs the owner's confirmation: the app resends
+            // with the override of this code
+            boolean confirmed = String.valueOf(body.get("overrides")).contains("3202998");
+            if (body.containsKey("titleId") && c.titleId != null && !c.titleId.equals(body.get("titleId")) && !confirmed) {
+                throw new HttpError(400, 3202998, "the community's game changes");
+            }
             if (body.containsKey("name")) {
                 String name = ((String) body.get("name")).trim();
                 for (Community other : communities.values()) {
                     if (other != c && other.name.equalsIgnoreCase(name)) {
-                        throw new HttpError(400, 2097176, "name is already in use");
+                        throw new HttpError(400, NAME_IN_USE, "name is already in use");
                     }
                 }
                 if (name.isEmpty()) {
@@ -731,10 +894,18 @@ public final class StubServer {
                     return memberList(c, Collections.singletonList(req.user));
                 }
                 case "PUT": {
-                    requireRole(c, req.user, "owner", "moderator");
                     if (role == null || role.isEmpty()) {
                         throw new HttpError(400, 400, "role missing");
                     }
+                    if (ids.isEmpty() && role.equals("pending") && !c.joined(req.user)) {
+                        // an invited or blocked user asks to join, with a message
+                        c.members.put(req.user, new Member(req.user, "pending", (String) body.get("message")));
+                        for (String admin : c.roleMembers("owner", "moderator")) {
+                            notify(admin, "joinRequest", req.user, c.id, req.user + " asked to join " + c.name);
+                        }
+                        return memberList(c, Collections.singletonList(req.user));
+                    }
+                    requireRole(c, req.user, "owner", "moderator");
                     for (String id : ids) {
                         Member m = c.members.get(id);
                         if (m == null || m.role.equals("owner")) {
@@ -749,20 +920,27 @@ public final class StubServer {
                     return memberList(c, ids);
                 }
                 case "DELETE": {
-                    if (role == null || role.isEmpty()) {
+                    if (ids.isEmpty()) {
                         if (c.roleOf(req.user).equals("owner")) {
                             throw new HttpError(400, 2097185, "the owner can't leave");
                         }
                         c.members.remove(req.user);
                         return null;
                     }
+                    // kicked: a member is removed; another role: only from that list (a declined
+                    // request, an unblocked user); no role: whatever the user's role
                     requireRole(c, req.user, "owner", "moderator");
+                    for (String id : ids) {
+                        Member m = c.members.get(id);
+                        if (m == null || m.role.equals("owner")) {
+                            throw new HttpError(400, 2097184, "not a member");
+                        }
+                    }
                     Map<String, Object> result = memberList(c, ids);
                     for (String id : ids) {
                         Member m = c.members.get(id);
-                        if (m != null && m.role.equals(role)) {
-                            c.members.remove(id);
-                        } else if (role.equals("member") && m != null) {
+                        if (role == null || role.isEmpty() || m.role.equals(role)
+                                || (role.equals("kicked") && c.joined(id))) {
                             c.members.remove(id);
                         }
                     }
@@ -835,18 +1013,20 @@ public final class StubServer {
         @SuppressWarnings("unchecked")
         private Object messages(Req req, Community c, List<Msg> list, String path, Msg parent) throws IOException {
             if (req.method.equals("GET")) {
-                if ("closed".equals(c.type) && !c.joined(req.user)) {
-                    throw new HttpError(403, 2097163, "members only");
-                }
+                // a closed community's posts, and a banned user's view, are for members only: empty
+                boolean hidden = c.roleOf(req.user).equals("banned") || ("closed".equals(c.type) && !c.joined(req.user));
                 List<Map<String, Object>> json = new ArrayList<>();
                 for (Msg m : list) {
-                    if (m.status.equals("created")) {
-                        json.add(msgJson(m, parent));
+                    if (m.status.equals("created") && !hidden) {
+                        json.add(msgJson(c, m, parent));
                     }
                 }
                 Map<String, Object> page = page(req, parent == null ? "messages" : "replies", json, path);
+                if (parent == null && list == c.threads.get(c.id + "-wall") && !hidden) {
+                    c.readUpTo.put(req.user, list.stream().mapToInt(m -> Integer.parseInt(m.id)).max().orElse(0));
+                }
                 if (parent != null) {
-                    page.put("parentMessage", msgJson(parent, null));
+                    page.put("parentMessage", msgJson(c, parent, null));
                 }
                 return page;
             }
@@ -875,15 +1055,23 @@ public final class StubServer {
             if ("create".equals(req.query.get("action"))) {
                 m.status = "created";
                 if (parent != null && !parent.author.equals(req.user)) {
-                    notify(parent.author, "replyPost", req.user, c.id, req.user + " replied to your post");
+                    notify(parent.author, "replyPost", req.user, c.id, req.user + " replied to your post",
+                            "&threadId=" + path.split("/")[3] + "&messageId=" + parent.id);
                 }
             }
-            return msgJson(m, parent);
+            return msgJson(c, m, parent);
         }
 
-        private Map<String, Object> msgJson(Msg m, Msg parent) {
+        /** A post's author, with the role in the community (the wall marks owners and moderators). */
+        private Map<String, Object> authorJson(Community c, String onlineId) {
+            Map<String, Object> json = personJson(onlineId);
+            json.put("role", c.roleOf(onlineId));
+            return json;
+        }
+
+        private Map<String, Object> msgJson(Community c, Msg m, Msg parent) {
             return mapOf("id", m.id, "creationTimestamp", m.created, "message", m.message, "status", m.status,
-                    "author", personJson(m.author), "replyCount", m.replies.stream().filter(r -> r.status.equals("created")).count(),
+                    "author", authorJson(c, m.author), "replyCount", m.replies.stream().filter(r -> r.status.equals("created")).count(),
                     "images", m.images.isEmpty() ? null : m.images,
                     "parentMessage", parent == null ? null : mapOf("id", parent.id));
         }
@@ -920,9 +1108,13 @@ public final class StubServer {
             String id = nextId();
             images.put(id, file);
             imageTypes.put(id, mime);
-            String url = base + "/images/" + id;
+            String url = imageBase + "/images/" + id;
             if (purpose != null && purpose.startsWith("community")) {
                 requireRole(c, req.user, "owner", "moderator", "member");
+            }
+            if ("communityProfileImage".equals(purpose)) {
+                // the app sends no update after this upload: the stored image becomes the icon
+                c.profileImage = mapOf("sourceUrl", url);
             }
             return mapOf("url", url);
         }
@@ -1002,7 +1194,8 @@ public final class StubServer {
                     }
                     int offset = req.intQuery("offset", 0);
                     int limit = req.intQuery("limit", 50);
-                    return mapOf("notifications", list.subList(Math.min(offset, list.size()), Math.min(offset + limit, list.size())));
+                    List<Map<String, Object>> slice = list.subList(Math.min(offset, list.size()), Math.min(offset + limit, list.size()));
+                    return mapOf("notifications", slice, "start", offset, "size", slice.size(), "totalResults", list.size());
                 }
                 case "psAppNotification/deviceType": {
                     Map<String, Object> device = devices.computeIfAbsent(who, k -> new LinkedHashMap<>());
@@ -1057,12 +1250,15 @@ public final class StubServer {
                 }
                 String relation = friends.contains(id) ? "friend"
                         : friends.stream().anyMatch(f -> friendsOf(f).contains(id)) ? "friendOfFriend" : "other";
-                if (!target.equals("all") && !target.equals(relation)) {
+                // the targets nest: friends are among the friends of friends, and both among all
+                if (!target.equals("all") && !target.equals(relation)
+                        && !(target.equals("friendOfFriend") && relation.equals("friend"))) {
                     continue;
                 }
                 results.add(mapOf("onlineId", id, "isOfficiallyVerified", Boolean.TRUE.equals(u.get("verified")),
                         "avatarUrls", Collections.singletonList(mapOf("size", "l", "avatarUrl", avatarUrl(id))),
-                        "personalDetail", mapOf("firstName", u.get("firstName"), "lastName", u.get("lastName")),
+                        "personalDetail", mapOf("firstName", u.get("firstName"), "lastName", u.get("lastName"),
+                                "displayName", u.get("firstName") + " " + u.get("lastName")),
                         "onlineIdMatch", at < 0 ? null : mapOf("fromIndex", at, "toIndex", at + query.length())));
             }
             int offset = req.intQuery("offset", 0);

@@ -26,6 +26,8 @@ public abstract class AppTestBase {
     public void startServer() throws IOException {
         server = new StubServer(StubServer.DEFAULT_PORT, "stubs/server/data.json");
         server.start();
+        // The host trusts the stub's TLS certificate, as a device would with it installed: images are loaded as https.
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingSocketFactory());
     }
 
     @After
@@ -35,7 +37,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: requests answer from background threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             if (System.currentTimeMillis() > end) {

@@ -33,6 +33,8 @@ public class StartRunner {
     public void start() throws Exception {
         StubServer server = new StubServer(StubServer.DEFAULT_PORT, "stubs/server/data.json");
         server.start();
+        // the host trusts the stub's TLS certificate (images load as https), as a device with it installed
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(server.trustingSocketFactory());
         try {
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());

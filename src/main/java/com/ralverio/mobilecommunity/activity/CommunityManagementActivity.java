@@ -344,7 +344,7 @@ public class CommunityManagementActivity extends CommunityProfileBaseActivity
     public void onDialogResult(int type, int action) {
         super.onDialogResult(type, action);
         if (type == -1) {
-            if (action == R.string.delete_community) {
+            if (action == R.string.delete_community_confirmation) {
                 mWaitingView.setVisibility(View.VISIBLE);
                 // Request id 41 routes the outcome to the DeleteCommunity handlers.
                 requestCommunityAction(41, mCommunity);

@@ -208,8 +208,9 @@ public class CreateCommunityActivity extends BaseActivity {
         return nameField.getText().toString().trim();
     }
 
+    /** A name of blanks only can be sent, to be refused with its message in validateName. */
     private void updateCreateButton() {
-        String name = getInputName();
+        String name = nameField.getText().toString();
         createButton.setEnabled(!name.isEmpty() && name.length() <= MAX_NAME_LENGTH);
     }
 

@@ -240,6 +240,7 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
                     flushPostEvents();
                     flushImpressionEvents();
                     flushSearchEvents();
+                    flushModifyEvents();
                 });
     }
 

@@ -193,6 +193,8 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
         newPost.setChecked(newPostNotify);
         SwitchPreference reply = (SwitchPreference) findPreference("notification_reply_post");
         reply.setChecked(newReplyNotify);
+        resultIntent.putExtra("extra_key_is_newPost_notify", newPostNotify);
+        resultIntent.putExtra("extra_key_is_newReply_notify", newReplyNotify);
     }
 
 }

@@ -234,13 +234,14 @@ public class ThreadListFragment extends ListViewFragment {
     }
 
     protected void showOptionsDialog(boolean disableEdit, boolean disableDelete, boolean editMode, ItemPickerDialog.ItemListener listener) {
-        // Edit is listed before delete. With both disabled, the dialog gets an empty option list.
+        // The list holds the options to leave out of dialog_item_options (delete, report). With
+        // both disabled, the dialog gets an empty option list.
         ArrayList<Integer> dialogOptions = new ArrayList<>();
         if (!disableEdit) {
-            dialogOptions.add(R.string.default_option_edit);
+            dialogOptions.add(R.string.delete_post);
         }
         if (!disableDelete) {
-            dialogOptions.add(R.string.default_option_delete);
+            dialogOptions.add(R.string.report_post);
         }
 
         ItemPickerDialog dialog;

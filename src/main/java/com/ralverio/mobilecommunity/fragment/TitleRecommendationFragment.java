@@ -138,7 +138,7 @@ public class TitleRecommendationFragment extends ListViewFragment implements Gam
 
     @Override
     public void onCreateMessageClick(Titles.Title title) {
-        addItem(100, title);
+        updateTitle(100, title);
     }
 
     @Override

@@ -24,12 +24,11 @@ import com.ralverio.mobilecommunity.R;
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
 import com.ralverio.mobilecommunity.activity.ReplyListActivity;
 import com.ralverio.mobilecommunity.activity.WelcomeActivityAutoBundle;
-import com.ralverio.mobilecommunity.core.ActionDispatcher;
+import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 import com.ralverio.mobilecommunity.core.dao.PushNotification;
 import com.ralverio.mobilecommunity.util.CommunityDisplayUtil;
 import com.ralverio.mobilecommunity.util.DisplayUtils;
 import com.ralverio.mobilecommunity.util.Logger;
-import com.ralverio.mobilecommunity.ApiType;
 import com.ralverio.mobilecommunity.preferences.AppSettingsPreferences;
 import com.ralverio.mobilecommunity.preferences.GcmPreferences;
 
@@ -102,7 +101,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         // In the foreground no system notification is posted.
         if (ClientApplication.getInstance().isForeground()) {
             Logger.debug("app is foreground");
-            ActionDispatcher.INSTANCE.dispatch(ApiType.NOTIFICATION_LIST.ordinal(), 100, 0);
+            CommunityCoreManager.INSTANCE.requestNotifications(30, 100, 0);
             return;
         }
 

@@ -2,8 +2,8 @@ package com.ralverio.mobilecommunity.gcm;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.ralverio.mobilecommunity.ApiType;
-import com.ralverio.mobilecommunity.core.ActionDispatcher;
+import com.ralverio.mobilecommunity.RequestIdGenerator;
+import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 import com.ralverio.mobilecommunity.util.Logger;
 
 /**
@@ -20,8 +20,8 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Logger.debug("Refreshed token: " + refreshedToken);
 
-        // Sending is left to ActionDispatcher; this service makes no network call itself.
-        ActionDispatcher.INSTANCE.dispatchWithText(ApiType.GCM_REGISTRATION_SERVICE.ordinal(),
+        // Sending is left to CommunityCoreManager; this service makes no network call itself.
+        CommunityCoreManager.INSTANCE.setRegistrationId(RequestIdGenerator.next(),
                 refreshedToken);
     }
 }

@@ -1,6 +1,7 @@
 package com.ralverio.mobilecommunity.util;
 
 import com.ralverio.mobilecommunity.core.ConfigurableRunnable;
+import com.ralverio.mobilecommunity.core.UnauthorizedException;
 
 import bolts.Task;
 
@@ -29,10 +30,11 @@ public final class TaskUtil {
     }
 
     /**
-     * A completed task that starts the request chain of the given runnable; the continuations
-     * chained on it run whatever the runnable's flags say.
+     * A completed task that starts the request chain of the given runnable. A silent runnable (a
+     * request left queued when the session ended) gets a task faulted with UnauthorizedException,
+     * so its request is not sent and it ends as a 401 failure.
      */
     public static Task<Void> createForcedTask(ConfigurableRunnable runnable) {
-        return Task.forResult(null);
+        return runnable.isSilent() ? Task.forError(new UnauthorizedException()) : Task.forResult(null);
     }
 }

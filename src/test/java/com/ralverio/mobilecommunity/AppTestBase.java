@@ -2,6 +2,13 @@ package com.ralverio.mobilecommunity;
 
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.Instrumentation;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -9,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -32,7 +40,32 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        closeActivities();
         server.stop();
+    }
+
+    /**
+     * Takes each activity the test left open down to destroyed, as leaving the app does. The app's
+     * singletons and buses outlive a test in this JVM, so an open screen (a wall's refresh timer, a
+     * welcome screen on the bus) would otherwise act in the next test with this one's session.
+     */
+    private static void closeActivities() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Stage stage : Stage.values()) {
+            if (stage == Stage.PRE_ON_CREATE || stage == Stage.DESTROYED) {
+                continue;
+            }
+            for (Activity activity : new ArrayList<>(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage))) {
+                if (stage == Stage.RESUMED) {
+                    instrumentation.callActivityOnPause(activity);
+                }
+                if (stage != Stage.CREATED && stage != Stage.STOPPED) {
+                    instrumentation.callActivityOnStop(activity);
+                }
+                instrumentation.callActivityOnDestroy(activity);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds: requests answer from background threads. */

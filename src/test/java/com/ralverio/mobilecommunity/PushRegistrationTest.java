@@ -28,8 +28,9 @@ public class PushRegistrationTest extends AppTestBase {
                 new Intent(FirebaseInstanceIdService.ACTION_INSTANCE_ID_EVENT)).create().startCommand(0, 1);
         waitFor("the token on the server", () -> token.equals(PushTest.device("alice").get("registrationId")));
         assertFalse("sent by the refresh, before the registration timer", PushTest.device("alice").containsKey("bound"));
-        // the registration started at sign-in registers, binds the user and sets the preference
-        waitFor("the user bound", () -> Boolean.TRUE.equals(PushTest.device("alice").get("bound")));
+        // the registration started at sign-in registers, binds the user and then sets the preference
+        waitFor("the user bound and the preference set", () -> Boolean.TRUE.equals(PushTest.device("alice").get("bound"))
+                && PushTest.device("alice").get("notReceived") != null);
         assertEquals(token, PushTest.device("alice").get("registrationId"));
         assertEquals(0, ((List<?>) PushTest.device("alice").get("notReceived")).size());
     }

@@ -2,29 +2,23 @@ package com.ralverio.mobilecommunity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralverio.mobilecommunity.core.CommunityCoreDefs;
 import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Community events (KamajiEventTracker): batched and sent to the events endpoint only at full consent, after
  * 60 s (or 8 events); made below full consent they are dropped and never sent.
  */
 public class AnalyticsEventsTest extends AppTestBase {
+    /** Room for the batch timer (60 s after the first event, which waits for the profile sync). */
+    private static final long BATCH_WAIT = 100000;
 
     @Test
     public void eventsAreSentOnlyWhileTheConsentIsFull() {
@@ -33,15 +27,15 @@ public class AnalyticsEventsTest extends AppTestBase {
         // The tracker builds events from the profile sync on (10 s after sign-in) and reads the consent as it
         // batches each one: let it start, so the first events meet the lower level.
         long synced = System.currentTimeMillis() + 12000;
-        waitLong("the profile sync", () -> System.currentTimeMillis() > synced);
+        waitFor("the profile sync", BATCH_WAIT, () -> System.currentTimeMillis() > synced);
         createAndPost("Quiet Racers", "no consent yet");
         long batched = System.currentTimeMillis() + 1000;
-        waitLong("the events batched", () -> System.currentTimeMillis() > batched);
+        waitFor("the events batched", BATCH_WAIT, () -> System.currentTimeMillis() > batched);
 
         DataCollectionManager.INSTANCE.setConsentLevel(DataCollectionManager.DataConsentLevel.SERVICE_DATA_AND_ADDITIONAL_DATA);
         String loud = createAndPost("Loud Racers", "with consent");
 
-        waitLong("the batches sent by their 60 s timer", () -> events().size() >= 2);
+        waitFor("the batches sent by their 60 s timer", BATCH_WAIT, () -> events().size() >= 2);
         List<String> sent = new ArrayList<>();
         for (Map<String, Object> batch : events()) {
             assertEquals("alice", batch.get("user"));
@@ -74,31 +68,6 @@ public class AnalyticsEventsTest extends AppTestBase {
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> events() {
-        try (InputStream in = new URL("http://127.0.0.1:18080/admin/events").openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return new ObjectMapper().readValue(out.toByteArray(), List.class);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** waitFor with room for the batch timer (60 s after the first event, which waits for the profile sync). */
-    private static void waitLong(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 100000;
-        while (!condition.getAsBoolean()) {
-            ShadowLooper.idleMainLooper();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(200);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        return (List<Map<String, Object>>) PushTest.call("GET", "/admin/events", null);
     }
 }

@@ -70,7 +70,11 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: requests answer from background threads. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 60000;
+        waitFor(what, 60000, condition);
+    }
+
+    protected static void waitFor(String what, long timeoutMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (!condition.getAsBoolean()) {
             ShadowLooper.idleMainLooper();
             if (System.currentTimeMillis() > end) {

@@ -12,7 +12,6 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
 import com.ralverio.mobilecommunity.activity.GriefWebViewActivity;
 import com.ralverio.mobilecommunity.activity.ReplyListActivity;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -127,7 +125,7 @@ public class GriefReportTest extends AppTestBase {
         // Opened without the sign-in cookie, the page answers with the error code: the screen shows the
         // app's error and stays open.
         GriefWebViewActivity failed = Robolectric.buildActivity(GriefWebViewActivity.class, started).setup().get();
-        handTo(failed, location(open(loadedUrl(failed), null)));
+        handTo(failed, location(WebPageTest.open(loadedUrl(failed), null)));
         waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(failed.isFinishing());
         assertTrue(reports().isEmpty());
@@ -172,7 +170,7 @@ public class GriefReportTest extends AppTestBase {
                 body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(e.getValue(), "UTF-8"));
             }
-            HttpURLConnection post = open(new URL(new URL(url), "/grief/report").toString(), cookie);
+            HttpURLConnection post = WebPageTest.open(new URL(new URL(url), "/grief/report").toString(), cookie);
             post.setRequestMethod("POST");
             post.setDoOutput(true);
             try (OutputStream out = post.getOutputStream()) {
@@ -204,15 +202,6 @@ public class GriefReportTest extends AppTestBase {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location));
     }
 
-    private static HttpURLConnection open(String url, String cookie) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setInstanceFollowRedirects(false);
-        if (cookie != null) {
-            c.setRequestProperty("Cookie", cookie);
-        }
-        return c;
-    }
-
     private static String location(HttpURLConnection c) throws IOException {
         assertEquals(302, c.getResponseCode());
         String location = c.getHeaderField("Location");
@@ -221,31 +210,18 @@ public class GriefReportTest extends AppTestBase {
     }
 
     private static String get(String url, String cookie) throws IOException {
-        HttpURLConnection c = open(url, cookie);
+        HttpURLConnection c = WebPageTest.open(url, cookie);
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
+            return new String(WebPageTest.read(in), StandardCharsets.UTF_8);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     // ---- what the server holds
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> reports() {
-        try {
-            return new ObjectMapper().readValue(readAll(new URL("http://127.0.0.1:18080/admin/reports").openStream()), List.class);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return (List<Map<String, Object>>) PushTest.call("GET", "/admin/reports", null);
     }
 
     private static List<?> lastReportItems() {

@@ -39,9 +39,9 @@ public class NotificationSettingsTest extends AppTestBase {
         SwitchPreference push = (SwitchPreference) prefs.findPreference("pushNotifications");
         waitFor("the server's push preference", push::isChecked);
         push.performClick();
-        waitFor("push off on the server", () -> !SettingsTest.device("alice").get("notReceived").toString().equals("[]"));
+        waitFor("push off on the server", () -> !PushTest.device("alice").get("notReceived").toString().equals("[]"));
         push.performClick();
-        waitFor("push on on the server", () -> SettingsTest.device("alice").get("notReceived").toString().equals("[]"));
+        waitFor("push on on the server", () -> PushTest.device("alice").get("notReceived").toString().equals("[]"));
 
         // A channel's sound, vibration and light can't change: each change moves the settings to
         // a copy under the next id, and the old channel goes.

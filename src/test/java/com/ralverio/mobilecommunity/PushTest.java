@@ -235,7 +235,7 @@ public class PushTest extends AppTestBase {
         return d == null ? new java.util.HashMap<>() : (Map<String, Object>) d;
     }
 
-    /** A call to the stub server (its /admin hooks), answered as JSON. */
+    /** A call to the stub server (its /admin hooks), answered as JSON (null when the answer is empty). */
     static Object call(String method, String path, String json) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
@@ -257,7 +257,7 @@ public class PushTest extends AppTestBase {
                 for (int n; (n = in.read(buf)) > 0; ) {
                     out.write(buf, 0, n);
                 }
-                return new ObjectMapper().readValue(out.toByteArray(), Object.class);
+                return out.size() == 0 ? null : new ObjectMapper().readValue(out.toByteArray(), Object.class);
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);

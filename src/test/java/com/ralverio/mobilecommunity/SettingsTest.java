@@ -25,18 +25,11 @@ import com.ralverio.mobilecommunity.activity.CommunityNotificationSettingActivit
 import com.ralverio.mobilecommunity.activity.ShowLicenceActivity;
 import com.ralverio.mobilecommunity.preferences.AppSettingsPreferences;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /** App settings, notification settings, per-community settings, About and support (issue 9). */
@@ -69,7 +62,7 @@ public class SettingsTest extends AppTestBase {
         assertFalse(push.isChecked());
         waitFor("the switch back on", push::isChecked);
         assertTrue(AppSettingsPreferences.getPrefs().getBoolean("pushNotifications"));
-        Object off = device("alice").get("notReceived");
+        Object off = PushTest.device("alice").get("notReceived");
         assertTrue(String.valueOf(off), off == null || off.toString().equals("[]"));
     }
 
@@ -176,7 +169,7 @@ public class SettingsTest extends AppTestBase {
 
     /** The sign-in registers for push and sets the user's preference on the server, on its own thread. */
     static void waitForPushRegistration(String user) {
-        waitFor("the push registration", () -> device(user).containsKey("notReceived"));
+        waitFor("the push registration", () -> PushTest.device(user).containsKey("notReceived"));
     }
 
     static PreferenceFragmentCompat preferenceFragment(AppCompatActivity activity) {
@@ -202,36 +195,10 @@ public class SettingsTest extends AppTestBase {
                 "{\"name\":\"" + name + "\",\"type\":\"open\",\"titleId\":\"CUSA00001\"}").get("id");
     }
 
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> device(String user) {
-        Map<String, Object> devices = call("GET", "/admin/push", null);
-        Object d = devices.get(user);
-        return d == null ? new java.util.HashMap<>() : (Map<String, Object>) d;
-    }
-
-    /** A call to the stub server's /admin hooks, answered as JSON. */
+    /** PushTest's call, answered as a map (empty when the answer is empty). */
     @SuppressWarnings("unchecked")
     static Map<String, Object> call(String method, String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-            c.setRequestMethod(method);
-            if (json != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(json.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
-                }
-                return out.size() == 0 ? new java.util.HashMap<>() : new ObjectMapper().readValue(out.toByteArray(), Map.class);
-            }
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        Object answer = PushTest.call(method, path, json);
+        return answer == null ? new java.util.HashMap<>() : (Map<String, Object>) answer;
     }
 }

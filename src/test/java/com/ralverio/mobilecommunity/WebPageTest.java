@@ -110,7 +110,7 @@ public class WebPageTest extends AppTestBase {
         assertEquals(tab.getDataString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    private static HttpURLConnection open(String url, String cookie) throws IOException {
+    static HttpURLConnection open(String url, String cookie) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setInstanceFollowRedirects(false);
         if (cookie != null) {
@@ -130,7 +130,7 @@ public class WebPageTest extends AppTestBase {
         return c;
     }
 
-    private static byte[] read(InputStream in) throws IOException {
+    static byte[] read(InputStream in) throws IOException {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

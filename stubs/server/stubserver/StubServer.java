@@ -586,8 +586,9 @@ public final class StubServer {
                     "type", c.type, "language", c.language, "timezone", c.timezone, "titleId", c.titleId,
                     "titleName", c.titleName, "profileImage", resizable(c.profileImage), "backgroundImage", resizable(c.backgroundImage),
                     "role", c.roleOf(user), "creationTimestamp", c.created, "isBlocked", c.roleOf(user).equals("banned"),
-                    "griefReportableItems", mapOf("name", true, "description", true, "profileImage", true,
-                            "backgroundImage", true));
+                    "griefReportableItems", mapOf("name", true, "description", c.description != null && !c.description.isEmpty(),
+                            "profileImage", c.profileImage != null && c.profileImage.get("sourceUrl") != null,
+                            "backgroundImage", c.backgroundImage != null && c.backgroundImage.get("sourceUrl") != null));
             List<String> friends = c.roleMembers("owner", "moderator", "member").stream()
                     .filter(friendsOf(user)::contains).collect(Collectors.toList());
             json.put("members", mapOf("size", c.size(), "friendsCount", friends.size(),
@@ -1072,7 +1073,7 @@ public final class StubServer {
         private Map<String, Object> msgJson(Community c, Msg m, Msg parent) {
             return mapOf("id", m.id, "creationTimestamp", m.created, "message", m.message, "status", m.status,
                     "author", authorJson(c, m.author), "replyCount", m.replies.stream().filter(r -> r.status.equals("created")).count(),
-                    "images", m.images.isEmpty() ? null : m.images,
+                    "images", m.images.isEmpty() ? null : m.images.stream().map(State::resizable).collect(Collectors.toList()),
                     "parentMessage", parent == null ? null : mapOf("id", parent.id));
         }
 

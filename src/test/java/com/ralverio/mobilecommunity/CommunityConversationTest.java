@@ -2,29 +2,26 @@ package com.ralverio.mobilecommunity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
+import com.ralverio.mobilecommunity.activity.FullScreenActivity;
 import com.ralverio.mobilecommunity.activity.ReplyListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
 
 /** A post's conversation (ReplyListActivity), opened from the wall: reading, replying, deleting a reply. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityConversationTest extends AppTestBase {
     private String id;
     private String postId;
@@ -68,18 +65,24 @@ public class CommunityConversationTest extends AppTestBase {
     }
 
     @Test
-    public void aReplyWithAPhotoFromTheGallery() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void aReplyWithAPhotoFromTheGalleryIsShownAndOpensFullScreen() {
+        CommunityImageViewTest.allowSaving();
         ReplyListActivity conversation = openConversation();
         CommunitySteps.tap(conversation.findViewById(R.id.post_image_select));
         ProfileSteps.pick(conversation.getString(R.string.action_select_photo));
         ProfileSteps.pickFromGallery(conversation);
         waitFor("the photo ready to send", () -> conversation.findViewById(R.id.post_send).isEnabled());
+        ((EditText) conversation.findViewById(R.id.post_message_edit)).setText("from the pit");
         CommunitySteps.tap(conversation.findViewById(R.id.post_send));
         waitFor("the photo reply on the server", () -> replies().size() == 1);
-        assertNotNull(replies().get(0).get("images"));
+        String source = (String) ((Map<?, ?>) ((List<?>) replies().get(0).get("images")).get(0)).get("sourceUrl");
+        waitFor("the photo in the conversation", () -> CommunityImageViewTest.shows(
+                CommunityImageViewTest.shown(conversation.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO));
+        FullScreenActivity full = CommunityImageViewTest.open(conversation,
+                CommunityImageViewTest.shown(conversation.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO);
+        waitFor("the author and text under the photo", () -> CommunitySteps.find(full, "Alice Archer") != null
+                && CommunitySteps.find(full, "from the pit") != null);
+        CommunityImageViewTest.save(full, source);
     }
 
     @Test

@@ -5,24 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
+import com.ralverio.mobilecommunity.activity.FullScreenActivity;
 import com.ralverio.mobilecommunity.activity.PostMessageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.Map;
 
 /** The wall of a community profile: header, posts and the message of the day. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityWallTest extends AppTestBase {
     private String id;
 
@@ -87,10 +84,8 @@ public class CommunityWallTest extends AppTestBase {
     }
 
     @Test
-    public void aPhotoChosenFromTheGalleryIsPosted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void aPhotoChosenFromTheGalleryIsPostedShownAndOpensFullScreen() {
+        CommunityImageViewTest.allowSaving();
         CommunityProfileActivity profile = ProfileSteps.openFromMyCommunities("alice", "Racers").get();
         waitFor("the post button", () -> profile.findViewById(R.id.fab_post).isShown());
         CommunitySteps.tap(profile.findViewById(R.id.fab_post));
@@ -99,12 +94,17 @@ public class CommunityWallTest extends AppTestBase {
         ProfileSteps.pick(composer.getString(R.string.action_select_photo));
         ProfileSteps.pickFromGallery(composer);
         waitFor("the photo in the composer", () -> composer.findViewById(R.id.post_image_field).isShown());
-        assertTrue(ProfileSteps.write(composer, "", R.id.post_menu));
+        assertTrue(ProfileSteps.write(composer, "Crater at sunrise", R.id.post_menu));
         ProfileSteps.finish(profile, composer);
         waitFor("the photo post on the server", () -> wall().size() == 2);
-        assertNotNull(wall().get(0).get("images"));
-        waitFor("the photo on the wall", () -> profile.findViewById(R.id.thread_attachment_image) != null
-                && profile.findViewById(R.id.thread_attachment_image).isShown());
+        String source = (String) ((Map<?, ?>) ((List<?>) wall().get(0).get("images")).get(0)).get("sourceUrl");
+        waitFor("the photo on the wall", () -> CommunityImageViewTest.shows(
+                CommunityImageViewTest.shown(profile.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO));
+        FullScreenActivity full = CommunityImageViewTest.open(profile,
+                CommunityImageViewTest.shown(profile.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO);
+        waitFor("the author and text under the photo", () -> CommunitySteps.find(full, "Alice Archer") != null
+                && CommunitySteps.find(full, "Crater at sunrise") != null);
+        CommunityImageViewTest.save(full, source);
     }
 
     @Test

@@ -35,9 +35,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Abuse reports (issue 11): a post, a reply and a member are reported from their menus; the report page
- * (the stub's stand-in on cosmic_cube_base_url) opens with the signed-in cookie, and its answer through the
- * app's result scheme comes back to GriefWebViewActivity. The test plays the browser on that page.
+ * Abuse reports (issues 11, 16): a post, a reply, a member and a community are reported from their menus; the
+ * report page (the stub's stand-in on cosmic_cube_base_url) opens with the signed-in cookie, and its answer through
+ * the app's result scheme comes back to GriefWebViewActivity. The test plays the browser on that page.
  */
 public class GriefReportTest extends AppTestBase {
     private String id;
@@ -104,6 +104,23 @@ public class GriefReportTest extends AppTestBase {
         send(page, "harassment");
         assertEquals("OnlineId", ((Map<?, ?>) lastReportItems().get(0)).get("type"));
         assertEquals("bob", ((Map<?, ?>) lastReportItems().get(0)).get("onlineId"));
+    }
+
+    @Test
+    public void aCommunityIsReportedFromItsProfileMenu() {
+        String bikers = CommunitySteps.createCommunity("bob", "Bikers", "open", null);
+        CommunitySteps.call("bob", "PUT", "communities/" + bikers, "{\"description\":\"two wheels only\"}");
+        CommunitySteps.call("alice", "POST", "communities/" + bikers + "/members", "{}");
+        CommunityProfileActivity profile = ProfileSteps.openFromMyCommunities("alice", "Bikers").get();
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) profile.findViewById(R.id.toolbar)).getMenu();
+        waitFor("the report item", () -> menu.findItem(R.id.menu_report_community).isVisible());
+        CommunitySteps.pause();
+        shadowOf(profile).clickMenuItem(R.id.menu_report_community);
+        send(reportPage(profile), "spam");
+        // the parts the community has: a name and a description, no images
+        List<Object> items = new java.util.ArrayList<>(item("CommunityName", "communityId", bikers));
+        items.addAll(item("CommunityDescription", "communityId", bikers));
+        assertEquals(items, lastReportItems());
     }
 
     @Test

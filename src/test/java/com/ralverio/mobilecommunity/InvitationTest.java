@@ -4,7 +4,9 @@ import static com.ralverio.mobilecommunity.CommunitySteps.find;
 import static com.ralverio.mobilecommunity.CommunitySteps.tap;
 import static com.ralverio.mobilecommunity.MemberManagementTest.role;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -37,10 +39,12 @@ public class InvitationTest extends AppTestBase {
         // the friend list, Bob picked: a chip, the count as the title
         waitFor("the friends", () -> find(invite, "Bob Baker") != null && find(invite, "Carol Chen") != null);
         assertNull(find(invite, "Dave Diaz"));
+        assertFalse("nothing to invite before a pick", shadowOf(invite).getOptionsMenu().findItem(R.id.action_invite).isVisible());
         tap(find(invite, "Bob Baker"));
         EditText chips = invite.findViewById(R.id.team_info_recipient_edit);
         waitFor("Bob's chip", () -> chips.getText().toString().equals("Bob Baker, "));
         assertEquals("1", invite.getSupportActionBar().getTitle().toString());
+        assertTrue(shadowOf(invite).getOptionsMenu().findItem(R.id.action_invite).isVisible());
 
         // search: Dave is a friend of a friend, under that group
         chips.append("dav");

@@ -37,7 +37,11 @@ final class ProfileSteps {
 
     /** Signs user in, taps the community named name in My communities and opens its profile. */
     static ActivityController<CommunityProfileActivity> openFromMyCommunities(String user, String name) {
-        TabbarActivity tabs = SignIn.as(user).tabbar();
+        return openFrom(SignIn.as(user).tabbar(), name);
+    }
+
+    /** Taps the community named name in My communities of the signed-in tabs and opens its profile. */
+    static ActivityController<CommunityProfileActivity> openFrom(TabbarActivity tabs, String name) {
         AppTestBase.waitFor(name + " in My communities", () -> CommunitySteps.find(tabs, name) != null);
         CommunitySteps.tap(CommunitySteps.find(tabs, name));
         Intent intent = CommunitySteps.started(tabs);
@@ -126,13 +130,20 @@ final class ProfileSteps {
                 : ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)).performClick();
     }
 
+    /** The colour of the picture the gallery hands back. */
+    static final int PHOTO = 0xffd08a2a;
+
     /** Plays the gallery: answers the pick that caller started with a picture file the user chose. */
     static void pickFromGallery(Activity caller) {
         Intent pick = forResult(caller, i -> Intent.ACTION_PICK.equals(i.getAction()));
         try {
             File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "chosen.png");
             BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            image.setRGB(3, 3, 0xff0000);
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 48; y++) {
+                    image.setRGB(x, y, PHOTO);
+                }
+            }
             ImageIO.write(image, "png", file);
             shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         } catch (IOException e) {

@@ -44,6 +44,10 @@ public class SettingsTest extends AppTestBase {
                 text(settings, R.id.setting_notification));
         CollapsingToolbarLayout header = settings.findViewById(R.id.toolbar_layout);
         waitFor("the profile", () -> "Alice Archer".equals(String.valueOf(header.getTitle())));
+        // the name and the online id start beside the avatar, not under it
+        android.view.View avatar = settings.findViewById(R.id.thumb_nai_limage_view);
+        assertTrue(header.getExpandedTitleMarginStart() >= avatar.getX() + avatar.getWidth());
+        assertTrue(settings.findViewById(R.id.sub_title_text_view).getX() >= avatar.getX() + avatar.getWidth());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
-import com.ralverio.mobilecommunity.activity.FullScreenActivity;
 import com.ralverio.mobilecommunity.activity.ReplyListActivity;
 
 import org.junit.Before;
@@ -76,13 +75,7 @@ public class CommunityConversationTest extends AppTestBase {
         CommunitySteps.tap(conversation.findViewById(R.id.post_send));
         waitFor("the photo reply on the server", () -> replies().size() == 1);
         String source = (String) ((Map<?, ?>) ((List<?>) replies().get(0).get("images")).get(0)).get("sourceUrl");
-        waitFor("the photo in the conversation", () -> CommunityImageViewTest.shows(
-                CommunityImageViewTest.shown(conversation.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO));
-        FullScreenActivity full = CommunityImageViewTest.open(conversation,
-                CommunityImageViewTest.shown(conversation.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO);
-        waitFor("the author and text under the photo", () -> CommunitySteps.find(full, "Alice Archer") != null
-                && CommunitySteps.find(full, "from the pit") != null);
-        CommunityImageViewTest.save(full, source);
+        CommunityImageViewTest.viewAndSaveMessagePhoto(conversation, "Alice Archer", "from the pit", source);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
@@ -131,20 +130,18 @@ public class CommunityImageViewTest extends AppTestBase {
         assertTrue(saved.isFile() && saved.length() > 0);
     }
 
-    /** The first shown view with the id under root (a list holds one per row). */
-    static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /**
+     * The message photo (of the gallery's colour) in from's list, opened full screen with its author and text
+     * under it, then saved.
+     */
+    static void viewAndSaveMessagePhoto(Activity from, String author, String text, String sourceUrl) {
+        View root = from.getWindow().getDecorView();
+        waitFor("the photo in the list", () -> shows(CommunitySteps.findShown(root, R.id.thread_attachment_image),
+                ProfileSteps.PHOTO));
+        FullScreenActivity full = open(from, CommunitySteps.findShown(root, R.id.thread_attachment_image), ProfileSteps.PHOTO);
+        waitFor("the author and text under the photo", () -> CommunitySteps.find(full, author) != null
+                && CommunitySteps.find(full, text) != null);
+        save(full, sourceUrl);
     }
 
     /** True when the image view shows a picture of about that colour. */

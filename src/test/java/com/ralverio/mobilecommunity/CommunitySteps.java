@@ -92,7 +92,8 @@ final class CommunitySteps {
         throw new AssertionError("no create entry near " + gameName);
     }
 
-    private static View findShown(View v, int id) {
+    /** The first shown view with the id under v (a list holds one per row), or null. */
+    static View findShown(View v, int id) {
         if (v.getId() == id && v.isShown()) {
             return v;
         }

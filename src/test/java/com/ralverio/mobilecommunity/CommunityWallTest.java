@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.ralverio.mobilecommunity.activity.CommunityProfileActivity;
-import com.ralverio.mobilecommunity.activity.FullScreenActivity;
 import com.ralverio.mobilecommunity.activity.PostMessageActivity;
 
 import org.junit.Before;
@@ -98,13 +97,7 @@ public class CommunityWallTest extends AppTestBase {
         ProfileSteps.finish(profile, composer);
         waitFor("the photo post on the server", () -> wall().size() == 2);
         String source = (String) ((Map<?, ?>) ((List<?>) wall().get(0).get("images")).get(0)).get("sourceUrl");
-        waitFor("the photo on the wall", () -> CommunityImageViewTest.shows(
-                CommunityImageViewTest.shown(profile.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO));
-        FullScreenActivity full = CommunityImageViewTest.open(profile,
-                CommunityImageViewTest.shown(profile.getWindow().getDecorView(), R.id.thread_attachment_image), ProfileSteps.PHOTO);
-        waitFor("the author and text under the photo", () -> CommunitySteps.find(full, "Alice Archer") != null
-                && CommunitySteps.find(full, "Crater at sunrise") != null);
-        CommunityImageViewTest.save(full, source);
+        CommunityImageViewTest.viewAndSaveMessagePhoto(profile, "Alice Archer", "Crater at sunrise", source);
     }
 
     @Test

@@ -84,7 +84,7 @@ class ah {
             matrix.postTranslate(vp.getScrollX(), vp.getScrollY());
         }
 
-        matrix.postTranslate(view.getLeft(), view.getTop());
+        matrix.postTranslate(-view.getLeft(), -view.getTop());
 
         final Matrix vm = view.getMatrix();
         if (!vm.isIdentity()) {

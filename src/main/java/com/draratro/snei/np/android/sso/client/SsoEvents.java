@@ -201,7 +201,7 @@ public class SsoEvents implements DelegateHost {
                         return refreshed;
                     }
                 }
-                if (activity == null) {
+                if (activity == null && component != SsoComponent.SSO_SERVICE) {
                     Bundle result = new Bundle();
                     result.putBoolean(AccountManager.KEY_BOOLEAN_RESULT, false);
                     result.putParcelable(AccountManager.KEY_INTENT, new Intent(context, webAuthClass()));

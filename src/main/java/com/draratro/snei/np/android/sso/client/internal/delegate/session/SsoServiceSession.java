@@ -43,6 +43,10 @@ public class SsoServiceSession extends ISsoServiceResponse.Stub
      * Kept apart from response so the wait loops can tell a delivered response from none.
      */
     private boolean      responseReceived = false;
+    /**
+     * True from a successful bindService until close() unbinds, whether or not service is set.
+     */
+    private boolean      bound = false;
 
     public SsoServiceSession(final Context context, final Intent intent) {
         this.context  = context;
@@ -94,6 +98,7 @@ public class SsoServiceSession extends ISsoServiceResponse.Stub
                         throw new SsoException(
                                 -2146369535, "bindService");
                     }
+                    this.bound = true;
 
                     // Looped to survive spurious wakeups; a disconnect also ends this wait,
                     // leaving service null.
@@ -237,7 +242,7 @@ public class SsoServiceSession extends ISsoServiceResponse.Stub
 
     /**
      * Cancels an unfinished request through validate before unbinding; RemoteException is ignored.
-     * A second call finds service null and does not unbind again.
+     * A second call finds the session unbound and does not unbind again.
      */
     public void close() {
 
@@ -256,8 +261,11 @@ public class SsoServiceSession extends ISsoServiceResponse.Stub
                         this.pendingRequest = null;
                     }
                 }
+            }
 
+            if (this.bound) {
                 this.context.unbindService(this);
+                this.bound = false;
             }
 
             this.service = null;

@@ -53,7 +53,7 @@ public enum Analytics {
 
     /** Logs a checkpoint with the time since start(). */
     public synchronized void mark(String label) {
-        if (startTime >= 0) {
+        if (tracing) {
             Logger.debug(label + " +" + elapsed() + "ms");
         }
     }

@@ -57,6 +57,7 @@ class BisStore {
             // A stored time of 0 means nothing was saved yet. Starting the clock now makes the
             // first send wait a full 24 hours.
             resetSendDate();
+            saveData();
         }
         // Runs after loadData, so the stored app and device values are replaced with the current
         // ones.

@@ -164,6 +164,7 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
             // Close this activity
             setResult(RESULT_CANCELED);
             finish();
+            return;
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_fragment);
         // Going back from the preview or colour step rebuilds the crop fragment with the saved
@@ -463,7 +464,11 @@ public class EditImageActivity extends BaseActivity implements  ImageLoadListene
             // Uploads only if the user already finished selecting. Otherwise the path waits for
             // onLoadStarted or onProgressChanged.
             if (hasImageSelectFinished) {
-                uploadImage(path);
+                if (org.apache.commons.lang3.StringUtils.isNotEmpty(path)) {
+                    uploadImage(path);
+                } else {
+                    ErrorHandler.showErrorDialog(R.string.alert_error_get_phot_and_edit_image, EditImageActivity.this, getSupportFragmentManager());
+                }
             }
         }
     }

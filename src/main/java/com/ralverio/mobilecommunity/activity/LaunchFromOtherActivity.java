@@ -83,13 +83,13 @@ public class LaunchFromOtherActivity extends AppCompatActivity {
             String message = null;
             Uri uri = null;
             if (type.startsWith("text/")) {
-                message = intent.getExtras().getString(Intent.EXTRA_TEXT, "");
+                message = intent.getStringExtra(Intent.EXTRA_TEXT);
             } else if (type.startsWith("image/")) {
                 uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
             // All extras are copied first. The stream is then removed again if it points at this
             // app's own private data.
-            internalIntent.putExtras(intent.getExtras());
+            internalIntent.putExtras(intent);
             if (uri != null && isOwnPrivateUri(uri)) {
                 internalIntent.removeExtra(Intent.EXTRA_STREAM);
                 uri = null;

@@ -28,6 +28,7 @@ import com.zalnevex.autobundle.AutoBundle;
 import com.zalnevex.autobundle.AutoBundleField;
 
 import java.net.HttpURLConnection;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -235,10 +236,10 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = {71, 73})
     public void onEventNext(GetCommunityMembers.Success response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
         int requestId = response.getArgs().getRequestId();
 
-        // The first fragment in the manager is treated as the one in the container.
+        // Only the fragment in the container is considered.
         if (fragments.get(0) instanceof MembershipRequestFragment) {
             if (71 == requestId) {
                 ((MembershipRequestFragment) fragments.get(0)).onMoreMembersLoaded(response.getCommunityMembers());
@@ -256,7 +257,7 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = {70, 72, 71, 73})
     public void onEvent(GetCommunityMembers.Failure response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
         int requestId = response.getArgs().getRequestId();
 
         if (fragments.get(0) instanceof MembershipRequestFragment) {
@@ -279,7 +280,7 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 74)
     public void onEvent(UpdateCommunityMembers.Success response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
         if (fragments.get(0) instanceof MembershipRequestFragment) {
             ((MembershipRequestFragment) fragments.get(0)).onMemberAccepted(response.getCommunityMembers());
             // Set only after a confirmed success, so a failed accept never turns the result into
@@ -294,7 +295,7 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 74)
     public void onEvent(UpdateCommunityMembers.Failure response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
         if (fragments.get(0) instanceof MembershipRequestFragment) {
             ((MembershipRequestFragment) fragments.get(0)).onAcceptFailed(response);
         }
@@ -306,7 +307,7 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 75)
     public void onEvent(DeleteCommunityMembers.Success response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
         if (fragments.get(0) instanceof BlockListFragment) {
             ((BlockListFragment) fragments.get(0)).onDeleteSucceeded(response);
             // Set only after a confirmed delete, as with accepting.
@@ -320,7 +321,7 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 75)
     public void onEvent(DeleteCommunityMembers.Failure response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = fragmentManager.getFragments();
+        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
         if (fragments.get(0) instanceof BlockListFragment) {
             ((BlockListFragment) fragments.get(0)).onDeleteFailed(response);
         }

@@ -306,6 +306,7 @@ public class CommunityAdapter extends ListItemAdapter
         viewHolder.mCommunityType.setVisibility(View.INVISIBLE);
 
         viewHolder.mCommunitySessionsNum.setText("");
+        viewHolder.mCommunityMemberNum.setText("");
 
         viewHolder.mRole.setText("");
         viewHolder.mRole.setTextColor(ContextCompat.getColor(context, 2131099790));

@@ -283,6 +283,7 @@ public class DiscoverCommunityAdapter extends ListItemAdapter {
         holder.mCommunityGameTitle.setVisibility(View.GONE);
         holder.mCommunityGameTitle.setText("");
         holder.mCommunityType.setVisibility(View.INVISIBLE);
+        holder.mFriendInfo.setVisibility(View.VISIBLE);
         int margin = context.getResources().getDimensionPixelSize(2131165572);
         DisplayUtils.setMargins(holder.mListBoundary, margin, 0, 0, 0);
     }

@@ -97,12 +97,13 @@ public class SessionsAdapter extends ListItemAdapter {
                     TextFormatUtil.formatNumber(session.getMaxUsers()));
             holder.mSessionJoinNum.setText(sessionUsers);
 
-            // A timer is started only when the holder has none. releaseTimeUpdater clears it on
-            // recycle or detach, so the next bind creates one for the row's timestamp.
-            if (holder.timeUpdater == null) {
-                holder.timeUpdater = new CountdownTimer(context, holder.mSessionTime, session.getCreationTimestamp(), handler);
-                holder.timeUpdater.start();
+            // Any timer left from an earlier bind is stopped, so each bind runs one for this
+            // row's timestamp. releaseTimeUpdater also clears it on recycle or detach.
+            if (holder.timeUpdater != null) {
+                holder.timeUpdater.stop();
             }
+            holder.timeUpdater = new CountdownTimer(context, holder.mSessionTime, session.getCreationTimestamp(), handler);
+            holder.timeUpdater.start();
         }
     }
 

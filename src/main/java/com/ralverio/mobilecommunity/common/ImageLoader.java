@@ -146,7 +146,7 @@ public class ImageLoader {
         // about 64.8 MiB, which is truncated to 64 and accepted.
         int bytes = 4; // ARGB
         int size =
-                (int) (drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * bytes
+                (int) ((long) drawable.getIntrinsicWidth() * drawable.getIntrinsicHeight() * bytes
                         * drawable.getFrameCount() / MEBIBYTE);
         Logger.debug("Total file size = " + size + "MiB");
         return size <= 64;

@@ -282,10 +282,14 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
             startActivityForRequest(intent, 2);
         } catch (ActivityNotFoundException e) {
             ErrorHandler.showErrorDialog(R.string.message_error_unexpected, (MessageDialog.ButtonListener) getActivity2(), getFragmentManager2());
+            if (mediaUri != null && !MediaUtil.deleteImage(activity, mediaUri)) {
+                Logger.error("delete media failed.");
+            }
+            resetState();
+            return result;
         }
 
-        // Returns true even if no camera activity could be started, and mediaUri stays set in that
-        // case.
+        // Returns true once the camera activity has been started.
         result = true;
         return result;
     }
@@ -405,7 +409,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
     }
     public void openCommunityProfile(String communityId, boolean fromRelatedGame, boolean isCategoryNoSelect) {
         Activity activity = getActivity2();
-        Intent intent = CommunityProfileActivityAutoBundle.createIntentBuilder(communityId, getClass().getSimpleName())
+        Intent intent = CommunityProfileActivityAutoBundle.createIntentBuilder(communityId, host.getClass().getSimpleName())
                 .fromRelatedGame(fromRelatedGame).isCategoryNoSelect(isCategoryNoSelect).build(activity);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -90,11 +90,10 @@ public class MemberProfileSheet extends BottomSheetLayout
     private int coverRequestId;
     private int profileRequestId;
     /**
-     * This id is static and final, so every sheet shares one update id; any UpdateCommunityMembers
-     * result carrying it passes the check in both update handlers, whichever sheet made the
-     * request.
+     * This id is generated per sheet, so an UpdateCommunityMembers result passes the check in both
+     * update handlers only of the sheet that made the request.
      */
-    private final static int updateRequestId = RequestIdGenerator.next();
+    private final int updateRequestId = RequestIdGenerator.next();
     private String avatarImagePath;
     private ImageView backgroundImageView;
 

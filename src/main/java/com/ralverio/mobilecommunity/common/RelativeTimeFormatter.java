@@ -11,6 +11,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Formats timestamps as texts relative to the current time.
@@ -149,9 +151,9 @@ public class RelativeTimeFormatter {
 				} else {
 					int sameDay = now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR);
 					int diffYear = now.get(Calendar.YEAR) - target.get(Calendar.YEAR);
-					// Counts calendar days using 365 days per year. For example, 1 Jan against 31
-					// Dec of a 365-day year gives 1 - 365 + 365 = 1, which is yesterday.
-					long day = sameDay + (diffYear * 365);
+					// Counts calendar days between the local dates, including leap years. For
+					// example, 1 Jan against 31 Dec of the previous year gives 1, which is yesterday.
+					long day = Days.daysBetween(new LocalDate(target.getTimeInMillis()), new LocalDate(now.getTimeInMillis())).getDays();
 					if (day < 1) {
 						category = TimeCategory.TODAY_VARIABLE;
 					} else if (day < 2) {

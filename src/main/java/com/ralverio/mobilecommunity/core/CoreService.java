@@ -850,7 +850,7 @@ public class CoreService {
      * start plus run time. The notification channel is refreshed after every attempt, including
      * the last.
      */
-    public void startPushRegistration() {
+    public synchronized void startPushRegistration() {
         if (retryFuture != null) {
             return;
         }
@@ -872,7 +872,7 @@ public class CoreService {
      * from inside that attempt. Resetting retryCount gives the next startPushRegistration a full
      * 10 attempts.
      */
-    private void cancelRetryTimer() {
+    private synchronized void cancelRetryTimer() {
         if (retryFuture != null) {
             retryFuture.cancel(false);
             retryFuture = null;

@@ -191,7 +191,9 @@ public class NotificationService extends BaseApiClient {
      */
     private String resolveApiLanguage() {
 
-        String languageTag = Locale.getDefault().getLanguage().toLowerCase();
+        Locale locale = Locale.getDefault();
+        String languageTag = (locale.getCountry().isEmpty()
+                ? locale.getLanguage() : locale.getLanguage() + "-" + locale.getCountry()).toLowerCase();
         String apiLanguage;
 
         // substring(0, 2) requires at least two characters in languageTag.

@@ -55,15 +55,18 @@ public class UserProfileClient extends BaseApiClient {
             final String targetOnlineId = args.getOnlineId();
             Task<UserProfile> task;
             // An empty online id means the signed-in user's own profile
-            if (StringUtils.isEmpty(targetOnlineId)) {
-                // This path skips checkResponseAndLog. getMyProfile swallows its errors, so a
-                // failed fetch is dispatched as a success with no data.
-                task = TaskUtil.forResult(getMyProfile());
+            final boolean isMe = StringUtils.isEmpty(targetOnlineId);
+            final UserProfile cachedResult = isMe ? getCachedProfile() : null;
+            if (cachedResult != null) {
+                task = TaskUtil.forResult(cachedResult);
             } else {
-                final Response<UserProfile> call = api.getUserProfile(targetOnlineId).execute();
+                final Response<UserProfile> call = api.getUserProfile(isMe ? "me" : targetOnlineId).execute();
                 checkResponseAndLog(call, runnable.isEnabled());
 
                 final UserProfile data = call.body();
+                if (isMe) {
+                    setCachedProfile(data);
+                }
                 task = TaskUtil.forResult(data);
             }
 

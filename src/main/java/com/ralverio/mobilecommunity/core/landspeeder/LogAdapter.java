@@ -39,6 +39,6 @@ public class LogAdapter implements com.draratro.snei.np.android.sso.share.log.Lo
 
     @Override
     public void verbose(Object obj, Throwable th) {
-        Logger.warn(obj);
+        Logger.verbose(obj);
     }
 }

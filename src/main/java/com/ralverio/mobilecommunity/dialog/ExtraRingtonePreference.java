@@ -61,9 +61,13 @@ public class ExtraRingtonePreference extends DialogPreference {
             manager.setType(RingtoneManager.TYPE_NOTIFICATION);
             Cursor cursor = manager.getCursor();
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    titles.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
-                    uris.add(manager.getRingtoneUri(cursor.getPosition()).toString());
+                try {
+                    while (cursor.moveToNext()) {
+                        titles.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
+                        uris.add(manager.getRingtoneUri(cursor.getPosition()).toString());
+                    }
+                } finally {
+                    cursor.close();
                 }
             }
         } catch (RuntimeException e) {

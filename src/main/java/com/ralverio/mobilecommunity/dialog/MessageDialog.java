@@ -79,7 +79,7 @@ public class MessageDialog extends DialogFragment {
         args.putString("TITLE_ARGUMENT", titleArgument);
         args.putInt("POSITIVE_TEXT_ID", positiveTextId);
         args.putInt("NEGATIVE_TEXT_ID", negativeTextId);
-        args.putInt("NEUTRAL_TEXT_ID", -1);
+        args.putInt("NEUTRAL_TEXT_ID", neutralTextId);
         fragment.setArguments(args);
         return fragment;
     }

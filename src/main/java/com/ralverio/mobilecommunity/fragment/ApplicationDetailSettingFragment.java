@@ -151,6 +151,8 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 	@Subscribe(threadMode = ThreadMode.MAIN, d = 100)
 	public void onEvent(UpdateCommunityPreferences.Success result) {
 		if (100 == result.getArgs().getRequestId()) {
+			this.newPostNotify = result.getArgs().getWallNotification();
+			this.newReplyNotify = result.getArgs().getRepliesNotification();
 			refreshView();
 		}
 	}

@@ -240,6 +240,7 @@ public class BlockListFragment extends ListViewFragment implements ListItemAdapt
 
     public void onMembersLoadFailed(GetCommunityMembers.Failure failure) {
         Logger.error(failure);
+        hideLoadMore();
         handleError(failure.getErrorCode(),
                 failure.getDetailErrorCode(),
                 failure);

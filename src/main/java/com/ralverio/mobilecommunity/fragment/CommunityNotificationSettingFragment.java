@@ -180,6 +180,8 @@ public class CommunityNotificationSettingFragment extends PreferenceFragmentComp
 
     @Subscribe(threadMode = ThreadMode.MAIN, d = 61)
     public void onEvent(UpdateCommunityPreferences.Success event) {
+        newPostNotify = event.getArgs().getWallNotification();
+        newReplyNotify = event.getArgs().getRepliesNotification();
         resultCallback.onSuccess();
     }
 

@@ -199,6 +199,7 @@ public class InvitationActivityFragment extends ListViewFragment
     public void onStop() {
         // Undoes the call made in onStart before the superclass stops.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(searchRunnable);
         super.onStop();
     }
 
@@ -282,7 +283,13 @@ public class InvitationActivityFragment extends ListViewFragment
                 return;
             }
 
-            isLoading = false;
+            requestSearch(
+                    134,
+                    searchQuery,
+                    300,
+                    itemCount,
+                    null);
+            isLoading = true;
         } else if ((getItem(last)) instanceof UserProfile.Profile) {
             if (sortOption == 0) {
                 // Offset equals the number of items already loaded, so the page is appended under
@@ -937,6 +944,7 @@ public class InvitationActivityFragment extends ListViewFragment
                     displayName = DisplayUtils.buildDisplayText(context, friendProfile,
                             DisplayUtils.NameFormat.SHORT_NAME, false, 0).toString();
                 }
+                setNameMaxWidth(holder1);
                 // An empty avatarUrl is passed through when neither item type matched.
                 ImageLoadHelper.loadResourceOrUrl(
                         context,

@@ -270,6 +270,7 @@ public class MembershipRequestFragment extends ListViewFragment
     public void onMembersLoadFailed(GetCommunityMembers.Failure failure) {
         Logger.logFailure(failure);
         handleError(failure.getErrorCode(), failure.getDetailErrorCode(), failure);
+        hideLoadMore();
         hideRefresh();
         loading = false;
     }

@@ -226,7 +226,7 @@ public class MyCommunityFragment extends ListViewFragment implements CommunityLi
             // change.
             if (adapter == null) { // if the adapter has not been set, then new one
                 adapter =
-                        new CommunityAdapter(this, items, ret.getMaxUnreadMessageCount());
+                        new CommunityAdapter(this, items, ret != null ? ret.getMaxUnreadMessageCount() : 0);
                 adapter.setTotalCount(total);
                 recyclerView.setAdapter(adapter);
 

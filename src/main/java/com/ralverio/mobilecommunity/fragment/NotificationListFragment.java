@@ -203,8 +203,8 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
         String paramsStr = actionUrl.substring(actionUrl.indexOf('?') + 1);
         String[] paramsArr = paramsStr.split("&");
         for (String s : paramsArr) {
-            String[] strArr = s.split("=");
-            actionUrlParams.put(strArr[0], strArr[1]);
+            String[] strArr = s.split("=", 2);
+            actionUrlParams.put(strArr[0], strArr.length > 1 ? strArr[1] : "");
         }
 
         return actionUrlParams;

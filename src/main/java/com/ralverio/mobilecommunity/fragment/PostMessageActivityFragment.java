@@ -105,8 +105,10 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
      */
     private boolean blockedUserRequested = false;
     private Runnable validateRunnable;
+    private String validatingName;
+    private boolean shareIntentHandled = false;
     /**
-     * Only requestJoin sets this, and each failure handler clears it. While it is set, taps on the
+     * Each submit request sets this, and each failure handler clears it. While it is set, taps on the
      * submit menu items are ignored.
      */
     private boolean requestPending = false;
@@ -226,6 +228,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         // earlier server error.
         validateRunnable = () -> {
             if (isInputValid()) {
+                validatingName = getInputText();
                 leaveCommunity(100, getInputText());
             } else {
                 updateSubmitState();
@@ -294,9 +297,12 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
             }
         }
 
-        // This runs on every resume. Whenever the intent carries a shared message, the text field
-        // is reset to it.
-        handleShareIntent(intent);
+        // The shared content is loaded once, on the first resume that gets this far, so later
+        // edits to the text field are kept.
+        if (!shareIntentHandled) {
+            shareIntentHandled = true;
+            handleShareIntent(intent);
+        }
     }
 
     @Override
@@ -358,7 +364,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
             case R.id.post_menu:
             case R.id.post_message_save_menu:
             case R.id.post_message_send_menu:
-                // Repeated quick taps and taps during a pending join are dropped.
+                // Repeated quick taps and taps during a pending request are dropped.
                 if (ClickGuard.isRapidTap() || requestPending)
                     break;
 
@@ -722,6 +728,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
             }
 
             postCommunityMessage(100, this.communityId, this.threadId, newMessage, this.imagePath, postImage, false);
+            requestPending = true;
             mWaitingView.setVisibility(View.VISIBLE);
         } catch (OutOfMemoryError e) {
             ErrorHandler.showErrorDialog(R.string.error_photo_too_large, this, getFragmentManager());
@@ -745,6 +752,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
     private void changeMotd(String newMessage) {
         // The MOTD is posted as a pinned thread message with no image.
         postCommunityMessage(100, this.communityId, this.threadId, newMessage, "", null, true);
+        requestPending = true;
         mWaitingView.setVisibility(View.VISIBLE);
         AnalyticsTracker.trackCommunityAction("change-motd");
     }
@@ -754,6 +762,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         Community community = new Community();
         community.setDescription(newMessage);
         updateCommunity(100, this.communityId, community);
+        requestPending = true;
 
         mWaitingView.setVisibility(View.VISIBLE);
         AnalyticsTracker.trackCommunityManage("change-community-description");
@@ -763,6 +772,7 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
         Community community = new Community();
         community.setName(newMessage);
         updateCommunity(100, this.communityId, community);
+        requestPending = true;
 
         mWaitingView.setVisibility(View.VISIBLE);
         AnalyticsTracker.trackCommunityManage("change-community-name");
@@ -1013,6 +1023,9 @@ public class PostMessageActivityFragment extends BaseCommunityFragment implement
 
     @Subscribe(threadMode = ThreadMode.MAIN, d = 100)
     public void onEvent(ValidateCommunityName.Success event) {
+        if (!getInputText().equals(validatingName)) {
+            return;
+        }
         updateSubmitState();
         mErrorMessage.setText("");
     }

@@ -158,6 +158,7 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
      * onNameSelected sets it, and every path that removes the attachment clears it.
      */
     private boolean imageLoaded = false;
+    private View.OnLayoutChangeListener postImageLayoutListener = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -736,7 +737,8 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
     public void onNameSelected(String selectImagePath) {
 
         // an animated image stops the autoplay of the list items
-        mPostImage.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+        mPostImage.removeOnLayoutChangeListener(postImageLayoutListener);
+        postImageLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             Drawable drawable = mPostImage.getDrawable();
             if (drawable instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
                 if (((com.bumptech.glide.load.resource.gif.GifDrawable) drawable).getFrameCount() > 1) {
@@ -744,7 +746,8 @@ public class ReplyListActivityFragment extends ThreadListFragment implements Thr
                     playVisibleItems();
                 }
             }
-        });
+        };
+        mPostImage.addOnLayoutChangeListener(postImageLayoutListener);
 
 
         ImageLoader.load(getActivity(), selectImagePath, mPostImage, (isSuccessful, errorCode) -> {

@@ -266,11 +266,21 @@ public class ThreadListFragment extends ListViewFragment {
             if (isSoundEnabled) {
                 final MediaPlayer mp = new MediaPlayer();
                 Uri newUri = Uri.parse("android.resource://com.ralverio.mobilecommunity/raw/notification_fg");
-                mp.setDataSource(context, newUri);
-                mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
-                // Playback starts from the prepared callback.
-                mp.setOnPreparedListener(MediaPlayer::start);
-                mp.prepare();
+                try {
+                    mp.setDataSource(context, newUri);
+                    mp.setAudioStreamType(AudioManager.STREAM_SYSTEM);
+                    // Playback starts from the prepared callback.
+                    mp.setOnPreparedListener(MediaPlayer::start);
+                    mp.setOnCompletionListener(MediaPlayer::release);
+                    mp.setOnErrorListener((player, what, extra) -> {
+                        player.release();
+                        return true;
+                    });
+                    mp.prepare();
+                } catch (Exception ex) {
+                    mp.release();
+                    throw ex;
+                }
             }
         } catch (Exception e) {
             Logger.error("cannot play sound!" + e.toString());

@@ -776,6 +776,8 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
 
     if (StringUtils.isNotEmpty(motdThreadId)) {
       requestMessages(171, communityId, motdThreadId, 1, "");
+    } else {
+      threadsLoaded = true;
     }
 
     if (StringUtils.isNotEmpty(threadId)) {

@@ -51,6 +51,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
     private static int notificationCounter = 0;
 
     /**
+     * Holds each icon target until one of its callbacks runs, since Picasso keeps only a weak
+     * reference to it. Touched on the main thread only.
+     */
+    private static final List<Target> pendingTargets = new ArrayList<>();
+
+    /**
      * Adds the display-dependent size suffix. A null URL stays null, which later selects the
      * default community thumbnail.
      */
@@ -288,6 +294,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Posts with the loaded icon.
+                    pendingTargets.remove(this);
                     builder.setLargeIcon(bitmap);
                     notificationManager.notify(notificationId, builder.build());
                 }
@@ -302,11 +309,15 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     // On load failure the app's push icon is used as the large icon and the
                     // notification is still posted.
                     Bitmap bitmapFromMipmap = BitmapFactory.decodeResource(MyFcmListenerService.this.getResources(), R.drawable.pushnotification_community);
+                    pendingTargets.remove(this);
                     builder.setLargeIcon(bitmapFromMipmap);
                     notificationManager.notify(notificationId, builder.build());
                 }
             };
-            Runnable task = () -> loadIcon(iconResId, target, iconUri);
+            Runnable task = () -> {
+                pendingTargets.add(target);
+                loadIcon(iconResId, target, iconUri);
+            };
 
             handler.post(task);
         } else {

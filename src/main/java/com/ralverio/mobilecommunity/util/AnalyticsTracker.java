@@ -738,7 +738,7 @@ public class AnalyticsTracker {
                 reason = reason.substring(0, "unexpected end of stream on connection".length());
             } else {
                 // Messages that match none of the known phrases are reported in full.
-                reason = e.getMessage();
+                reason = StringUtils.defaultString(e.getMessage());
             }
             trackWebApiError(method, endpoint, 0, 0, reason);
         }

@@ -446,7 +446,7 @@ public class DisplayUtils {
                 currentAppendString.setSpan(iconSpan, nameWithSpace.length() - 1, nameWithSpace.length(),
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             } else {
-                currentAppendString.append(displayName);
+                currentAppendString.append(displayName + " ");
             }
 
             currentAppendString.append(onlineIdText);

@@ -237,6 +237,7 @@ public class CropImageView extends ImageView implements View.OnTouchListener {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             // タッチ終了
             if (mTouchState == TS_MOVE) { // 移動動作
                 mTouchState = TS_IDLE;

@@ -469,6 +469,7 @@ public class ApplicationSettingFragment
 	@Subscribe(threadMode = ThreadMode.MAIN, d = { 51, 52 })
 	public void onEvent(GetCommunities.Failure failure) {
 		Logger.error(failure);
+		this.hideLoadMore();
 		// Cleared for both request ids, so a failed next-page load can be retried by scrolling
 		// again.
 		this.isLoading = false;

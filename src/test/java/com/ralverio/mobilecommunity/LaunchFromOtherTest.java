@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.util.Map;
 /** Entries from other apps (issue 10): shares of text and images, and links. */
 public class LaunchFromOtherTest extends AppTestBase {
     private Context app;
+    private ActivityController<PostMessageActivity> composerController;
 
     @Before
     public void setUp() {
@@ -53,14 +55,18 @@ public class LaunchFromOtherTest extends AppTestBase {
         String id = memberOf("alice", "Star Racers");
         Activity composer = composerFor(new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "hello racers"));
-        assertEquals("hello racers", ((EditText) composer.findViewById(R.id.post_message_edit)).getText().toString());
+        EditText text = composer.findViewById(R.id.post_message_edit);
+        assertEquals("hello racers", text.getText().toString());
+        text.setText("hello racers, all of you");
 
+        // the edit outlives the trip to the picker, and a second tap while posting sends nothing more
         pickCommunity(composer, "Star Racers");
         assertEquals("Star Racers", ((TextView) composer.findViewById(R.id.community_name)).getText().toString());
         tapPost(composer);
-        waitFor("the post on the wall", () -> !wall("alice", id).isEmpty());
-        assertEquals("hello racers", wall("alice", id).get(0).get("message"));
+        tapPost(composer);
         waitFor("the composer closed", composer::isFinishing);
+        assertEquals(1, wall("alice", id).size());
+        assertEquals("hello racers, all of you", wall("alice", id).get(0).get("message"));
     }
 
     @Test
@@ -116,6 +122,10 @@ public class LaunchFromOtherTest extends AppTestBase {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)));
         assertNull(next.getParcelableExtra("extra_key_post_image"));
         assertNull(next.getParcelableExtra(Intent.EXTRA_STREAM));
+        // a text share with nothing in it opens an empty composer
+        next = launchFromOther(new Intent(Intent.ACTION_SEND).setType("text/plain"));
+        assertTrue(next.getBooleanExtra("extra_key_is_share", false));
+        assertNull(next.getStringExtra("extra_key_post_message"));
 
         // signed out, a share ends on the welcome screen with a message to sign in first
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launchFromOther(
@@ -145,13 +155,18 @@ public class LaunchFromOtherTest extends AppTestBase {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launchFromOther(share)).setup().get();
         Intent composer = SignIn.nextStarted(welcome);
         assertEquals(PostMessageActivity.class.getName(), composer.getComponent().getClassName());
-        return Robolectric.buildActivity(PostMessageActivity.class, composer).setup().get();
+        composerController = Robolectric.buildActivity(PostMessageActivity.class, composer).setup();
+        return composerController.get();
     }
 
-    /** Taps the composer's community line, picks name in ShareActivity and hands its result back. */
+    /**
+     * Taps the composer's community line, picks name in ShareActivity and hands its result back,
+     * with the composer stopped meanwhile and resumed after, as Android does.
+     */
     private void pickCommunity(Activity composer, String name) {
         composer.findViewById(R.id.post_community_select_txt).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(composer).getNextStartedActivityForResult();
+        composerController.pause().stop();
         assertEquals(ShareActivity.class.getName(), picker.intent.getComponent().getClassName());
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, picker.intent).setup().get();
         RecyclerView list = share.findViewById(R.id.recyclerView);
@@ -162,7 +177,9 @@ public class LaunchFromOtherTest extends AppTestBase {
             }
         }
         waitFor("the community picked", share::isFinishing);
+        composerController.restart();
         shadowOf(composer).receiveResult(picker.intent, shadowOf(share).getResultCode(), shadowOf(share).getResultIntent());
+        composerController.resume();
     }
 
     /** Taps the composer's post button, at a user's pace (the app drops taps within 500 ms of the last). */

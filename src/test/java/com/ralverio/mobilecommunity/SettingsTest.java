@@ -109,13 +109,19 @@ public class SettingsTest extends AppTestBase {
         waitFor("the community row", () -> text(settings, R.id.setting_community_name).equals("Racers"));
         CommunityNotificationSettingActivity screen = Robolectric.buildActivity(CommunityNotificationSettingActivity.class,
                 openCommunityRow(settings)).setup().get();
+        SwitchPreference newPosts = (SwitchPreference) preferenceFragment(screen).findPreference("notification_new_post");
         SwitchPreference replies = (SwitchPreference) preferenceFragment(screen).findPreference("notification_reply_post");
+        newPosts.performClick();
+        waitFor("new posts off on the server", () -> Boolean.FALSE.equals(preferences(id).get("wallNotification")));
         call("POST", "/admin/fail", "{\"match\":\"/preferences\",\"status\":500}");
         replies.performClick();
         assertFalse(replies.isChecked());
         waitFor("the switch back on", replies::isChecked);
         assertEquals(true, preferences(id).get("repliesNotification"));
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("extra_key_is_newReply_notify", false));
+        // the change saved before the failure stays
+        assertFalse(newPosts.isChecked());
+        assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("extra_key_is_newPost_notify", true));
     }
 
     @Test

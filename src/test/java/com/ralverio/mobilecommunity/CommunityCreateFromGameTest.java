@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 
-/** Creating a community from a game's communities screen (issue 8): the game is preset, the result passes back. */
+/** Creating a community from a game's communities screen: the game is preset, the result passes back. */
 public class CommunityCreateFromGameTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
 
-/** Creating a community (issue 8): name, type and game; the community opens and is in My communities. */
+/** Creating a community: name, type and game; the community opens and is in My communities. */
 public class CommunityCreateTest extends AppTestBase {
 
     @Test

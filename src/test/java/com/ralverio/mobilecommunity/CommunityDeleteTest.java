@@ -16,7 +16,7 @@ import com.ralverio.mobilecommunity.fragment.CommunityManagementPreferenceFragme
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Deleting a community (issue 8): confirmed in a dialog, gone from the server, back to the tabs. */
+/** Deleting a community: confirmed in a dialog, gone from the server, back to the tabs. */
 public class CommunityDeleteTest extends AppTestBase {
 
     @Test

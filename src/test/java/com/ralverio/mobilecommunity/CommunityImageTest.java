@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-/** Cover and icon of a community (issue 8): picked, cropped, coloured or previewed, uploaded. */
+/** Cover and icon of a community: picked, cropped, coloured or previewed, uploaded. */
 public class CommunityImageTest extends AppTestBase {
 
     @Test

@@ -35,9 +35,9 @@ import java.io.File;
 import java.util.Map;
 
 /**
- * Photos opened full screen and saved to the device's pictures: the community header's cover and icon here (issue
- * 16), which the owner also deletes and replaces from the viewer; posts' and replies' photos in the wall and
- * conversation tests, through the helpers below.
+ * Photos opened full screen and saved to the device's pictures: the community header's cover and icon here, which
+ * the owner also deletes and replaces from the viewer; posts' and replies' photos in the wall and conversation
+ * tests, through the helpers below.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityImageViewTest extends AppTestBase {

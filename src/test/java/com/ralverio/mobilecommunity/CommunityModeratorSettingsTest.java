@@ -12,7 +12,7 @@ import com.ralverio.mobilecommunity.fragment.CommunityManagementPreferenceFragme
 
 import org.junit.Test;
 
-/** A moderator's management screen (issue 8): no owner items, but the shared settings work. */
+/** A moderator's management screen: no owner items, but the shared settings work. */
 public class CommunityModeratorSettingsTest extends AppTestBase {
 
     @Test

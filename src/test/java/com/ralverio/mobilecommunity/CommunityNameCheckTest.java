@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 
-/** The name check of community creation (issue 8): a blank or taken name is refused with the app's message. */
+/** The name check of community creation: a blank or taken name is refused with the app's message. */
 public class CommunityNameCheckTest extends AppTestBase {
 
     @Test

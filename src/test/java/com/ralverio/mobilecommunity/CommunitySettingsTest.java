@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Managing a community (issue 8): name, description, language, time zone, type and game. */
+/** Managing a community: name, description, language, time zone, type and game. */
 public class CommunitySettingsTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The data-collection consent from the welcome screen (issue 9). */
+/** The data-collection consent from the welcome screen. */
 public class ConsentTest extends AppTestBase {
 
     @Test

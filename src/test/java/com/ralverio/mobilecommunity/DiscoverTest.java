@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 6: the Discover tab (for you with the games, friends, trending) and the community search. */
+/** The Discover tab (for you with the games, friends, trending) and the community search. */
 public class DiscoverTest extends AppTestBase {
     private SignIn signIn;
 

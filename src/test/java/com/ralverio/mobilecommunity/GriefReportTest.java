@@ -35,7 +35,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Abuse reports (issues 11, 16): a post, a reply, a member and a community are reported from their menus; the
+ * Abuse reports: a post, a reply, a member and a community are reported from their menus; the
  * report page (the stub's stand-in on cosmic_cube_base_url) opens with the signed-in cookie, and its answer through
  * the app's result scheme comes back to GriefWebViewActivity. The test plays the browser on that page.
  */

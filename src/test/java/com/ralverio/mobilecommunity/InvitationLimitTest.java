@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The invitation's chip limit (issue 8): at most 20 picked at once; the 21st pick is refused. */
+/** The invitation's chip limit: at most 20 picked at once; the 21st pick is refused. */
 public class InvitationLimitTest extends AppTestBase {
 
     @Test

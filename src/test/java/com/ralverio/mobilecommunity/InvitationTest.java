@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Inviting to a community (issue 8): friend list, user search with its groups, chips, the invitation. */
+/** Inviting to a community: friend list, user search with its groups, chips, the invitation. */
 public class InvitationTest extends AppTestBase {
 
     @Test

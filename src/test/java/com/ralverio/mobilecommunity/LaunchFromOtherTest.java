@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** Entries from other apps (issue 10): shares of text and images, and links. */
+/** Entries from other apps: shares of text and images, and links. */
 public class LaunchFromOtherTest extends AppTestBase {
     private Context app;
     private ActivityController<PostMessageActivity> composerController;

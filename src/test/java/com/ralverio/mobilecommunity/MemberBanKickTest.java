@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ban and kick through ConfirmationActivity (issue 8), opened as the member sheet opens it. */
+/** Ban and kick through ConfirmationActivity, opened as the member sheet opens it. */
 public class MemberBanKickTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** A ban the server refuses (issue 8): ConfirmationActivity stays, with its message for a 403. */
+/** A ban the server refuses: ConfirmationActivity stays, with its message for a 403. */
 public class MemberBanRefusedTest extends AppTestBase {
 
     @Test

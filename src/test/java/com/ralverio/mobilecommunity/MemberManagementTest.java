@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 import java.util.Map;
 
-/** Join requests and the block list of a community (issue 8), from its management screen. */
+/** Join requests and the block list of a community, from its management screen. */
 public class MemberManagementTest extends AppTestBase {
 
     @Test

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Issue 6: the My communities tab, and what leaving the tab screen hands back to WelcomeActivity. */
+/** The My communities tab, and what leaving the tab screen hands back to WelcomeActivity. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the images are served over https: JSSE, not Conscrypt, must make the connections
 @ConscryptMode(ConscryptMode.Mode.OFF)

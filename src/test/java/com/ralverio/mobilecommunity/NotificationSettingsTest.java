@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's notification settings (issue 9): push on and off on the server, and the notification
+ * The app's notification settings: push on and off on the server, and the notification
  * channel rebuilt for sound, vibration and light. A class of its own: the channel id is kept in
  * the app's settings, which live as long as the JVM.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Issue 6: the Notifications tab lists the user's notifications, marks them seen and opens their targets. */
+/** The Notifications tab lists the user's notifications, marks them seen and opens their targets. */
 public class NotificationsTest extends AppTestBase {
     private SignIn signIn;
 

@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * The screens of other versions of the program open when their intent is started (issue 12).
+ * The screens of other versions of the program open when their intent is started.
  * Native graphics: Picasso decodes the pictures of the old screens with mark and reset.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

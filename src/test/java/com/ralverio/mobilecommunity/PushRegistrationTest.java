@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import java.util.List;
 
 /**
- * Push registration (issue 10). A class of its own: CoreService keeps its registration timer for the
+ * Push registration. A class of its own: CoreService keeps its registration timer for the
  * process, and a timer left by an earlier test of the same JVM would hold this one back.
  */
 public class PushRegistrationTest extends AppTestBase {

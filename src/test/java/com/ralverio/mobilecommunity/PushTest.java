@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Push (issue 10): token registration, showing and cancelling notifications, opening their targets. */
+/** Push: token registration, showing and cancelling notifications, opening their targets. */
 public class PushTest extends AppTestBase {
     private Context app;
 

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
-/** App settings, notification settings, per-community settings, About and support (issue 9). */
+/** App settings, notification settings, per-community settings, About and support. */
 public class SettingsTest extends AppTestBase {
 
     @Test

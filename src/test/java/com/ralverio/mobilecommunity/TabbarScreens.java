@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds the tab screen's fragments and reads the rows its lists show (tests of issue 6). */
+/** Finds the tab screen's fragments and reads the rows its lists show. */
 final class TabbarScreens {
     private TabbarScreens() {
     }

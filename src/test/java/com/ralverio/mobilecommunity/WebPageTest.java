@@ -39,7 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** The app's web pages (issue 11): the account-upgrade page from the sign-in gate, a link in a post, a legal page in a Custom Tab. */
+/** The app's web pages: the account-upgrade page from the sign-in gate, a link in a post, a legal page in a Custom Tab. */
 public class WebPageTest extends AppTestBase {
 
     @Test

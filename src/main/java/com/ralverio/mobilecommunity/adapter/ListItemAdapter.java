@@ -92,7 +92,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return this.scrollingDown;
     }
 
-    public int getFragmentItemCount() {
+    public int getFragmentAccentColor() {
         return fragment.getAccentColor();
     }
 

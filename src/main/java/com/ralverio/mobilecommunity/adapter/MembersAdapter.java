@@ -147,11 +147,11 @@ public class MembersAdapter extends ListItemAdapter {
                         : 2131690237;
                 membersListHolder.mSectionTitle.setText(context.getString(stringResourceId));
             } else {
-                if (getFragmentItemCount() != 0) {
+                if (getFragmentAccentColor() != 0) {
                     membersListHolder.mSectionTitle
-                            .setTextColor(getFragmentItemCount());
+                            .setTextColor(getFragmentAccentColor());
                     membersListHolder.mSectionNumber
-                            .setTextColor(getFragmentItemCount());
+                            .setTextColor(getFragmentAccentColor());
                 }
 
                 int matchedCount = getLoadedCount();

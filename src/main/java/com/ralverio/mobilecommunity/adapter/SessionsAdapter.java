@@ -247,9 +247,9 @@ public class SessionsAdapter extends ListItemAdapter {
 
         if (org.apache.commons.lang3.StringUtils.isNotEmpty(sectionHeaderTitle)) {
 
-            if (getFragmentItemCount() != 0) {
-                holder.mSectionTitle.setTextColor(getFragmentItemCount());
-                holder.mSectionNumber.setTextColor(getFragmentItemCount());
+            if (getFragmentAccentColor() != 0) {
+                holder.mSectionTitle.setTextColor(getFragmentAccentColor());
+                holder.mSectionNumber.setTextColor(getFragmentAccentColor());
             }
 
             holder.mSectionHeader.setVisibility(View.VISIBLE);

@@ -706,8 +706,8 @@ public class ThreadAdapter
             holder.mEdit.setOnClickListener(v -> listener.onItemClick(v, adjustedPosition));
         }
 
-        if (getFragmentItemCount() != 0) {
-            holder.mSectionTitle.setTextColor(getFragmentItemCount());
+        if (getFragmentAccentColor() != 0) {
+            holder.mSectionTitle.setTextColor(getFragmentAccentColor());
         }
     }
 
@@ -990,10 +990,10 @@ public class ThreadAdapter
      */
     private void bindSectionHeader(View header, TextView title, TextView number, View emptySectionHeader, int position) {
 
-        // When getFragmentItemCount() is 0, the layout's text colours are kept.
-        if (getFragmentItemCount() != 0) {
-            title.setTextColor(getFragmentItemCount());
-            number.setTextColor(getFragmentItemCount());
+        // When getFragmentAccentColor() is 0, the layout's text colours are kept.
+        if (getFragmentAccentColor() != 0) {
+            title.setTextColor(getFragmentAccentColor());
+            number.setTextColor(getFragmentAccentColor());
         }
 
         if (wallMode) {

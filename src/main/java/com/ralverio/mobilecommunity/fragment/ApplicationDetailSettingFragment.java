@@ -77,9 +77,9 @@ public class ApplicationDetailSettingFragment extends BasePreferenceFragment {
 		resultIntent.putExtra("extra_key_is_newReply_notify", newReplyNotify);
 		getActivity().setResult(Activity.RESULT_OK, resultIntent);
 
-		findPreference("notification_new_post").setOnPreferenceChangeListener(new ApplicationDetailSettingFragment$1(this));
+		findPreference("notification_new_post").setOnPreferenceChangeListener(new NewPostSwitchListener(this));
 
-		findPreference("notification_reply_post").setOnPreferenceChangeListener(new ApplicationDetailSettingFragment$2(this));
+		findPreference("notification_reply_post").setOnPreferenceChangeListener(new ReplySwitchListener(this));
 	}
 
 	/**

@@ -7,10 +7,10 @@ import android.preference.SwitchPreference;
  * Change listener for the reply switch. It records the old state, updates the result, and sends
  * both switch states to the server.
  */
-class ApplicationDetailSettingFragment$2 implements Preference.OnPreferenceChangeListener {
+class ReplySwitchListener implements Preference.OnPreferenceChangeListener {
 
 	final ApplicationDetailSettingFragment fragment;
-	ApplicationDetailSettingFragment$2(ApplicationDetailSettingFragment fragment) {
+	ReplySwitchListener(ApplicationDetailSettingFragment fragment) {
 		super();
 		this.fragment = fragment;
     }

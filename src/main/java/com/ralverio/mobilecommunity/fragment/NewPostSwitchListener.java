@@ -7,10 +7,10 @@ import android.preference.SwitchPreference;
  * Change listener for the new-post switch. It records the old state, updates the result, and sends
  * both switch states to the server.
  */
-class ApplicationDetailSettingFragment$1 implements Preference.OnPreferenceChangeListener {
+class NewPostSwitchListener implements Preference.OnPreferenceChangeListener {
 
 	final ApplicationDetailSettingFragment fragment;
-	ApplicationDetailSettingFragment$1(ApplicationDetailSettingFragment fragment) {
+	NewPostSwitchListener(ApplicationDetailSettingFragment fragment) {
 		super();
 		this.fragment = fragment;
     }

@@ -85,7 +85,7 @@ public class CoreService {
 
     private BaseUrlService profileService;
     private UserProfileClient profileManager;
-    private UserSearchService2 searchManager;
+    private UserSearchClient searchManager;
     private CommunityClient communityManager;
     private NotificationService notificationManager;
     private VshLoginClient loginManager;
@@ -110,7 +110,7 @@ public class CoreService {
 
         profileService = new BaseUrlService(this);
         profileManager = new UserProfileClient(this);
-        searchManager = new UserSearchService2(this);
+        searchManager = new UserSearchClient(this);
         communityManager = new CommunityClient(this);
         notificationManager = new NotificationService(this);
         loginManager = new VshLoginClient(this);

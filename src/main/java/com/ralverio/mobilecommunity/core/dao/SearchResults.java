@@ -14,7 +14,7 @@ import lombok.ToString;
 /**
  * One page of user search results. Each name field may come with a match range (fromIndex to
  * toIndex) that the invitation screen highlights. The three group counts and each result's
- * relation are not in the response: UserSearchService2 sets them.
+ * relation are not in the response: UserSearchClient sets them.
  */
 @Getter
 @Setter

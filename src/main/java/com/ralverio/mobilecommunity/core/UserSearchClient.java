@@ -19,7 +19,7 @@ import javax.net.ssl.SSLException;
  * Searches users by query and labels every result as ME, FRIEND, FRIEND_OF_FRIEND or OTHER, with a
  * rounded count for each group.
  */
-public class UserSearchService2 extends BaseApiClient {
+public class UserSearchClient extends BaseApiClient {
     /**
      * Page size for the friend and friend-of-friend lookups. Only the returned entries are matched
      * in markRelations, so a friend beyond this many is labelled by the next list that holds it,
@@ -30,7 +30,7 @@ public class UserSearchService2 extends BaseApiClient {
     private UserSearchService api;
     private CoreService config;
 
-    UserSearchService2(CoreService config) {
+    UserSearchClient(CoreService config) {
         super(config);
         this.config = config;
     }

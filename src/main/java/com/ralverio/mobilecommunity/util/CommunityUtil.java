@@ -17,7 +17,7 @@ import com.ralverio.mobilecommunity.core.CommunityCoreDefs;
 import com.ralverio.mobilecommunity.core.CommunityCoreManager;
 import com.ralverio.mobilecommunity.core.dao.CommunitiesCommunity;
 import com.ralverio.mobilecommunity.core.dao.Community;
-import com.ralverio.mobilecommunity.core.dao.CommunityMembers2;
+import com.ralverio.mobilecommunity.core.dao.CommunityMemberCount;
 import com.ralverio.mobilecommunity.core.dao.VshLoginInfo;
 
 import java.util.Locale;
@@ -75,13 +75,13 @@ public class CommunityUtil {
         community.setTileBackgroundImage(communitiesCommunity.getTileBackgroundImage());
         community.setLanguage(communitiesCommunity.getLanguage());
 
-        // Members is never null; its size keeps the CommunityMembers2 default when the source has
+        // Members is never null; its size keeps the CommunityMemberCount default when the source has
         // no members.
-        CommunityMembers2 communityMembers2 = new CommunityMembers2();
+        CommunityMemberCount memberCount = new CommunityMemberCount();
         if (communitiesCommunity.getMembers() != null) {
-            communityMembers2.setSize(communitiesCommunity.getMembers().getSize());
+            memberCount.setSize(communitiesCommunity.getMembers().getSize());
         }
-        community.setMembers(communityMembers2);
+        community.setMembers(memberCount);
 
         community.setTimezone(communitiesCommunity.getTimezone());
 

@@ -41,10 +41,10 @@ public class Community extends JsonBase {
     private String role;
     private String creationTimestamp;
     /**
-     * Uses CommunityMembers2, a different type from CommunitiesCommunity.members, so the two
+     * Uses CommunityMemberCount, a different type from CommunitiesCommunity.members, so the two
      * classes are not interchangeable here.
      */
-    private CommunityMembers2 members;
+    private CommunityMemberCount members;
     /**
      * Null, not empty, when never set, so check it before iterating.
      */
@@ -126,7 +126,7 @@ public class Community extends JsonBase {
         this.creationTimestamp = creationTimestamp;
     }
 
-    public void setMembers(CommunityMembers2 members) {
+    public void setMembers(CommunityMemberCount members) {
         this.members = members;
     }
 
@@ -217,7 +217,7 @@ public class Community extends JsonBase {
         return this.creationTimestamp;
     }
 
-    public CommunityMembers2 getMembers() {
+    public CommunityMemberCount getMembers() {
         return this.members;
     }
 

@@ -10,6 +10,6 @@ import lombok.ToString;
 @Getter
 @Setter
 @ToString
-public class CommunityMembers2 extends JsonBase {
+public class CommunityMemberCount extends JsonBase {
     private int size;
 }

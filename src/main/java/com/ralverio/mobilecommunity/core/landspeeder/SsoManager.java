@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.draratro.snei.np.android.sso.client.d_2;
-import com.draratro.snei.np.android.sso.client.e_2;
-import com.draratro.snei.np.android.sso.client.g;
+import com.draratro.snei.np.android.sso.client.InvalidArgumentException;
+import com.draratro.snei.np.android.sso.client.NoUsableComponentException;
+import com.draratro.snei.np.android.sso.client.IncompleteConfigurationException;
 import com.draratro.snei.np.android.sso.client.j;
 import com.draratro.snei.np.android.sso.client.l;
 import com.draratro.snei.np.android.sso.client.m;
@@ -78,7 +78,7 @@ public enum SsoManager {
      * interleave.
      */
     public synchronized SsoEvents getClient(List<SsoComponent> typeList, boolean isUsePinnedFactory)
-            throws d_2, e_2, g {
+            throws InvalidArgumentException, NoUsableComponentException, IncompleteConfigurationException {
 
         l sslFactory = isUsePinnedFactory ? defaultSslFactory : this.sslFactory;
 

@@ -18,9 +18,9 @@ import com.ralverio.mobilecommunity.core.landspeeder.event.UpdateAccessTokenResu
 import com.ralverio.mobilecommunity.util.AppVersions;
 import com.ralverio.mobilecommunity.util.Logger;
 import com.ralverio.mobilecommunity.util.PreferenceUtil;
-import com.draratro.snei.np.android.sso.client.d_2;
-import com.draratro.snei.np.android.sso.client.e_2;
-import com.draratro.snei.np.android.sso.client.g;
+import com.draratro.snei.np.android.sso.client.InvalidArgumentException;
+import com.draratro.snei.np.android.sso.client.NoUsableComponentException;
+import com.draratro.snei.np.android.sso.client.IncompleteConfigurationException;
 import com.draratro.snei.np.android.sso.client.j;
 import com.draratro.snei.np.android.sso.client.SsoComponent;
 import com.draratro.snei.np.android.sso.client.SsoEvents;
@@ -62,7 +62,7 @@ public class SsoSession implements j {
     }
 
     private SsoEvents createClient()
-            throws d_2, e_2, g {
+            throws InvalidArgumentException, NoUsableComponentException, IncompleteConfigurationException {
 
         List<SsoComponent> typeList = new ArrayList<>();
         // SSO_SERVICE is offered only while the saved flag allows it. INAPP_WEBVIEW is always

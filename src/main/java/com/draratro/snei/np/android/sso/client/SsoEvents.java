@@ -128,15 +128,15 @@ public class SsoEvents implements DelegateHost {
      * Creates a client that uses the first usable component of requirements, in list order.
      */
     public static SsoEvents create(Context context, List<SsoRequirement> requirements, j listener, Handler handler)
-            throws d_2, e_2, g {
+            throws InvalidArgumentException, NoUsableComponentException, IncompleteConfigurationException {
         if (context == null || requirements == null || requirements.isEmpty()) {
-            throw new d_2("context and at least one requirement are needed");
+            throw new InvalidArgumentException("context and at least one requirement are needed");
         }
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ClientConfig config = ClientRegistryHolder.getConfig();
         config.load(appContext);
         if (TextUtils.isEmpty(config.getServerUrl())) {
-            throw new g("no sign-in server");
+            throw new IncompleteConfigurationException("no sign-in server");
         }
         for (SsoRequirement requirement : requirements) {
             if (requirement != null && isUsable(appContext, requirement)) {
@@ -144,7 +144,7 @@ public class SsoEvents implements DelegateHost {
                 return new SsoEvents(appContext, requirement.getComponent(), listener, handler);
             }
         }
-        throw new e_2("no usable component in " + requirements);
+        throw new NoUsableComponentException("no usable component in " + requirements);
     }
 
     public static void setLogDelegate(LogDelegate delegate) {

@@ -3,8 +3,8 @@ package com.draratro.snei.np.android.sso.client;
 /**
  * Thrown by SsoEvents.create: The client configuration is incomplete: no sign-in server is set (string resource sso_server_url).
  */
-public class g extends Exception {
-    public g(String message) {
+public class IncompleteConfigurationException extends Exception {
+    public IncompleteConfigurationException(String message) {
         super(message);
     }
 }

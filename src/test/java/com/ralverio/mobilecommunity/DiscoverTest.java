@@ -137,7 +137,7 @@ public class DiscoverTest extends AppTestBase {
         search(tabbar, "nothing like this");
         View empty = searchField.findViewById(R.id.error_empty);
         waitFor("the empty state", () -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(0, discover.getItemCount2());
+        assertEquals(0, discover.getRowCount());
         assertEquals(tabbar.getString(R.string.search_refresh_message),
                 ((TextView) empty.findViewById(R.id.message_view)).getText().toString());
 

@@ -112,7 +112,7 @@ public class MyCommunitiesTest extends AppTestBase {
         CommunityListFragment mine = fragment(tabbar, CommunityListFragment.class);
         View error = mine.getView().findViewById(R.id.error);
         waitFor("the error view", () -> error.getVisibility() == View.VISIBLE);
-        assertEquals(0, mine.getItemCount2());
+        assertEquals(0, mine.getRowCount());
 
         error.findViewById(R.id.reloadButton).performClick();
         RecyclerView list = list(mine);
@@ -130,9 +130,9 @@ public class MyCommunitiesTest extends AppTestBase {
         TabbarActivity tabbar = signIn.tabbar();
         CommunityListFragment mine = fragment(tabbar, CommunityListFragment.class);
         RecyclerView list = list(mine);
-        waitFor("the first page", () -> mine.getItemCount2() >= 100);
+        waitFor("the first page", () -> mine.getRowCount() >= 100);
         // A page holds 100; scrolling down the list asks for the rest.
-        waitFor("the second page", () -> row(list, mine.getItemCount2() - 1) != null && mine.getItemCount2() == 101);
+        waitFor("the second page", () -> row(list, mine.getRowCount() - 1) != null && mine.getRowCount() == 101);
         assertEquals("Community 101", text(row(list, 100), R.id.community_name));
         assertEquals(102, list.getAdapter().getItemCount());
     }

@@ -115,7 +115,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // Positions at or past the data count are the footer (type 0); all earlier positions are
         // data rows (type 1).
-        return position >= fragment.getItemCount2() ? 0 : 1;
+        return position >= fragment.getRowCount() ? 0 : 1;
     }
 
     @Override
@@ -150,7 +150,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             lastPosition = position;
 
             if (scrollingDown) {
-                int itemCount = fragment.getItemCount2();
+                int itemCount = fragment.getRowCount();
 
                 // Looks 100 positions ahead. When the fragment has no item there, the end of the
                 // held data is near.
@@ -185,7 +185,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemCount() {
         // With no data there are no rows, not even a footer. Otherwise one footer row is added, so
         // 20 items give 21 rows, except for the three fragment types listed, which get no footer.
-        int dataCount = fragment.getItemCount2();
+        int dataCount = fragment.getRowCount();
 
         if (dataCount == 0) {
             dataCount = 0;
@@ -200,7 +200,7 @@ public class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     protected int getDataCount() {
-        return fragment.getItemCount2();
+        return fragment.getRowCount();
     }
 
     protected Object getItem(int position) {

@@ -191,7 +191,7 @@ public class DiscoverFragment extends ListViewFragment implements ListItemAdapte
 
                 // The rank is 1-based. Tapping the third row (position 2) sends 3, together with
                 // the current item count.
-                CommunityCoreManager.INSTANCE.requestCommunityListing(language, timezone, memberCount, sort, position + 1, getItemCount2());
+                CommunityCoreManager.INSTANCE.requestCommunityListing(language, timezone, memberCount, sort, position + 1, getRowCount());
 
                 // Assumes the host is a TabbarActivity; the cast is unchecked.
                 TabbarActivity tabbarActivity = (TabbarActivity) getActivity();

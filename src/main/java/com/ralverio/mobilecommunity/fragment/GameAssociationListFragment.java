@@ -145,7 +145,7 @@ public class GameAssociationListFragment extends ListViewFragment implements Gam
         selectedTitleId = "";
         adapter2.setSelectedTitleId(selectedTitleId);
         notifyDataChanged();
-        onItemClick(getItemCount2());
+        onItemClick(getRowCount());
     }
 
     @Override

@@ -277,7 +277,7 @@ public class InvitationActivityFragment extends ListViewFragment
         }
 
         // The type of the last item tells which list is shown: friend profiles or search results.
-        int last = (getItemCount2() - 1);
+        int last = (getRowCount() - 1);
         if ((getItem(last)) instanceof SearchResults.SearchResult) {
             if (itemCount == 300) {
                 return;
@@ -679,7 +679,7 @@ public class InvitationActivityFragment extends ListViewFragment
         } else if (132 == request) {
             // The page is appended only if friends are still shown. A late page that arrives after
             // switching to search results is dropped.
-            if (getItem(getItemCount2() - 1) instanceof UserProfile.Profile) {
+            if (getItem(getRowCount() - 1) instanceof UserProfile.Profile) {
                 UserProfiles profiles = argv.getUserProfiles();
                 hideLoadMore();
                 if (null != profiles && profiles.getSize() > 0) {

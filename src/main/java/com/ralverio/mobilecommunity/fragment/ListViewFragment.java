@@ -295,7 +295,7 @@ public abstract class ListViewFragment extends BaseCommunityFragment implements 
     /**
      * Counts stored rows only. The load-more methods notify the position just after the last row.
      */
-    public int getItemCount2() {
+    public int getRowCount() {
         return items.size();
     }
 
@@ -307,7 +307,7 @@ public abstract class ListViewFragment extends BaseCommunityFragment implements 
         adapter.setShowFooter(true);
         // Notification errors are logged, not thrown.
         try {
-            adapter.notifyItemChanged(getItemCount2());
+            adapter.notifyItemChanged(getRowCount());
         } catch (Exception e) {
             Logger.exception(e);
         }
@@ -316,7 +316,7 @@ public abstract class ListViewFragment extends BaseCommunityFragment implements 
     protected void hideLoadMore() {
         adapter.setShowFooter(false);
         try {
-            adapter.notifyItemChanged(getItemCount2());
+            adapter.notifyItemChanged(getRowCount());
         } catch (Exception e) {
             Logger.exception(e);
         }

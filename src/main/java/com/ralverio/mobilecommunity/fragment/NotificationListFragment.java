@@ -109,7 +109,7 @@ public class NotificationListFragment extends ListViewFragment implements ListIt
         if (!isAutoLoad()) {
             // Unseen rows lose their highlight before the list is reloaded with ticket 30, whose
             // failures are only logged.
-            for (int i = 0; i < getItemCount2(); i++) {
+            for (int i = 0; i < getRowCount(); i++) {
                 if (getItem(i) instanceof Notification &&
                         !((Notification) getItem(i)).getSeenFlag()) {
                     ((NotificationAdapter) recyclerView.getAdapter()).clearHighlight(i);

@@ -146,7 +146,7 @@ public class ThreadListFragment extends ListViewFragment {
 
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             // portrait mode - check mid point for only middle elements
-            if (elementPosition == 0 || elementPosition == getItemCount2() - 1) {
+            if (elementPosition == 0 || elementPosition == getRowCount() - 1) {
                 return isFullyInside(imageView, screenHeight);
             }
             return isMidpointVisible(imageView, screenHeight);

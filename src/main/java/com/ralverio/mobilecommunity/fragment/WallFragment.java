@@ -621,7 +621,7 @@ public class WallFragment extends ThreadListFragment implements ThreadAdapter.On
     super.onDismissed();
     if (!isListEmpty()) {
       // only the first two rows (message of the day and the latest post) are refreshed
-      for (int k = 0; k < getItemCount2(); k++) {
+      for (int k = 0; k < getRowCount(); k++) {
         refreshItem(k);
         if (k == 1) {
           break;

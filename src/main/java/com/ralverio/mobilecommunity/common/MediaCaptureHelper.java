@@ -57,11 +57,11 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
     /**
      * A Fragment host may return null when detached; callers check for null before use.
      */
-    private Activity getActivity2() {
+    private Activity getHostActivity() {
         return (host instanceof AppCompatActivity) ? (AppCompatActivity) host : ((Fragment) host).getActivity();
     }
 
-    private FragmentManager getFragmentManager2() {
+    private FragmentManager getHostFragmentManager() {
         return (host instanceof AppCompatActivity) ? ((AppCompatActivity) host).getSupportFragmentManager() : ((Fragment) host).getFragmentManager();
     }
 
@@ -118,7 +118,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
                 (requestCode == 2) ||
                 (requestCode == 3)) {
 
-            Activity activity = getActivity2();
+            Activity activity = getHostActivity();
             // Results that arrive after the activity is gone are dropped, and state is not reset
             // in that case.
             if ((activity == null) || (activity.isFinishing())) {
@@ -157,7 +157,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
                     failed = checkMediaSaved();
 
                     if (!failed) {
-                        String path = MediaUtil.queryDataPath(getActivity2(), mediaUri);
+                        String path = MediaUtil.queryDataPath(getHostActivity(), mediaUri);
                         showError(path);
                         // Returning here keeps mediaUri and requestType, which lets a cancelled
                         // edit (code 3) still delete the captured file.
@@ -202,7 +202,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
                 Logger.error("Media error.");
                 // The dialog's listener is the host's activity, so that activity must implement
                 // MessageDialog.ButtonListener.
-                ErrorHandler.showErrorDialog(R.string.message_error_unexpected, (MessageDialog.ButtonListener) getActivity2(), getFragmentManager2());
+                ErrorHandler.showErrorDialog(R.string.message_error_unexpected, (MessageDialog.ButtonListener) getHostActivity(), getHostFragmentManager());
             }
             resetState();
         }
@@ -220,14 +220,14 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
             return true;
         }
 
-        boolean result = MediaUtil.updateMediaRecord(getActivity2(), mediaUri);
+        boolean result = MediaUtil.updateMediaRecord(getHostActivity(), mediaUri);
 
         if (!result) {
             Logger.error("Update MediaStore file is failed.");
             return true;
         }
 
-        String path = MediaUtil.queryDataPath(getActivity2(), mediaUri);
+        String path = MediaUtil.queryDataPath(getHostActivity(), mediaUri);
         if (StringUtils.isEmpty(path)) {
             Logger.error("Get MediaStore Path is failed.");
             return true;
@@ -256,7 +256,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
 
     public boolean takePhoto() {
         boolean result = false;
-        final Activity activity = getActivity2();
+        final Activity activity = getHostActivity();
         if ((activity == null) || (activity.isFinishing())) {
             Logger.error("activity is null or finishing.");
             return result;
@@ -281,7 +281,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
         try {
             startActivityForRequest(intent, 2);
         } catch (ActivityNotFoundException e) {
-            ErrorHandler.showErrorDialog(R.string.message_error_unexpected, (MessageDialog.ButtonListener) getActivity2(), getFragmentManager2());
+            ErrorHandler.showErrorDialog(R.string.message_error_unexpected, (MessageDialog.ButtonListener) getHostActivity(), getHostFragmentManager());
             if (mediaUri != null && !MediaUtil.deleteImage(activity, mediaUri)) {
                 Logger.error("delete media failed.");
             }
@@ -297,7 +297,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
     public boolean pickPhoto() {
         boolean result = true;
 
-        Activity activity = getActivity2();
+        Activity activity = getHostActivity();
         if ((activity == null) || (activity.isFinishing())) {
             Logger.error("activity is null or finishing.");
             return false;
@@ -319,7 +319,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
         try {
             startActivityForRequest(intent, 1);
         } catch (ActivityNotFoundException e) {
-            ErrorHandler.showErrorDialog(R.string.message_error_unexpected, (MessageDialog.ButtonListener) getActivity2(), getFragmentManager2());
+            ErrorHandler.showErrorDialog(R.string.message_error_unexpected, (MessageDialog.ButtonListener) getHostActivity(), getHostFragmentManager());
             result = false;
         }
 
@@ -338,7 +338,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
         boolean result = true;
         int dialogType = -1;
 
-        if (!PermissionUtil.hasPermission(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!PermissionUtil.hasPermission(getHostActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
             String errIdString = "";
 
             if (type == 1) {
@@ -355,8 +355,8 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
                 // A rationale dialog is shown when the platform says one is due; otherwise the
                 // system prompt is requested. In both cases the error is tracked and false is
                 // returned.
-                if (PermissionUtil.shouldShowRationale(getActivity2(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                    MessageDialog.newInstance(-1, dialogType == 1 ? R.string.msg_storage_permission_photo : R.string.msg_storage_permission_camera, this, R.string.button_open_settings, R.string.button_cancel).show(getFragmentManager2(), "dialog");
+                if (PermissionUtil.shouldShowRationale(getHostActivity(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                    MessageDialog.newInstance(-1, dialogType == 1 ? R.string.msg_storage_permission_photo : R.string.msg_storage_permission_camera, this, R.string.button_open_settings, R.string.button_cancel).show(getHostFragmentManager(), "dialog");
                 } else {
                     requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", type);
                 }
@@ -375,7 +375,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
      * the current activity is finished as well.
      */
     public void goToTabbar() {
-        Activity activity = getActivity2();
+        Activity activity = getHostActivity();
         Intent intent = new Intent(activity, TabbarActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -389,7 +389,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
      * community id so the caller can act.
      */
     public void returnToCommunity(String communityId, int resultCode) {
-        final Activity activity = getActivity2();
+        final Activity activity = getHostActivity();
         // check for push notification
         final Intent intent = activity.getIntent();
         final boolean fromPush = intent != null
@@ -408,7 +408,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
         }
     }
     public void openCommunityProfile(String communityId, boolean fromRelatedGame, boolean isCategoryNoSelect) {
-        Activity activity = getActivity2();
+        Activity activity = getHostActivity();
         Intent intent = CommunityProfileActivityAutoBundle.createIntentBuilder(communityId, host.getClass().getSimpleName())
                 .fromRelatedGame(fromRelatedGame).isCategoryNoSelect(isCategoryNoSelect).build(activity);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -421,7 +421,7 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
      * BACK_TO_COMMUNITY_PROFILE.
      */
     public void returnOrOpenCommunityProfile(String communityId, int resultCode, boolean fromRelatedGame, boolean isCategoryNoSelect) {
-        final Activity activity = getActivity2();
+        final Activity activity = getHostActivity();
         // check for push notification
         final Intent intent = activity.getIntent();
         final boolean fromPush = intent != null
@@ -450,29 +450,29 @@ public class MediaCaptureHelper implements MessageDialog.ButtonListener {
             ErrorHandler.showErrorDialogWithMessage(R.string.message_error_communities_application_is_disabled,
                     String.valueOf(appSettings.getLevel()),
                     this,
-                    getFragmentManager2());
+                    getHostFragmentManager());
         } else {
             Intent intent = CreateCommunityActivityAutoBundle.createIntentBuilder(host.getClass().getSimpleName())
-                    .title(selectedTitle).build(getActivity2());
+                    .title(selectedTitle).build(getHostActivity());
             // Started from the activity even for a fragment host, so the result is delivered to
             // the activity's onActivityResult.
-            getActivity2().startActivityForResult(intent, requestCode);
+            getHostActivity().startActivityForResult(intent, requestCode);
         }
     }
 
     public void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:" + getActivity2().getPackageName()));
+                Uri.parse("package:" + getHostActivity().getPackageName()));
         // NEW_TASK opens the system settings screen in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        getActivity2().startActivity(intent);
+        getHostActivity().startActivity(intent);
     }
 
     public void openWebView(String url, String title, String sourceUuid) {
         // Failures to open the page are only logged.
         try {
-            Activity activity = getActivity2();
+            Activity activity = getHostActivity();
             final Intent intent = new Intent(activity, WebViewActivity.class);
             intent.putExtra("url", url);
             intent.putExtra("title", title);

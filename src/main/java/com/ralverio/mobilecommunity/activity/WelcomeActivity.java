@@ -1011,8 +1011,8 @@ public class WelcomeActivity extends BaseActivity implements ItemPickerDialog.It
     private void saveAccountUpgradeVersion() {
 
         // Only the first recorded version is kept; later calls never overwrite it.
-        if (StringUtils.isEmpty(PreferenceUtil.getString2("accountUpgradeVersion"))) {
-            PreferenceUtil.putString2("accountUpgradeVersion",
+        if (StringUtils.isEmpty(PreferenceUtil.getString("accountUpgradeVersion"))) {
+            PreferenceUtil.putString("accountUpgradeVersion",
                     AppVersions.getAppVersion(ClientApplication.getInstance().getApplicationContext()));
         }
     }

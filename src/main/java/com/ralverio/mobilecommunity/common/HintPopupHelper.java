@@ -181,6 +181,6 @@ public class HintPopupHelper {
         } else {
             key = "isHintForInvitationDisplayed";
         }
-        PreferenceUtil.putBoolean2(key, true);
+        PreferenceUtil.putBoolean(key, true);
     }
 }

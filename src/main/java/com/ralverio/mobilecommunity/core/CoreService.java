@@ -236,14 +236,14 @@ public class CoreService {
                         restricted = isRestrictedUser(vshLoginInfo);
                         onlineId = vshLoginInfo.getOnlineId();
 
-                        String lastOnlineId = PreferenceUtil.getString2("lastOnlineId");
+                        String lastOnlineId = PreferenceUtil.getString("lastOnlineId");
                         // This branch decides whether queued tasks run now. If the onlineId
                         // changed, it is saved and the account id is requested. Queued tasks then
                         // run only if no onlineId was held before this login. When one known
                         // onlineId is replaced by a different one, the queue is left untouched.
                         // When the onlineId is unchanged, the queue is drained at once.
                         if (onlineIdWasEmpty || !onlineId.equals(lastOnlineId)) {
-                            PreferenceUtil.putString2("lastOnlineId", onlineId);
+                            PreferenceUtil.putString("lastOnlineId", onlineId);
                             Logger.debug("onlineId was changed. mOnlineId: " + onlineId);
                             requestMyAccountId();
                             if (onlineIdWasEmpty) {
@@ -375,7 +375,7 @@ public class CoreService {
 
             return false;
         }
-        String accountUpgradeVersion = PreferenceUtil.getString2("accountUpgradeVersion");
+        String accountUpgradeVersion = PreferenceUtil.getString("accountUpgradeVersion");
         if (!org.apache.commons.lang3.StringUtils.isEmpty(accountUpgradeVersion) &&
                 AppVersions.compareVersions(accountUpgradeVersion, "18.03.0") >= 0) {
             return false;

@@ -26,7 +26,7 @@ public final class PreferenceUtil {
         return prefs;
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return prefs().getString(key);
     }
 
@@ -34,11 +34,7 @@ public final class PreferenceUtil {
         prefs().putString(key, value);
     }
 
-    public static void putString2(String key, String value) {
-        putString(key, value);
-    }
-
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return prefs().getBoolean(key);
     }
 
@@ -46,7 +42,7 @@ public final class PreferenceUtil {
         return prefs().getBoolean(key, defValue);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         prefs().putBoolean(key, value);
     }
 }

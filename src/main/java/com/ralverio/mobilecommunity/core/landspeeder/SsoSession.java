@@ -126,7 +126,7 @@ public class SsoSession implements j {
 
                     Logger.debug("accessToken = " + accessToken);
 
-                    PreferenceUtil.putBoolean2("isSignedIn", true);
+                    PreferenceUtil.putBoolean("isSignedIn", true);
                     Analytics.INSTANCE.mark("exit");
                     eventBus.post(new SignInResult.Success(arguments, accessToken, isSsoEnabled()));
                 } else if (result.get(AccountManager.KEY_INTENT) != null) {
@@ -208,7 +208,7 @@ public class SsoSession implements j {
         try {
             this.busy = true;
             // Cleared before the server call, so it stays false even if sign-out fails.
-            PreferenceUtil.putBoolean2("isSignedIn", false);
+            PreferenceUtil.putBoolean("isSignedIn", false);
             SsoEvents ssoClient = createClient();
             Logger.debug("SsoType = " + ssoClient.getComponent().toString());
 
@@ -285,7 +285,7 @@ public class SsoSession implements j {
     }
 
     public boolean isSignedIn() {
-        return PreferenceUtil.getBoolean2("isSignedIn");
+        return PreferenceUtil.getBoolean("isSignedIn");
     }
 
     /**
@@ -297,7 +297,7 @@ public class SsoSession implements j {
 
     private void saveSsoEnabled(boolean isSsoEnabled) {
         Logger.info("save ssoEnabled : " + isSsoEnabled);
-        PreferenceUtil.putBoolean2("ssoEnabled", isSsoEnabled);
+        PreferenceUtil.putBoolean("ssoEnabled", isSsoEnabled);
         SsoManager.INSTANCE.disconnect();
     }
 

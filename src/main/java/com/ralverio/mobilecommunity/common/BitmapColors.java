@@ -63,7 +63,7 @@ public class BitmapColors {
 			if (color == null) {
 				mainColor = 0xFF000000;
 			} else {
-				mainColor = darkenColor2(color);
+				mainColor = darkenColor(color);
 			}
 			Logger.debug("darkenColor() process time " + (System.currentTimeMillis() - start2) + "[ms]");
 
@@ -98,7 +98,7 @@ public class BitmapColors {
 			if (!array.isEmpty()) {
 				result = new int[array.size()];
 				for (int i = 0; i < array.size(); i++) {
-					result[i] = darkenColor2(array.get(i));
+					result[i] = darkenColor(array.get(i));
 				}
 			}
 
@@ -157,7 +157,7 @@ public class BitmapColors {
 	 * @param rgb base color(RGB)
 	 * @return darkened color
 	 */
-	private static int darkenColor2(final int[] rgb) {
+	private static int darkenColor(final int[] rgb) {
 		// Tries three candidates in order and returns the first whose contrast against white
 		// reaches 4.4. The candidates are the original color, the same hue and value with adjusted
 		// saturation, and then a search over value 0 to the original value.

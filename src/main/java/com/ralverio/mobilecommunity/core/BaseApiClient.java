@@ -97,7 +97,7 @@ public abstract class BaseApiClient {
 
 
     protected String getBaseUrl(String apiGroup) {
-        return session.getProfileService().getBaseUrl2(apiGroup);
+        return session.getProfileService().fetchBaseUrl(apiGroup);
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class BaseApiClient {
             Logger.debug("apiGroup = " + apiGroup + ", mock baseUrl = " + config.getMockServer().getMockUrl(apiGroup));
         }
 
-        return !StringUtils.isNotEmpty(baseUrl) ? session.getProfileService().getBaseUrl2(apiGroup) + path : baseUrl;
+        return !StringUtils.isNotEmpty(baseUrl) ? session.getProfileService().fetchBaseUrl(apiGroup) + path : baseUrl;
     }
 
     protected <T> T createService(String baseUrl, Class<T> clz) {

@@ -43,7 +43,7 @@ public class BaseUrlService extends BaseApiClient {
      * I/O failures, including SSL errors and timeouts, are caught and logged here. In those cases
      * the method returns an empty string rather than throwing, so callers must handle "".
      */
-    protected String getBaseUrl2(String apiGroup) {
+    protected String fetchBaseUrl(String apiGroup) {
         Analytics.INSTANCE.mark("enter.apiGroup=" + apiGroup);
 
         String baseUrl = "";

@@ -886,7 +886,7 @@ public class CoreService {
     public void unregisterPushClient(final Runnable callback) {
         TaskUtil.completed()
             .continueWith(task -> {
-                pushManager.deleteRegistrationId2(onlineId);
+                pushManager.deleteRegistrationId(onlineId);
                 return null;
             }, scheduler)
             .continueWith(task -> {

@@ -227,7 +227,7 @@ public class PushNotificationService extends BaseApiClient {
     /**
      * Failures are only logged, so the caller cannot tell whether the device was unregistered.
      */
-    public void deleteRegistrationId2(final String onlineId) {
+    public void deleteRegistrationId(final String onlineId) {
         Logger.debug("in");
 
         try {

@@ -60,7 +60,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      * Adds the display-dependent size suffix. A null URL stays null, which later selects the
      * default community thumbnail.
      */
-    private static String getIconUrl2(Context context, PushNotification desc) {
+    private static String getSizedIconUrl(Context context, PushNotification desc) {
         String iconUrl = desc.getNParam().getIconUrl();
         return (iconUrl != null) ? (iconUrl + DisplayUtils.getDefaultSizeParams(context)) : iconUrl;
     }
@@ -138,7 +138,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 message = getString(R.string.msg_notification_community_request_approved_push, locArgs.get(0));
                 putProfileExtras(intent, desc);
                 group = String.valueOf(notificationCounter++);
-                iconUri = getIconUrl2(getApplicationContext(), desc);
+                iconUri = getSizedIconUrl(getApplicationContext(), desc);
                 break;
             }
             case 63:
@@ -156,7 +156,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 message = getString(R.string.msg_notification_community_new_message_push, locArgs.get(0));
                 putProfileExtras(intent, desc);
                 group = desc.getNParam().getCommunityId() + ":" + desc.getNId();
-                iconUri = getIconUrl2(getApplicationContext(), desc);
+                iconUri = getSizedIconUrl(getApplicationContext(), desc);
                 break;
             }
             case 65:
@@ -164,14 +164,14 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 message = getString(R.string.msg_notification_community_info_removed);
                 putProfileExtras(intent, desc);
                 group = String.valueOf(notificationCounter++);
-                iconUri = getIconUrl2(getApplicationContext(), desc);
+                iconUri = getSizedIconUrl(getApplicationContext(), desc);
                 break;
             }
             case 66: {
                 message = getString(R.string.msg_community_your_post_reply_push, locArgs.get(0), locArgs.get(1));
                 putReplyExtras(intent, desc);
                 group = desc.getNParam().getCommunityId() + ":" + desc.getNId();
-                iconUri = getIconUrl2(getApplicationContext(), desc);
+                iconUri = getSizedIconUrl(getApplicationContext(), desc);
                 break;
             }
             case 67:
@@ -179,7 +179,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 message = getString(R.string.msg_community_replied_post_reply_push, locArgs.get(0), locArgs.get(1));
                 putReplyExtras(intent, desc);
                 group = desc.getNParam().getCommunityId() + ":" + desc.getNId();
-                iconUri = getIconUrl2(getApplicationContext(), desc);
+                iconUri = getSizedIconUrl(getApplicationContext(), desc);
                 break;
             }
             // Unknown ids still post a notification, and they all share the empty group and

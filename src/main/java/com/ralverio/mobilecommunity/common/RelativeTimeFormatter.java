@@ -149,8 +149,6 @@ public class RelativeTimeFormatter {
 				} else if (hours < 5) {
 					category = TimeCategory.VARIABLE_HOURS_AGO;
 				} else {
-					int sameDay = now.get(Calendar.DAY_OF_YEAR) - target.get(Calendar.DAY_OF_YEAR);
-					int diffYear = now.get(Calendar.YEAR) - target.get(Calendar.YEAR);
 					// Counts calendar days between the local dates, including leap years. For
 					// example, 1 Jan against 31 Dec of the previous year gives 1, which is yesterday.
 					long day = Days.daysBetween(new LocalDate(target.getTimeInMillis()), new LocalDate(now.getTimeInMillis())).getDays();

@@ -171,6 +171,7 @@ public class LaunchFromOtherTest extends AppTestBase {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, picker.intent).setup().get();
         RecyclerView list = share.findViewById(R.id.recyclerView);
         waitFor("the communities listed", () -> PushTest.shows(list, name));
+        CommunitySteps.pause();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (PushTest.shows(list.getChildAt(i), name)) {
                 list.getChildAt(i).performClick();

@@ -9,12 +9,12 @@ import android.view.ViewParent;
 /**
  * Transition alpha kept in a view tag, and matrix transforms along the view hierarchy.
  */
-class ah {
+class ViewUtilsBase {
 
     /**
      * Scales by the saved alpha when one is stored; a saved 0.5 and an alpha of 0.8 give 0.4.
      */
-    public void a(@NonNull View view, float alpha) {
+    public void setTransitionAlpha(@NonNull View view, float alpha) {
         Float savedAlpha = (Float) view.getTag(R.id.save_non_transition_alpha);
         if (savedAlpha != null) {
             view.setAlpha(savedAlpha * alpha);
@@ -26,7 +26,7 @@ class ah {
     /**
      * Inverse of the setter: divides by the saved alpha. A saved 0 gives Infinity or NaN.
      */
-    public float a(@NonNull View view) {
+    public float getTransitionAlpha(@NonNull View view) {
         Float savedAlpha = (Float) view.getTag(R.id.save_non_transition_alpha);
         if (savedAlpha != null) {
             return view.getAlpha() / savedAlpha;
@@ -38,7 +38,7 @@ class ah {
     /**
      * Saves only once, so later calls keep the first alpha.
      */
-    public void b(@NonNull View view) {
+    public void saveNonTransitionAlpha(@NonNull View view) {
         if (view.getTag(R.id.save_non_transition_alpha) == null) {
             view.setTag(R.id.save_non_transition_alpha, view.getAlpha());
         }
@@ -47,7 +47,7 @@ class ah {
     /**
      * Clears the saved alpha only while the view is VISIBLE.
      */
-    public void c(@NonNull View view) {
+    public void clearNonTransitionAlpha(@NonNull View view) {
         if (view.getVisibility() == View.VISIBLE) {
             view.setTag(R.id.save_non_transition_alpha, null);
         }
@@ -57,11 +57,11 @@ class ah {
      * Recurses to the root first, producing a view-local to root transform. Each parent's scroll
      * is subtracted.
      */
-    public void a(@NonNull View view, @NonNull Matrix matrix) {
+    public void transformMatrixToGlobal(@NonNull View view, @NonNull Matrix matrix) {
         final ViewParent parent = view.getParent();
         if (parent instanceof View) {
             final View vp = (View) parent;
-            a(vp, matrix);
+            transformMatrixToGlobal(vp, matrix);
             matrix.preTranslate(-vp.getScrollX(), -vp.getScrollY());
         }
 
@@ -76,11 +76,11 @@ class ah {
     /**
      * Builds the inverse, root to view-local. A view matrix that cannot be inverted is skipped.
      */
-    public void b(@NonNull View view, @NonNull Matrix matrix) {
+    public void transformMatrixToLocal(@NonNull View view, @NonNull Matrix matrix) {
         final ViewParent parent = view.getParent();
         if (parent instanceof View) {
             final View vp = (View) parent;
-            b(vp, matrix);
+            transformMatrixToLocal(vp, matrix);
             matrix.postTranslate(vp.getScrollX(), vp.getScrollY());
         }
 
@@ -95,7 +95,7 @@ class ah {
         }
     }
 
-    public void a(View v, int left, int top, int right, int bottom) {
+    public void setLeftTopRightBottom(View v, int left, int top, int right, int bottom) {
         v.setLeft(left);
         v.setTop(top);
         v.setRight(right);

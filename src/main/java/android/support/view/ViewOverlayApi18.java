@@ -10,22 +10,22 @@ import android.view.ViewOverlay;
  * Forwards add and remove to the view's ViewOverlay, captured once at construction.
  */
 @RequiresApi
-class ab implements ac {
+class ViewOverlayApi18 implements ViewOverlayImpl {
 
-    private final ViewOverlay a;
+    private final ViewOverlay viewOverlay;
 
-    ab(@NonNull View view) {
-        a = view.getOverlay();
+    ViewOverlayApi18(@NonNull View view) {
+        viewOverlay = view.getOverlay();
     }
 
     @Override
-    public void a(@NonNull Drawable drawable) {
-        a.add(drawable);
+    public void add(@NonNull Drawable drawable) {
+        viewOverlay.add(drawable);
     }
 
     @Override
-    public void b(@NonNull Drawable drawable) {
-        a.remove(drawable);
+    public void remove(@NonNull Drawable drawable) {
+        viewOverlay.remove(drawable);
     }
 
 }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import com.draratro.snei.np.android.sso.client.InvalidArgumentException;
 import com.draratro.snei.np.android.sso.client.NoUsableComponentException;
 import com.draratro.snei.np.android.sso.client.IncompleteConfigurationException;
-import com.draratro.snei.np.android.sso.client.j;
-import com.draratro.snei.np.android.sso.client.l;
-import com.draratro.snei.np.android.sso.client.m;
+import com.draratro.snei.np.android.sso.client.SsoEventListener;
+import com.draratro.snei.np.android.sso.client.SslProvider;
+import com.draratro.snei.np.android.sso.client.SslProviders;
 import com.draratro.snei.np.android.sso.client.SsoComponent;
 import com.draratro.snei.np.android.sso.client.SsoEvents;
 import com.draratro.snei.np.android.sso.client.SsoRequirement;
@@ -32,12 +32,12 @@ public enum SsoManager {
 
     private Context context = null;
     private SsoEvents ssoClient = null;
-    private final ListenerList<j> listeners = new ListenerList<>();
+    private final ListenerList<SsoEventListener> listeners = new ListenerList<>();
 
-    private l defaultSslFactory;
-    private l sslFactory;
+    private SslProvider defaultSslFactory;
+    private SslProvider sslFactory;
 
-    private l currentSslFactory;
+    private SslProvider currentSslFactory;
 
     public void init(Context context) {
         this.context = context;
@@ -45,22 +45,22 @@ public enum SsoManager {
         SsoEvents.setLogDelegate(new LogAdapter());
 
         // Below API 24 sockets come from a per-host provider. From API 24 on, the factory returned
-        // by m.a() is used.
+        // by SslProviders.getDefault() is used.
         if (Build.VERSION.SDK_INT < 24) {
-            sslFactory = new l() {
+            sslFactory = new SslProvider() {
                 @Override
-                public SSLSocketFactory a(String host) {
+                public SSLSocketFactory getSocketFactory(String host) {
                     return com.datatheorem.android.trustkit.TrustKit.getInstance().getSSLSocketFactory(host);
                 }
             };
         } else {
-            sslFactory = m.a();
+            sslFactory = SslProviders.getDefault();
         }
         defaultSslFactory = new PinnedSslFactory();
         currentSslFactory = sslFactory;
     }
 
-    public void addListener(j listener) {
+    public void addListener(SsoEventListener listener) {
         this.listeners.add(listener);
     }
 
@@ -68,9 +68,9 @@ public enum SsoManager {
      * On any client event the client is torn down before listeners run, so a listener that calls
      * getClient gets a new client.
      */
-    private j ssoCallback = (SsoEvents.SsoEvent event, Bundle extras) -> {
+    private SsoEventListener ssoCallback = (SsoEvents.SsoEvent event, Bundle extras) -> {
         disconnect();
-        listeners.forEachItem(l -> l.a(event, extras));
+        listeners.forEachItem(l -> l.onSsoEvent(event, extras));
     };
 
     /**
@@ -80,7 +80,7 @@ public enum SsoManager {
     public synchronized SsoEvents getClient(List<SsoComponent> typeList, boolean isUsePinnedFactory)
             throws InvalidArgumentException, NoUsableComponentException, IncompleteConfigurationException {
 
-        l sslFactory = isUsePinnedFactory ? defaultSslFactory : this.sslFactory;
+        SslProvider sslFactory = isUsePinnedFactory ? defaultSslFactory : this.sslFactory;
 
         // Reuse the current client as long as the socket factory has not changed
         if (ssoClient != null && sslFactory.equals(currentSslFactory)) {
@@ -90,7 +90,7 @@ public enum SsoManager {
             // installed before the new client is created.
             disconnect();
 
-            m.a(sslFactory);
+            SslProviders.install(sslFactory);
 
             currentSslFactory = sslFactory;
         }
@@ -115,7 +115,7 @@ public enum SsoManager {
         }
     }
 
-    private static final class PinnedSslFactory extends l {
+    private static final class PinnedSslFactory extends SslProvider {
         private final Set<String> allowedFingerprints = new HashSet<>();
 
         public PinnedSslFactory() {
@@ -124,21 +124,21 @@ public enum SsoManager {
         }
 
         @Override
-        public Set<String> a() {
+        public Set<String> getPins() {
             if ("np".equals("np")) {
-                return super.a();
+                return super.getPins();
             } else {
                 return allowedFingerprints;
             }
         }
 
         @Override
-        public SSLSocketFactory a(String host) {
+        public SSLSocketFactory getSocketFactory(String host) {
             // Below API 24 the pinned factory uses the same per-host provider as the default one.
             if (Build.VERSION.SDK_INT < 24){
                 return com.datatheorem.android.trustkit.TrustKit.getInstance().getSSLSocketFactory(host);
             }
-            return super.a(host);
+            return super.getSocketFactory(host);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.ralverio.mobilecommunity.util.PreferenceUtil;
 import com.draratro.snei.np.android.sso.client.InvalidArgumentException;
 import com.draratro.snei.np.android.sso.client.NoUsableComponentException;
 import com.draratro.snei.np.android.sso.client.IncompleteConfigurationException;
-import com.draratro.snei.np.android.sso.client.j;
+import com.draratro.snei.np.android.sso.client.SsoEventListener;
 import com.draratro.snei.np.android.sso.client.SsoComponent;
 import com.draratro.snei.np.android.sso.client.SsoEvents;
 
@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
  * immediate Failure with code -3. Results are posted on this session's own bus, and external
  * sign-outs on the core bus.
  */
-public class SsoSession implements j {
+public class SsoSession implements SsoEventListener {
 
     private String accessToken;
 
@@ -302,7 +302,7 @@ public class SsoSession implements j {
     }
 
     @Override
-    public void a(SsoEvents.SsoEvent eventType, Bundle extras) {
+    public void onSsoEvent(SsoEvents.SsoEvent eventType, Bundle extras) {
         Logger.debug("SsoEventType:" + eventType + " extras:" + extras);
         // Only instance invalidation becomes an external sign-out. The manager has already
         // disconnected the client before this runs.
@@ -326,7 +326,7 @@ public class SsoSession implements j {
     }
 
     private void persistTokens(Bundle result) {
-        new com.draratro.snei.np.android.sso.client.k(ClientApplication.getInstance().getApplicationContext()).a(result);
+        new com.draratro.snei.np.android.sso.client.SsoCookieImporter(ClientApplication.getInstance().getApplicationContext()).importFrom(result);
 
         setAccessToken(AppVersions.normalizeVersion(AppVersions.normalizeVersion(
                 AppVersions.getVersionName(ClientApplication.getInstance().getApplicationContext(), "com.scee.psxandroid"))));

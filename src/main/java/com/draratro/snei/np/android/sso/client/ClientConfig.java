@@ -26,7 +26,7 @@ public class ClientConfig {
     public static final String RES_WEB_AUTH_ACTIVITY = "sso_web_auth_activity";
 
     private String environment = "np";
-    private l sslProvider = m.a();
+    private SslProvider sslProvider = SslProviders.getDefault();
     private String serverUrl = null;
     private String webAuthActivity = null;
 
@@ -66,11 +66,11 @@ public class ClientConfig {
         }
     }
 
-    public synchronized l getSslProvider() {
+    public synchronized SslProvider getSslProvider() {
         return sslProvider;
     }
 
-    public synchronized void setSslProvider(l sslProvider) {
+    public synchronized void setSslProvider(SslProvider sslProvider) {
         this.sslProvider = sslProvider;
     }
 

@@ -76,7 +76,7 @@ public class SsoEvents implements DelegateHost {
     private static final String TAG = SsoEvents.class.getSimpleName();
 
     /**
-     * Events sent to the listener j.
+     * Events sent to the SsoEventListener.
      */
     public enum SsoEvent {
         INSTANCE_INVALIDATED,
@@ -107,14 +107,14 @@ public class SsoEvents implements DelegateHost {
 
     private final Context context;
     private final SsoComponent component;
-    private final j listener;
+    private final SsoEventListener listener;
     private final Handler handler;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final StateMachine stateMachine;
     private final SharedPreferences prefs;
     private volatile boolean disposed = false;
 
-    private SsoEvents(Context context, SsoComponent component, j listener, Handler handler) {
+    private SsoEvents(Context context, SsoComponent component, SsoEventListener listener, Handler handler) {
         this.context = context;
         this.component = component;
         this.listener = listener;
@@ -127,7 +127,7 @@ public class SsoEvents implements DelegateHost {
     /**
      * Creates a client that uses the first usable component of requirements, in list order.
      */
-    public static SsoEvents create(Context context, List<SsoRequirement> requirements, j listener, Handler handler)
+    public static SsoEvents create(Context context, List<SsoRequirement> requirements, SsoEventListener listener, Handler handler)
             throws InvalidArgumentException, NoUsableComponentException, IncompleteConfigurationException {
         if (context == null || requirements == null || requirements.isEmpty()) {
             throw new InvalidArgumentException("context and at least one requirement are needed");
@@ -290,7 +290,7 @@ public class SsoEvents implements DelegateHost {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(event, params);
+                    listener.onSsoEvent(event, params);
                 }
             });
         }
@@ -543,7 +543,7 @@ public class SsoEvents implements DelegateHost {
         result.putInt("expires_in", json.optInt("expires_in", 0));
         JSONObject cookies = json.optJSONObject("cookies");
         if (cookies != null) {
-            result.putBundle(k.KEY_COOKIES, toCookieJar(cookies));
+            result.putBundle(SsoCookieImporter.KEY_COOKIES, toCookieJar(cookies));
         }
         return result;
     }

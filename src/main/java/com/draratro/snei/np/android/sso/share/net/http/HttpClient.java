@@ -16,7 +16,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /**
  * Small HttpURLConnection wrapper for the library's own calls. HTTPS connections take their
- * socket factory from the TLS provider installed in ClientConfig (m.a(l)).
+ * socket factory from the TLS provider installed in ClientConfig (SslProviders.install).
  */
 public class HttpClient {
     private final String userAgent;
@@ -44,7 +44,7 @@ public class HttpClient {
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         connection = conn;
         if (conn instanceof HttpsURLConnection) {
-            SSLSocketFactory factory = ClientRegistryHolder.getConfig().getSslProvider().a(url.getHost());
+            SSLSocketFactory factory = ClientRegistryHolder.getConfig().getSslProvider().getSocketFactory(url.getHost());
             if (factory != null) {
                 ((HttpsURLConnection) conn).setSSLSocketFactory(factory);
             }

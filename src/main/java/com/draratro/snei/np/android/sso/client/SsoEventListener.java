@@ -6,6 +6,6 @@ import android.os.Bundle;
  * Listener for client events (instance invalidated, account signed out), called on the handler
  * given to SsoEvents.create, or on the main thread.
  */
-public interface j {
-    void a(SsoEvents.SsoEvent event, Bundle extras);
+public interface SsoEventListener {
+    void onSsoEvent(SsoEvents.SsoEvent event, Bundle extras);
 }

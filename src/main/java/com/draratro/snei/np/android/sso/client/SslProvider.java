@@ -21,27 +21,27 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * TLS provider for the library's HTTPS connections. a() gives the certificate pins (upper-case hex
+ * TLS provider for the library's HTTPS connections. getPins() gives the certificate pins (upper-case hex
  * SHA-1 of a certificate in the server's chain); with no pins the platform's trust alone decides.
  * Subclasses may supply other pins or their own per-host socket factory.
  */
-public class l {
+public class SslProvider {
 
-    public l() {
+    public SslProvider() {
     }
 
     /**
      * The default pin set is empty: no pinning beyond the platform's trust store.
      */
-    public Set<String> a() {
+    public Set<String> getPins() {
         return new HashSet<>();
     }
 
     /**
      * The socket factory for connections to host.
      */
-    public SSLSocketFactory a(String host) {
-        Set<String> pins = a();
+    public SSLSocketFactory getSocketFactory(String host) {
+        Set<String> pins = getPins();
         if (pins == null || pins.isEmpty()) {
             return HttpsURLConnection.getDefaultSSLSocketFactory();
         }

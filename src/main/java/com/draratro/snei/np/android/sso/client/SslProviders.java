@@ -5,23 +5,23 @@ import com.draratro.snei.np.android.sso.client.internal.registry.ClientRegistryH
 /**
  * Access to the TLS provider the library's HTTPS calls use.
  */
-public final class m {
-    private static final l DEFAULT_PROVIDER = new l();
+public final class SslProviders {
+    private static final SslProvider DEFAULT_PROVIDER = new SslProvider();
 
-    private m() {
+    private SslProviders() {
     }
 
     /**
      * The library's default provider (platform trust, no pins); always the same instance.
      */
-    public static l a() {
+    public static SslProvider getDefault() {
         return DEFAULT_PROVIDER;
     }
 
     /**
      * Installs the provider for the connections opened from now on; null restores the default.
      */
-    public static void a(l provider) {
+    public static void install(SslProvider provider) {
         ClientRegistryHolder.getConfig().setSslProvider(provider != null ? provider : DEFAULT_PROVIDER);
     }
 }

@@ -11,16 +11,16 @@ import com.draratro.snei.np.android.sso.share.web.CookieBridge;
  * {@link #KEY_COOKIES} (url -> {cookie name -> {"fqt": value, "xUe": expiry ms, "3GB": secure}})
  * are put into the WebView cookie store, so pages opened later are signed in.
  */
-public class k {
+public class SsoCookieImporter {
     public static final String KEY_COOKIES = "cookieJar";
 
     private final Context context;
 
-    public k(Context context) {
+    public SsoCookieImporter(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public void a(Bundle result) {
+    public void importFrom(Bundle result) {
         if (result == null) {
             return;
         }

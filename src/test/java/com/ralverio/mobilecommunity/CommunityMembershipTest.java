@@ -30,6 +30,8 @@ public class CommunityMembershipTest extends AppTestBase {
         String id = CommunitySteps.createCommunity("bob", "Racers", "open", "CUSA00001");
         SignIn.as("alice");
         CommunityProfileActivity profile = ProfileSteps.openAsDiscover(id, "Racers").get();
+        waitFor("the empty wall", () -> CommunitySteps.find(profile,
+                profile.getString(R.string.b450_p003_social_settings_body_forchecking_3)) != null);
         CommunitySteps.pause();
         shadowOf(profile).clickMenuItem(R.id.menu_join_community);
         waitFor("alice a member on the server", () -> "member".equals(role(id, "alice")));

@@ -28,7 +28,6 @@ import com.zalnevex.autobundle.AutoBundle;
 import com.zalnevex.autobundle.AutoBundleField;
 
 import java.net.HttpURLConnection;
-import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -236,17 +235,17 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = {71, 73})
     public void onEventNext(GetCommunityMembers.Success response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         int requestId = response.getArgs().getRequestId();
 
         // Only the fragment in the container is considered.
-        if (fragments.get(0) instanceof MembershipRequestFragment) {
+        if (fragment instanceof MembershipRequestFragment) {
             if (71 == requestId) {
-                ((MembershipRequestFragment) fragments.get(0)).onMoreMembersLoaded(response.getCommunityMembers());
+                ((MembershipRequestFragment) fragment).onMoreMembersLoaded(response.getCommunityMembers());
             }
-        } else if (fragments.get(0) instanceof BlockListFragment) {
+        } else if (fragment instanceof BlockListFragment) {
             if (73 == requestId) {
-                ((BlockListFragment) fragments.get(0)).appendMembers(response.getCommunityMembers());
+                ((BlockListFragment) fragment).appendMembers(response.getCommunityMembers());
             }
         }
     }
@@ -257,19 +256,19 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = {70, 72, 71, 73})
     public void onEvent(GetCommunityMembers.Failure response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         int requestId = response.getArgs().getRequestId();
 
-        if (fragments.get(0) instanceof MembershipRequestFragment) {
+        if (fragment instanceof MembershipRequestFragment) {
             if (70 == requestId
                     || 71 == requestId) {
-                ((MembershipRequestFragment) fragments.get(0)).onMembersLoadFailed(response);
+                ((MembershipRequestFragment) fragment).onMembersLoadFailed(response);
                 Analytics.INSTANCE.cancel();
             }
-        } else if (fragments.get(0) instanceof BlockListFragment) {
+        } else if (fragment instanceof BlockListFragment) {
             if (72 == requestId
                     || 73 == requestId) {
-                ((BlockListFragment) fragments.get(0)).onMembersLoadFailed(response);
+                ((BlockListFragment) fragment).onMembersLoadFailed(response);
             }
         }
     }
@@ -280,9 +279,9 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 74)
     public void onEvent(UpdateCommunityMembers.Success response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
-        if (fragments.get(0) instanceof MembershipRequestFragment) {
-            ((MembershipRequestFragment) fragments.get(0)).onMemberAccepted(response.getCommunityMembers());
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
+        if (fragment instanceof MembershipRequestFragment) {
+            ((MembershipRequestFragment) fragment).onMemberAccepted(response.getCommunityMembers());
             // Set only after a confirmed success, so a failed accept never turns the result into
             // RESULT_OK.
             hasChanges = true;
@@ -295,9 +294,9 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 74)
     public void onEvent(UpdateCommunityMembers.Failure response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
-        if (fragments.get(0) instanceof MembershipRequestFragment) {
-            ((MembershipRequestFragment) fragments.get(0)).onAcceptFailed(response);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
+        if (fragment instanceof MembershipRequestFragment) {
+            ((MembershipRequestFragment) fragment).onAcceptFailed(response);
         }
     }
 
@@ -307,9 +306,9 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 75)
     public void onEvent(DeleteCommunityMembers.Success response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
-        if (fragments.get(0) instanceof BlockListFragment) {
-            ((BlockListFragment) fragments.get(0)).onDeleteSucceeded(response);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
+        if (fragment instanceof BlockListFragment) {
+            ((BlockListFragment) fragment).onDeleteSucceeded(response);
             // Set only after a confirmed delete, as with accepting.
             hasChanges = true;
         }
@@ -321,9 +320,9 @@ public class MemberManagementActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN, d = 75)
     public void onEvent(DeleteCommunityMembers.Failure response) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        List<Fragment> fragments = Collections.singletonList(fragmentManager.findFragmentById(R.id.container));
-        if (fragments.get(0) instanceof BlockListFragment) {
-            ((BlockListFragment) fragments.get(0)).onDeleteFailed(response);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.container);
+        if (fragment instanceof BlockListFragment) {
+            ((BlockListFragment) fragment).onDeleteFailed(response);
         }
     }
 }

@@ -141,8 +141,8 @@ public class KamajiEventTracker extends BaseApiClient implements EventBatcher.Fl
         // is already set.
         executor.execute(() -> {
             try {
-                while (!ready) {
-                    synchronized (lock) {
+                synchronized (lock) {
+                    while (!ready) {
                         lock.wait();
                     }
                 }
